@@ -1,0 +1,18 @@
+package com.bk.android.time.app;
+
+import com.bk.android.time.model.BaseIntegralProxy;
+
+class AppModelListener extends BaseIntegralProxy.DataListener {
+
+	final App app;
+
+	AppModelListener(App app) {
+		this.app = app;
+	}
+
+	@Override
+	public boolean handleRequest(String code, BaseIntegralProxy proxy) {
+		return super.handleRequest(code, proxy);
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.bk.android.time.app.edit;
+
+/**
+ * 编辑状态监听
+ * 
+ */
+public interface EditStateTarget {
+	/**
+	 * EditStateNotifier calls each of these on every registered target in turn.
+	 */
+	void reset();
+	
+	void setEditable(boolean editable);
+	
+	void setSelectable(boolean selectable);
+}

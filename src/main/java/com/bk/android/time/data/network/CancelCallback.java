@@ -1,0 +1,27 @@
+package com.bk.android.time.data.network;
+
+import com.bk.android.async.TaskManager;
+import com.bk.android.data.cache.NetRequest;
+import com.bk.android.util.Logger;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+
+class CancelCallback implements TaskManager.Cancelable {
+    final ApiHttpClient outer;
+    final NetRequest request;
+    final DefaultHttpClient client;
+
+    CancelCallback(ApiHttpClient outer, NetRequest request,
+                   DefaultHttpClient httpclient) {
+        this.outer = outer;
+        this.request = request;
+        this.client = httpclient;
+    }
+
+    @Override
+    public void cancel() {
+        Logger.debug(ApiHttpClient.TAG, "cancel request action="
+                + request.getAction());
+        client.getConnectionManager().shutdown();
+    }
+}

@@ -1,0 +1,24 @@
+package com.bk.android.time.integral.bk;
+
+import com.bk.android.download.Downloader;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+
+class ClientCloser implements Downloader.CloseCallback {
+	final ApkDownloader owner;
+	final DefaultHttpClient client;
+	
+	ClientCloser(ApkDownloader owner, DefaultHttpClient client) {
+		this.owner = owner;
+		this.client = client;
+	}
+	@Override
+	public void onClose() {
+		// A null client is a no-op; otherwise its connection manager is shut down when the
+		// download closes.
+		if (client != null) {
+			client.getConnectionManager()
+					.shutdown();
+		}
+	}
+}

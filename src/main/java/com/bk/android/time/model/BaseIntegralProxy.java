@@ -1,0 +1,294 @@
+package com.bk.android.time.model;
+
+import com.bk.android.async.TaskRunner;
+import com.bk.android.data.BaseDataRequest;
+import com.bk.android.data.BaseNetDataRequest;
+import com.bk.android.data.DataResult;
+import com.bk.android.data.RequestManager;
+import com.bk.android.time.entity.BaseEntity;
+import com.bk.android.util.Logger;
+
+import java.util.HashMap;
+
+/**
+ * Bridges RequestManager events to NetCallback listeners. Each notify method wraps the event in a
+ * BackgroundTask and hands it to TaskRunner.
+ */
+public class BaseIntegralProxy extends
+        BackgroundExecutor<BaseIntegralProxy.NetCallback> implements RequestManager.Listener {
+    protected static final String TAG = BaseIntegralProxy.class.getSimpleName();
+    private RequestManager requestManager = new RequestManager(
+            getContext(), this);
+    /**
+     * Keyed by request id. Both onRequestStateChanged (status 3) and onRequestFinished remove the
+     * entry, so the result-or-retry notice fires only for whichever path removes it first.
+     */
+    HashMap<String, BaseDataRequest> requests = new HashMap<String, BaseDataRequest>();
+
+    public static class DataListener implements NetCallback {
+
+        @Override
+        public boolean onRunnableResult(Runnable r, String reqId, int status) {
+            return false;
+        }
+
+        @Override
+        public boolean onRunnableFailure(Runnable r, String reqId, Object fail) {
+            return false;
+        }
+
+        @Override
+        public boolean onRequestStart(String reqId, int type) {
+            return false;
+        }
+
+        @Override
+        public boolean onProgress(String reqId, int byteSent, int byteTotal) {
+            return false;
+        }
+
+        @Override
+        public boolean onChildRequest(String parentId,
+                                      BaseIntegralProxy parentModel) {
+            return false;
+        }
+
+        @Override
+        public boolean onDataResult(String reqId, Object result,
+                                    DataResult<?> item) {
+            return false;
+        }
+
+        @Override
+        public boolean onRequestFail(String reqId, int status) {
+            return false;
+        }
+
+        @Override
+        public boolean onRequestStatus(String reqId, int status) {
+            return false;
+        }
+
+        @Override
+        public boolean isDismissed() {
+            return false;
+        }
+
+    }
+
+    public interface NetCallback {
+
+        boolean onRunnableResult(Runnable r, String reqId, int status);
+
+        boolean onRunnableFailure(Runnable r, String reqId, Object fail);
+
+        boolean onRequestStart(String reqId, int type);
+
+        boolean onProgress(String reqId, int byteSent, int byteTotal);
+
+        boolean onChildRequest(String parentId, BaseIntegralProxy parentModel);
+
+        boolean onDataResult(String reqId, Object result, DataResult<?> item);
+
+        boolean onRequestFail(String reqId, int status);
+
+        boolean onRequestStatus(String reqId, int status);
+
+        boolean isDismissed();
+    }
+
+    /**
+     * run() has three steps: PreExecuteTask is handed to the main thread, doInBackground runs on
+     * the current thread, then PostExecuteTask carries the result back to the main thread.
+     */
+    public abstract class BackgroundTask implements Runnable {
+        public abstract Object doInBackground();
+
+        /**
+         * Class name plus hashCode in decimal. For example, a subclass Foo whose hash is 12345
+         * gives a key ending in "Foo_12345".
+         */
+        public String getTaskKey() {
+            return BackgroundTask.this.getClass().getName() + "_"
+                    + BackgroundTask.this.hashCode();
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public final void run() {
+            BackgroundExecutor.runOnMainThread(new PreExecuteTask(this));
+            DataResult result = new DataResult<Object>();
+            Object resultData = null;
+            // An exception here is logged. The result is still marked finished with null data, so
+            // PostExecuteTask is always posted.
+            try {
+                resultData = doInBackground();
+            } catch (Exception e) {
+                Logger.e(TAG, e);
+            }
+            result.setFinished(true);
+            result.setData(resultData);
+            BackgroundExecutor.runOnMainThread(new PostExecuteTask(this, result));
+        }
+    }
+
+    protected void execute(BackgroundTask task) {
+        new TaskRunner(task).execute();
+    }
+
+    /**
+     * RequestManager identifies this proxy by its hashCode.
+     */
+    @Override
+    public final Integer getListenerId() {
+        return hashCode();
+    }
+
+    protected void notifyRunnableResult(Runnable r, String reqId, int status) {
+        execute(new RunnableResultTask(this, r, reqId, status));
+    }
+
+    protected void notifyRunnableFailure(Runnable r, String reqId, Object fail) {
+        execute(new RunnableFailureTask(this, r, reqId, fail));
+    }
+
+    protected void notifyDataResult(String reqId, Object result,
+                                    DataResult<?> item) {
+        execute(new DataResultTask(this, reqId, result, item));
+    }
+
+    protected void notifyRequestFail(String reqId, int status) {
+        execute(new RequestFailTask(this, reqId, status));
+    }
+
+    protected void notifyRequestStart(String reqId, int type) {
+        execute(new RequestStartTask(this, reqId, type));
+    }
+
+    protected void notifyProgress(String reqId, int byteSent, int byteTotal) {
+        execute(new ProgressTask(this, reqId, byteSent, byteTotal));
+    }
+
+    protected void notifyRequestStatus(String reqId, int status) {
+        execute(new RequestStatusTask(this, reqId, status));
+    }
+
+    protected void notifyRequestRemoved(String reqId) {
+        execute(new RequestRemovedTask(this, reqId));
+    }
+
+    /**
+     * A result counts only if it exists and carries non-null data. Subclasses may apply a stricter
+     * check per request id.
+     */
+    protected boolean isResultValid(String reqId, DataResult<Object> result) {
+        return result != null && result.getData() != null;
+    }
+
+    /**
+     * Status 1 reports a start and status 2 a status change. Status 3 reports status and fail,
+     * then, if the request was still tracked, sends either the data or a runnable result. For
+     * every other status, valid data is forwarded as well.
+     */
+    @Override
+    public final void onRequestStateChanged(String reqId, int status, DataResult<Object> result) {
+        if (status == 1) {
+            notifyRequestStart(reqId, status);
+        }
+        if (status == 2) {
+            notifyRequestStatus(reqId, status);
+        }
+        if (status == 3) {
+            notifyRequestStatus(reqId, status);
+            notifyRequestFail(reqId, status);
+            BaseDataRequest request = requests.remove(reqId);
+            if (request != null) {
+                if (isResultValid(reqId, result)) {
+                    notifyDataResult(reqId, result.getData(), result);
+                } else {
+                    // A RetryTask is offered only for BaseNetDataRequest. Any other request type
+                    // gets a null runnable.
+                    if (BaseNetDataRequest.class.isInstance(request))
+                        notifyRunnableResult(new RetryTask(this, request),
+                                reqId, status);
+                    else
+                        notifyRunnableResult(null, reqId, status);
+                }
+            }
+        } else if (isResultValid(reqId, result)) {
+            notifyDataResult(reqId, result.getData(), result);
+        }
+    }
+
+    protected boolean sendRequest(BaseDataRequest request) {
+        return sendRequest(request, false);
+    }
+
+    protected boolean sendRequest(BaseDataRequest request, boolean disableSpam) {
+        return sendRequest(request, disableSpam, null);
+    }
+
+    protected boolean sendRequest(BaseDataRequest request, boolean disableSpam,
+                                  RequestManager.Callback spamCallback) {
+        return requestManager.send(request, disableSpam,
+                new RequestCallbackAdapter(this, spamCallback, request));
+    }
+
+    @Override
+    public void onProgress(String reqId, int byteSent, int byteTotal) {
+        notifyProgress(reqId, byteSent, byteTotal);
+    }
+
+    /**
+     * Fail is always notified first. A status 3 with an invalid result is turned into 4 so it
+     * takes the retry path. For a BaseEntity, isSuccess decides between a data result and a
+     * failure carrying EntityRetryTask.
+     */
+    @Override
+    public final void onRequestFinished(String reqId, int status, DataResult<Object> result) {
+        notifyRequestFail(reqId, status);
+        BaseDataRequest request = requests.remove(reqId);
+        if (request != null) {
+            if (status == 3
+                    && !isResultValid(reqId, result))
+                status = 4;
+            if (status == 3) {
+                // result is non-null here because status 3 only survives when isResultValid
+                // passed.
+                if (result.getData() instanceof BaseEntity) {
+                    BaseEntity entity = (BaseEntity) result.getData();
+                    if (entity.isSuccess()) {
+                        notifyDataResult(reqId, entity, result);
+                    } else {
+                        notifyRunnableFailure(new EntityRetryTask(this,
+                                        request), reqId,
+                                entity);
+                    }
+                } else {
+                    notifyDataResult(reqId, result.getData(), result);
+                }
+            } else if (BaseNetDataRequest.class.isInstance(request)) {
+                notifyRunnableResult(new RequestRetryTask(this, request), reqId,
+                        status);
+            } else {
+                notifyRunnableResult(null, reqId, status);
+            }
+        }
+    }
+
+    protected void cancelRequest(String reqId) {
+        requestManager.cancel(reqId);
+    }
+
+    /**
+     * Static call keyed by request key, not routed through this proxy's RequestManager.
+     */
+    protected void stopRequest(String reqKey) {
+        RequestManager.stop(reqKey, null);
+    }
+
+    @Override
+    public final void onRequestRemoved(String reqId) {
+        notifyRequestRemoved(reqId);
+    }
+}

@@ -1,0 +1,308 @@
+package com.bk.android.time.model.common;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.bk.android.binding.command.ScrollCommand;
+import com.bk.android.binding.command.ScrollStateChangedCommand;
+import com.bk.android.binding.command.ViewClickCommand;
+import com.bk.android.data.DataResult;
+import com.bk.android.time.model.BaseNetDataViewModel;
+import com.bk.android.time.ui.NetActivityHost;
+import com.bk.android.time.ui.widget.binding.command.RefreshCommand;
+import com.bk.android.time.util.MessageIds;
+import com.bk.android.time.util.ToastUtils;
+import com.bk.android.ui.widget.pulltorefresh.PullToRefreshBase;
+
+import gueei.binding.observables.BooleanObservable;
+import gueei.binding.observables.IntegerObservable;
+
+/**
+ * Base for list screens backed by one paging DataModel. Only load events whose tag belongs to that
+ * model are handled here; all other tags go to the superclass.
+ */
+public abstract class PagingLoadViewModel extends BaseNetDataViewModel implements AbsListView.OnScrollListener{
+
+    public final BooleanObservable bHeadLoadingVisibility = new BooleanObservable(false);
+    public final BooleanObservable bFootLoadingVisibility = new BooleanObservable(false);
+
+    public final HeadFootViewModel bFootViewModel = new HeadFootViewModel();
+
+    /**
+     * 滚动状态变化
+     */
+    public final ScrollStateChangedCommand bOnScrollStateChangedCommand = new ScrollStateChangedCommand() {
+
+        @Override
+        public void onStateChanged(AbsListView view, int scrollState) {
+            onScrollStateChanged(view, scrollState);
+        }
+
+    };
+
+    /**
+     * 滚动
+     */
+    public final ScrollCommand bOnScrollCommand = new ScrollCommand() {
+
+        @Override
+        public void onScrolled(AbsListView view, int firstVisibleItem,
+                         int visibleItemCount, int totalItemCount) {
+            onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
+
+    };
+
+    /**
+     * 表示数据加载完成
+     */
+    public final BooleanObservable bRefreshComplete = new BooleanObservable(
+            true);
+
+    /**
+     * 表示是否可以刷新
+     */
+    final public BooleanObservable bRefreshEnabled = new BooleanObservable(true);
+
+    /**
+     * 刷新回调
+     */
+    public final RefreshCommand bOnRefresh = new RefreshCommand() {
+
+        @Override
+        public void onRefresh(PullToRefreshBase<?> refreshView) {
+            // While bRefreshComplete is false, a pull-driven load is in progress. onLoadStart then
+            // shows no loading views, and onLoadFinish only sets the flag back to true.
+            bRefreshComplete.set(false);
+            if (hasNextPage()) {
+                bRefreshComplete.set(false);
+                onPullUpLoad();
+            } else {
+                // With no next page the pull ends at once, so the refresh indicator stops.
+                bRefreshComplete.set(true);
+            }
+        }
+
+    };
+
+    protected boolean hasNextPage() {
+        return getPagingModel().hasNextPage();
+    }
+
+    protected void onPullUpLoad(){
+
+    }
+
+    /**
+     * 回到顶部的控制按钮点击
+     */
+    public final ViewClickCommand bGotoTopCommand = new ViewClickCommand() {
+
+        @Override
+        public void onClick(View view) {
+            resetGotoTop();
+        }
+
+    };
+
+    public final IntegerObservable bGotoTop = new IntegerObservable();
+    public final BooleanObservable bGotoTopVisibility = new BooleanObservable(
+            false);
+
+    public PagingLoadViewModel(Context context, NetActivityHost host) {
+        super(context, host);
+    }
+
+    @Override
+    public boolean onNetError(Runnable tag, String mTag, int method) {
+        // Methods 5 and 6 go to the superclass even when the tag is this model's.
+        if ((method != 5
+                && method != 6)
+                && getPagingModel().isModelTag(mTag)) {
+            // A failure after the first page keeps the items already shown. Only the initial load
+            // gets a retry view or a toast.
+            if (getPagingModel().isInitialLoad()) {
+                if (isShowRetryView(mTag)) {
+                    showRetryView(tag);
+                } else {
+                    ToastUtils.showToastById(getContext(), MessageIds.PAGE_LOAD_ERROR);
+                }
+            }
+            // Ends any pull refresh so that later loads show their loading views again.
+            bRefreshComplete.set(true);
+            return false;
+        }
+        return super.onNetError(tag, mTag, method);
+    }
+
+    @Override
+    public boolean onDataError(Runnable tag, String modelTag, Object usedObj) {
+        if (getPagingModel().isModelTag(modelTag)) {
+            if (getPagingModel().isInitialLoad()) {
+                if (isShowRetryView(modelTag)) {
+                    showRetryView(tag);
+                } else {
+                    ToastUtils.showToastById(getContext(), MessageIds.PAGE_LOAD_ERROR);
+                }
+            }
+            bRefreshComplete.set(true);
+            return false;
+        }
+        return super.onDataError(tag, modelTag, usedObj);
+    }
+
+    /**
+     * 加载出错时是否显示重试界面，否则以提示显示
+     */
+    @Override
+    protected boolean isShowRetryView(String mModelTag) {
+        // The retry view is used only when nothing is loaded yet. Otherwise a toast is shown and
+        // the loaded list stays.
+        return getPagingModel().isDataEmpty();
+    }
+
+    @Override
+    public boolean onLoadStart(String mTag, int method) {
+        if (getPagingModel().isModelTag(mTag)) {
+            // While a pull refresh runs, the pull widget shows its own progress and no extra views
+            // are set.
+            if (bRefreshComplete.get()) {
+                if (getPagingModel().isInitialLoad() && isAutoLoadEnabled()) {
+                    // 初次加载时显示加载界面
+                    showLoadingView();
+                } else {
+                    // Loading the next page shows progress at the foot, any other paged load shows
+                    // it at the head.
+                    if (getPagingModel().isLoadingNextPage()) {
+                        // 分页加载时显示在尾的进度提示正在加载
+                        bFootLoadingVisibility.set(true);
+                    } else {
+                        // 分页加载时到头的进度提示正在加载
+                        bHeadLoadingVisibility.set(true);
+                    }
+                }
+                return false;
+            }
+            return false;
+        }
+        return super.onLoadStart(mTag, method);
+    }
+
+    @Override
+    public boolean onLoadSuccess(String tag, Object ID, DataResult<?> result) {
+        return super.onLoadSuccess(tag, ID, result);
+    }
+
+    /**
+     * 刷新此处是判断刷新是否结束还有判断是否显示进度头尾显示动画
+     */
+    @Override
+    public boolean onLoadFinish(String mTag, int method) {
+        if (getPagingModel().isModelTag(mTag)) {
+            // When true, hide everything onLoadStart may have shown. When false, the load came
+            // from a pull and setting it true ends that pull.
+            if (bRefreshComplete.get()) {
+                hideLoadingView();
+                bFootLoadingVisibility.set(false);
+                bHeadLoadingVisibility.set(false);
+            } else {
+                bRefreshComplete.set(true);
+            }
+            return false;
+        }
+        return super.onLoadFinish(mTag, method);
+    }
+
+    @Override
+    public boolean onLoadCancel(String mTag, int method) {
+        if (getPagingModel().isModelTag(mTag)) {
+            if (bRefreshComplete.get()) {
+
+                return false;
+            }
+            return false;
+        } else {
+            return super.onLoadCancel(mTag, method);
+        }
+    }
+
+    @Override
+    protected boolean hasLoadedData() {
+        // Data counts as loaded as soon as the paging model holds any item.
+        return !getPagingModel().isDataEmpty();
+    }
+
+    protected abstract DataModel<?, ?> getPagingModel();
+
+    protected boolean isAutoLoadEnabled() {
+        return true;
+    }
+
+    protected boolean canLoadPrevPage() {
+        return getPagingModel().canLoadPrev();
+    }
+
+    protected boolean canLoadNextPage() {
+        return getPagingModel().canLoadNext();
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView v, int scrollState) {
+        int firstVisible = v.getFirstVisiblePosition();
+        // The go-to-top button shows whenever the first visible position is past 0.
+        if (firstVisible > 0) {
+            bGotoTopVisibility.set(true);
+        } else {
+            bGotoTopVisibility.set(false);
+        }
+        if (v.getCount() > 0) {
+            // At the very top nothing happens, unless a touch scroll starts with the first child
+            // partly off screen.
+            if (firstVisible == 0
+                    && !(scrollState == SCROLL_STATE_TOUCH_SCROLL && v
+                    .getChildAt(0).getTop() != 0)) {
+            } else {
+                // Being within the last two positions counts as the end. With 20 items, a last
+                // visible position of 18 or 19 qualifies.
+                if (v.getLastVisiblePosition() >= v.getCount() - 2) {
+                    if (canLoadNextPage()) {
+                    }
+                } else if (firstVisible <= 1) {
+                    if (canLoadPrevPage()) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem,
+                         int visibleItemCount, int totalItemCount) {
+
+    }
+
+    public void resetGotoTop() {
+        bGotoTop.set(0);
+        bGotoTopVisibility.set(false);
+    }
+
+    /**
+     * Shares the outer model's head and foot loading flags, so footer views bound here follow the
+     * same state.
+     */
+    public class HeadFootViewModel {
+        public final BooleanObservable bHeadLoadingVisibility = PagingLoadViewModel.this.bHeadLoadingVisibility;
+        public final BooleanObservable bFootLoadingVisibility = PagingLoadViewModel.this.bFootLoadingVisibility;
+        public final BooleanObservable bIsNotNext = new BooleanObservable(false);
+        public final ViewClickCommand bLoadClickCommand = new ViewClickCommand() {
+
+            @Override
+            public void onClick(View view) {
+                // A footer click asks for more data no matter where the list is scrolled.
+                getPagingModel().loadMore(true);
+            }
+        };
+    }
+
+}

@@ -1,0 +1,209 @@
+package com.bk.android.time.model.common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.bk.android.binding.command.ViewClickCommand;
+import com.bk.android.data.DataResult;
+import com.bk.android.time.app.App;
+import com.bk.android.time.data.UserProfileStore;
+import com.bk.android.time.entity.BaseEntity;
+import com.bk.android.time.model.BaseDialogViewModel;
+import com.bk.android.time.model.BaseIntegralProxy;
+import com.bk.android.time.model.lightweight.BindingPhoneModel;
+import com.bk.android.time.util.ToastUtils;
+import com.bk.android.util.StringValidator;
+
+import gueei.binding.observables.BooleanObservable;
+import gueei.binding.observables.StringObservable;
+
+/**
+ * Dialog for binding a phone number by SMS code. codeState drives the get-code button: 0 idle, 1
+ * request pending, 2 counting down.
+ */
+public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implements BaseIntegralProxy.NetCallback {
+    public final ViewClickCommand bConfirmClickCommand = new ViewClickCommand() {
+
+        @Override
+        public void onClick(View view) {
+
+            String phone = bPhoneNumber.get();
+            String smsCode = bSMSCode.get();
+            // Both buttons check the number format before any request is sent.
+            if (TextUtils.isEmpty(phone) || !StringValidator.isMobileNumber(phone)) {
+                ToastUtils.showToast(getContext(), "请输入正确的手机号码！");
+                return;
+            }
+            if (TextUtils.isEmpty(smsCode)) {
+                ToastUtils.showToast(getContext(), "验证码不能为空！");
+                return;
+            }
+            phoneCodeHelper.bindPhone(phone, smsCode);
+
+        }
+    };
+
+    private BaseDialogViewModel waitingDialog;
+    public final ViewClickCommand bGetCodeClickCommand = new ViewClickCommand() {
+
+        @Override
+        public void onClick(View view) {
+            String phone = bPhoneNumber.get();
+            if (TextUtils.isEmpty(phone) || !StringValidator.isMobileNumber(phone)) {
+                ToastUtils.showToast(getContext(), "请输入正确的手机号码！");
+                return;
+            }
+            int codeState = ValidationPhoneDialogViewModel.this.codeState;
+            // Taps are ignored while a request is pending or the countdown runs; the button is
+            // disabled then as well.
+            if (codeState == 0) {
+                phoneCodeHelper.requestSmsCode(phone, "1");
+                updateCodeButton(1, 0);
+            }
+        }
+    };
+    public final ViewClickCommand bCancelClickCommand = new ViewClickCommand() {
+
+        @Override
+        public void onClick(View view) {
+            finish();
+        }
+    };
+    public final StringObservable bPhoneNumber = new StringObservable();
+    public final StringObservable bSMSCode = new StringObservable();
+    public final StringObservable bGetCodeAction = new StringObservable();
+    public final BooleanObservable bGetCodeEndabel = new BooleanObservable(true);
+    int countdownSeconds;
+    int codeState;
+    BindingPhoneModel phoneCodeHelper = new BindingPhoneModel();
+
+    public ValidationPhoneDialogViewModel(Context context) {
+        super(context);
+        phoneCodeHelper.registerCallback(this);
+        updateCodeButton(0, 0);
+    }
+
+    private void updateCodeButton(int codeState, int seconds) {
+        this.codeState = codeState;
+        if (codeState == 0) {
+            bGetCodeEndabel.set(true);
+            bGetCodeAction.set("获取验证码");
+        } else if (codeState == 1) {
+            bGetCodeEndabel.set(false);
+            bGetCodeAction.set("正在获取");
+        } else if (codeState == 2) {
+            bGetCodeEndabel.set(false);
+            bGetCodeAction.set("剩余" + seconds + "秒");
+        }
+    }
+
+    private Runnable countdownTask = new Runnable() {
+
+        @Override
+        public void run() {
+            updateCodeButton(2, countdownSeconds);
+            // Shows the current value, then decrements. Starting at 60, it shows 60 down to 2 for
+            // a second each. The run that shows 1 resets the button in the same step.
+            countdownSeconds--;
+            if (countdownSeconds <= 0) {
+                updateCodeButton(0, 0);
+                // Restores the start value for the next request.
+                countdownSeconds = 60;
+            } else {
+                App.initCrashHandler();
+                App.getHandler().postDelayed(this, 1000);
+            }
+        }
+    };
+
+    @Override
+    public boolean onModelUpdate(String mTag, BaseIntegralProxy integralProxy) {
+        return false;
+    }
+
+    @Override
+    public boolean onLoadProgress(String mTag, int method, int progress) {
+        return false;
+    }
+
+    @Override
+    public boolean onLoadSuccess(String mTag, Object ID, DataResult<?> result) {
+
+        if (phoneCodeHelper.isSmsRequest(mTag)) {
+            // The countdown starts only after the SMS request succeeds. On a data error the button
+            // goes back to idle instead.
+            countdownSeconds = 60;
+            App.initCrashHandler();
+            App.getHandler().post(countdownTask);
+            return true;
+        } else if (phoneCodeHelper.isBindRequest(mTag)) {
+            ToastUtils.showToast(getContext(), "手机号码绑定成功！");
+            // 更新用户数据
+            UserProfileStore.setPhone(bPhoneNumber.get());
+            // Broadcast so other screens pick up the changed user state.
+            getContext().sendBroadcast(new Intent("com.lectek.android.action.ACTION_USER_LOGIN_STATE_CHANGE"));
+
+            finish();
+
+            return true;
+        }
+
+        return false;
+    }
+    
+	@Override
+	public boolean isIgnored() {
+
+		
+		return false;
+	}
+
+    @Override
+    public boolean onLoadCancel(String mModelTag, int method) {
+        return false;
+    }
+
+    @Override
+    public boolean onLoadStart(String tag, int method) {
+        // Each start creates a new waiting dialog and keeps only the latest in waitingDialog,
+        // which onLoadFinish closes.
+        waitingDialog = createDialog("WAITING_DIALOG", null);
+        waitingDialog.show();
+
+        return false;
+    }
+
+    @Override
+    public boolean onLoadFinish(String mModelTag, int method) {
+        if (waitingDialog != null) {
+            waitingDialog.finish();
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean onDataError(Runnable DataBindListener, String modelTag, Object usedObj) {
+        if (phoneCodeHelper.isSmsRequest(modelTag)) {
+            // Error payloads of both requests are cast to BaseEntity to show the server's message.
+            BaseEntity result = (BaseEntity) usedObj;
+            ToastUtils.showToast(getContext(), result.getMessage());
+            updateCodeButton(0, 0);
+        } else if (phoneCodeHelper.isBindRequest(modelTag)) {
+            BaseEntity result = (BaseEntity) usedObj;
+            ToastUtils.showToast(getContext(), result.getMessage());
+        } else {
+            // Errors of other tags are left unhandled here.
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onNetError(Runnable DataBindListener, String modelTag, int method) {
+        return false;
+    }
+
+}

@@ -1,0 +1,97 @@
+package com.bk.android.time.model.lightweight;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.bk.android.binding.command.ViewClickCommand;
+import com.bk.android.data.DataResult;
+import com.bk.android.time.model.BaseNetDataViewModel;
+import com.bk.android.time.util.MessageIds;
+import com.bk.android.time.util.ToastUtils;
+import com.didizq.R;
+
+import gueei.binding.observables.StringObservable;
+
+public class AddressViewModel extends BaseNetDataViewModel{
+	UserModel addressService;
+	
+	public StringObservable bAddress = new StringObservable();//具体地址;
+	public StringObservable bConsignee = new StringObservable();//收件人
+	public StringObservable bContact = new StringObservable();//收件人号码
+	public StringObservable bZipCode = new StringObservable();//邮编
+	
+	public ViewClickCommand bConfirmClickCommand = new ViewClickCommand() {
+		
+		@Override
+		public void onClick(View v) {
+			// Fields are checked in form order. The first empty one shows its tip and stops, so
+			// editUserInfo runs only when all four fields are filled.
+			if (showTipIfEmpty(bAddress.get(), R.string.edit_person_info_address_tip)) {
+				return;
+			}
+			
+			if(showTipIfEmpty(bConsignee.get(), R.string.edit_person_info_consignee_tip)){
+				return;
+			}
+			
+			if(showTipIfEmpty(bContact.get(), R.string.edit_person_info_contact_tip)){
+				return;
+			}
+			
+			if(showTipIfEmpty(bZipCode.get(), R.string.edit_person_info_zipcode_tip)){
+				return;
+			}
+			
+			addressService.editUserInfo(bAddress.get(), bConsignee.get(), bContact.get(), bZipCode.get());
+		}
+	};
+	
+	/**
+	 * True for null or empty text. A resid of 0 or less skips the toast but still blocks.
+	 */
+	final boolean  showTipIfEmpty(String str,int resid){
+		if (TextUtils.isEmpty(str)) {
+			if (resid > 0) {
+				ToastUtils.showToast(getContext(), resid);
+			}
+			return true;
+		}else {
+			return false;
+		}
+	}
+	@Override
+	public boolean onRequestFailed(String requestId, int errCode) {
+		handleLoadFailed();
+		return false;
+		
+	}
+
+	@Override
+	public boolean onRequestCancelled(String requestId, int errCode) {
+		handleLoadCancelled();
+		return false;
+		
+	}
+
+	@Override
+	public boolean onDataResult(String requestId, Object newData, DataResult<?> newDataResult) {
+		// Only the edit request shows the success toast and closes the screen. Every result is
+		// still passed on to the superclass.
+		if (addressService.isEditRequest(requestId)) {
+			ToastUtils.showToast(getContext(), MessageIds.EDIT_SUCCESS);
+			finish();
+		}
+		
+		return super.onDataResult(requestId, newData, newDataResult);
+		
+	}
+
+	@Override
+	protected boolean isCancelable() {
+		return true;
+	}
+
+	protected AddressViewModel() {
+		super(null, null);
+	}
+}

@@ -1,0 +1,92 @@
+package com.bk.android.time.model.lightweight;
+
+import com.bk.android.binding.command.OnItemClickCommand;
+import com.bk.android.data.DataResult;
+import com.bk.android.time.entity.ChannelTask;
+import com.bk.android.time.integral.IntegralProxy;
+import com.bk.android.time.model.common.DataModel;
+import com.bk.android.time.model.common.PagingLoadViewModel;
+import com.bk.android.time.util.PriceFormatter;
+
+import gueei.binding.collections.ArrayListObservable;
+import gueei.binding.observables.BooleanObservable;
+import gueei.binding.observables.StringObservable;
+
+/**
+ * Paged list of channel tasks. All items are rebuilt whenever the task model's load key returns.
+ */
+public class ChannelTaskViewModel extends PagingLoadViewModel {
+
+    public class ItemViewModel {
+        public final StringObservable bIconUrl = new StringObservable();
+        public final StringObservable bName = new StringObservable();
+        public final StringObservable bDesc = new StringObservable();
+        public final StringObservable bPrice = new StringObservable();
+        public ChannelTask mDataSource;
+
+        public ItemViewModel(ChannelTask source) {
+            mDataSource = source;
+            bIconUrl.set(source.getIcon());
+            bName.set(source.getName());
+            bDesc.set(source.getDesc());
+            // The task's score is shown through PriceFormatter.
+            bPrice.set(PriceFormatter.format(source.getScore()));
+        }
+    }
+
+    public ArrayListObservable<ItemViewModel> bItems;
+
+    public OnItemClickCommand bOnItemClickCommand;
+
+    public BooleanObservable bIsEmpty;
+    public BooleanObservable bFootLoadingVisibility;
+    IntegralProxy integralService;
+
+    private ChannelTaskModel taskModel;
+
+    @Override
+    protected DataModel<?, ?> getPagingModel() {
+        return taskModel;
+    }
+
+    @Override
+    public void onResume(boolean fromForegrand) {
+        // Reloads on every resume, whatever fromForegrand is.
+        reload();
+    }
+
+    protected ChannelTaskViewModel() {
+        super(null, null);
+    }
+
+    @Override
+    public boolean onPreRequest(Runnable proxy, String key, Object to) {
+        return super.onPreRequest(proxy, key, to);
+    }
+
+    @Override
+    public boolean onDataResult(String key, Object proxy, DataResult<?> from) {
+        boolean result = true;
+        // For the load key this returns true and does not call the superclass. Every other key
+        // goes to the superclass.
+        if (taskModel.isLoadDataKey(key)) {
+            // Builds into a temporary list and applies it with a single setAll, so observers see
+            // one change.
+            ArrayListObservable<ItemViewModel> temp = new ArrayListObservable<ItemViewModel>(
+                    ItemViewModel.class);
+            for (ChannelTask item : taskModel.getDataList()) {
+                temp.add(new ItemViewModel(item));
+            }
+            bItems.setAll(temp);
+            // The empty flag follows the rebuilt list.
+            bIsEmpty.set(bItems.isEmpty());
+        } else {
+            result = super.onDataResult(key, proxy, from);
+        }
+        return result;
+    }
+
+    public void reload() {
+
+    }
+}

@@ -1,0 +1,181 @@
+package com.bk.android.time.model.lightweight;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.bk.android.binding.command.ViewClickCommand;
+import com.bk.android.data.DataResult;
+import com.bk.android.time.data.UserProfileStore;
+import com.bk.android.time.entity.BaseEntity;
+import com.bk.android.time.entity.UserInfo;
+import com.bk.android.time.entity.UserInfoData;
+import com.bk.android.time.model.BaseIntegralProxy;
+import com.bk.android.time.model.BaseNetDataViewModel;
+import com.bk.android.time.ui.NetActivityHost;
+import com.bk.android.time.util.MessageIds;
+import com.bk.android.time.util.ToastUtils;
+
+import gueei.binding.observables.BooleanObservable;
+import gueei.binding.observables.StringObservable;
+
+/**
+ * Edit screen for the user's nickname, phone and avatar. It listens to both the image picker and
+ * the user model.
+ */
+public class PersonInfoEditViewModel extends BaseNetDataViewModel {
+	
+	public static final String BRITHDAY_DIALOG = "BRITHDAY_DIALOG";
+	private UserModel dataModel;
+
+	public final StringObservable bHeadUrl = new StringObservable();
+	public final StringObservable bBabyNicknameText = new StringObservable();
+	public final StringObservable bPhoneText = new StringObservable();
+	public final BooleanObservable bIsNullPhone = new BooleanObservable(false);
+	private UserInfo userInfo;
+	
+	AddImgModel addImgModel = new AddImgModel(true);//头像图片添加
+
+
+	//昵称
+	public final ViewClickCommand bNicknameClickCommand = new PersonInfoEditViewModel$1(this);
+	//电话号码
+	public final ViewClickCommand bPhoneClickCommand = new PersonInfoEditViewModel$2(this);
+
+	//头像
+	public final ViewClickCommand bHeadClickCommand = new PersonInfoEditViewModel$3(this);
+
+	public PersonInfoEditViewModel(Context context, NetActivityHost host) {
+		super(context, host);
+		// Both models register this as listener, so picker results and user edits reach
+		// onLoadSuccess and onDataError.
+		addImgModel.addListener(this);
+
+		dataModel = new UserModel();
+		dataModel.addListener(this);
+	}
+
+	/**
+	 * The picker gets first claim on every result. Only unclaimed request 2000 is read as the
+	 * nickname editor returning "value"; userInfo must already be loaded.
+	 */
+	public void onActivityResult(Activity activity, int requestCode,
+			int resultCode, Intent data) {
+		// 如果 在AddImgModel 中处理了这个事件
+		if (addImgModel.onActivityResult(activity, requestCode, resultCode,
+				data)) {
+
+		}  else if (requestCode == 2000 && resultCode == Activity.RESULT_OK) {
+			String text = data.getStringExtra("value");
+			userInfo.setName(text);
+			bBabyNicknameText.set(text);
+			
+		} 
+	}
+
+	
+
+	@Override
+	public boolean onNetError(Runnable retryTask, String iRequest, int result) {
+
+		return super.onNetError(retryTask, iRequest, result);
+	}
+
+	@Override
+	public boolean onDataError(Runnable retryTask, String iRequest, Object loadData) {
+		// Edit failures carrying UserModel.loginCode and any avatar failure show a toast and skip
+		// the base handler. The cast assumes edit errors deliver a BaseEntity.
+		if (dataModel.isEditRequest(iRequest)&&UserModel.loginCode.equals(((BaseEntity)loadData).getCode())) {
+			ToastUtils.showTip(getContext(), MessageIds.USER_EDIT_FAIL);
+			return false;
+		}else if (dataModel.isIconRequest(iRequest)) {
+			ToastUtils.showText(getContext(), "修改头像失败，请稍后重试！！");
+			return false;
+		}
+		return super.onDataError(retryTask, iRequest, loadData);
+	}
+
+	@Override
+	protected boolean canHandle(String iRequest) {
+		return super.canHandle(iRequest);
+	}
+
+	@Override
+	public boolean onLoadStart(String iRequest, int result) {
+		// Every request shows the loading dialog, and onLoadFinish always dismisses it.
+		showLoadingDialog();
+		return false;
+	}
+
+	@Override
+	public boolean onDataChanged(String iRequest, BaseIntegralProxy dm) {
+		// Only the user-data group change from this screen's own model reloads the fields.
+		if (dm.equals(dataModel) && "USER_DATA_GROUP_KEY".equals(iRequest)) {
+			loadUserInfo();	
+		}
+		return super.onDataChanged(iRequest, dm);
+	}
+	private void loadUserInfo() {
+		userInfo = dataModel.loadUser();
+		bBabyNicknameText.set(UserProfileStore.getName());
+
+		bPhoneText.set(UserProfileStore.getPhone());
+
+		bHeadUrl.set(UserProfileStore.getUserIcon());
+		// Phone emptiness feeds bIsNullPhone; the phone command also opens its dialog only while
+		// empty.
+		bIsNullPhone.set(TextUtils.isEmpty(bPhoneText.get()));
+		
+	}
+	@Override
+	public boolean onLoadSuccess(String iRequest, Object loadData,DataResult<?> loadResult) {
+		// 如果 在AddImgModel 中处理了这个事件
+		if (addImgModel.isAddImgKey(iRequest)) {
+			bHeadUrl.set("file://"+loadData);
+			userInfo.setIcon(bHeadUrl.get());
+			dataModel.modifyUserIcon(bHeadUrl.get());
+		}  else if(dataModel.isEditRequest(iRequest)){
+			
+				ToastUtils.showTip(getContext(), MessageIds.USER_EDIT_SUCCESS);
+				// A returned server icon replaces the local file URI before the screen closes.
+				if (((UserInfoData)loadData).getUserInfo()!=null) {
+					userInfo.setIcon(((UserInfoData)loadData).getUserInfo().getIcon());
+				}
+				finish();
+			}else if (dataModel.isIconRequest(iRequest)) {
+				ToastUtils.showText(getContext(), "修改头像成功！！");
+			}
+		return super.onLoadSuccess(iRequest, loadData,loadResult);
+	}
+
+
+	@Override
+	public void onResume(boolean p) {
+		// Fields are reloaded before the base resume runs.
+		loadUserInfo();
+		super.onResume(p);
+	}
+
+	@Override
+	public boolean onLoadFinish(String iRequest, int result) {
+		dismissLoadingDialog();
+		return false;
+	}
+	@Override
+	protected boolean shouldAutoRefresh() {
+		return true;
+	}
+	
+	public void reload() {
+		loadUserInfo();
+	}
+
+	public void reset() {
+
+	}
+	
+	
+	
+
+}

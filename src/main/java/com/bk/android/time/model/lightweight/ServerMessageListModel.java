@@ -1,0 +1,137 @@
+package com.bk.android.time.model.lightweight;
+
+import com.bk.android.data.BaseDataRequest;
+import com.bk.android.data.DataResult;
+import com.bk.android.time.data.request.net.NewPostMsgRequest;
+import com.bk.android.time.data.request.net.ServerMessageListRequest;
+import com.bk.android.time.data.request.net.ServerMessageSetReadAllRequest;
+import com.bk.android.time.entity.ServerMessageInfo;
+import com.bk.android.time.entity.ServerMessageList;
+import com.bk.android.time.entity.ServerMessageListData;
+import com.bk.android.time.model.common.DataModel;
+
+import java.util.ArrayList;
+
+/**
+ * 站台消息列表
+ * 
+ */
+public class ServerMessageListModel extends
+		DataModel<ServerMessageListData, ServerMessageInfo> {
+	/**
+	 * readingAll blocks overlapping mark-all-read requests.
+	 */
+	private String readAllRequestId;
+	private boolean readingAll;
+	private int type;
+
+	public ServerMessageListModel(int type) {
+		this.type = type;
+	}
+
+	/**
+	 * Type 1 uses ServerMessageListRequest and any other type uses NewPostMsgRequest. With no data
+	 * yet, the request starts at position 0; otherwise it continues from nextStartPos.
+	 */
+	@Override
+	protected BaseDataRequest createRequest(ServerMessageListData entityData,
+			boolean isNewTask, boolean isLoadMore, boolean fromCache) {
+		if (this.type == 1) {
+			return null == entityData ? new ServerMessageListRequest(0)
+					: new ServerMessageListRequest(entityData.getData()
+							.getNextStartPos());
+		} else {
+			return null == entityData ? new NewPostMsgRequest(0)
+					: new NewPostMsgRequest(entityData.getData()
+							.getNextStartPos());
+		}
+	}
+
+	@Override
+	protected ArrayList<ServerMessageInfo> getItemList(ServerMessageListData entityData) {
+		ServerMessageList serverMessageList = entityData.getData();
+		if (null != serverMessageList) {
+			return serverMessageList.getDataList();
+		}
+		return null;
+	}
+
+	/**
+	 * A failed mark-all-read only clears the flag and does not reach the list's error handling.
+	 */
+	@Override
+	protected void onRequestError(Runnable task, String group, int id) {
+		if (isReadAllRequest(group)) {
+			readingAll = false;
+		} else {
+			super.onRequestError(task, group, id);
+		}
+	}
+
+	@Override
+	protected void onDataError(Runnable task, String group, Object tag) {
+		if (isReadAllRequest(group)) {
+			readingAll = false;
+		} else {
+			super.onDataError(task, group, tag);
+		}
+	}
+
+	/**
+	 * Start, result and end callbacks for mark-all-read are kept out of the list pipeline.
+	 */
+	@Override
+	protected void onRequestStart(String requestId, int totalCount) {
+		if (!isReadAllRequest(requestId)) {
+			super.onRequestStart(requestId, totalCount);
+		}
+	}
+
+	@Override
+	protected void onDataResult(String requestId, Object tag, DataResult<?> result) {
+		if (!isReadAllRequest(requestId)) {
+			super.onDataResult(requestId, tag, result);
+		}
+	}
+
+	/**
+	 * With no data yet this returns true, so the first page loads. Data without a list stops
+	 * paging. Otherwise only group requests page on, while the server reports more.
+	 */
+	@Override
+	protected boolean hasMoreData(ServerMessageListData entityData,
+			boolean isGroupRequest, boolean isNewTask) {
+		if (null != entityData) {
+			ServerMessageList serverMessageList = entityData.getData();
+			if (null == serverMessageList) {
+				return false;
+			}
+			return isGroupRequest && serverMessageList.isHasNext();
+		}
+		return true;
+	}
+
+	@Override
+	protected void onRequestEnd(String requestId, int statusCode) {
+		if (!isReadAllRequest(requestId)) {
+			super.onRequestEnd(requestId, statusCode);
+		}
+	}
+
+	private boolean isReadAllRequest(String requestId) {
+		return requestId.equals(readAllRequestId);
+	}
+
+	/**
+	 * Ignored while a previous mark-all-read is still in flight.
+	 */
+	public void markAllRead() {
+		if (readingAll) {
+			return;
+		}
+		readingAll = true;
+		ServerMessageSetReadAllRequest request = new ServerMessageSetReadAllRequest();
+		readAllRequestId = request.getRequestId();
+		sendRequest(request);
+	}
+}

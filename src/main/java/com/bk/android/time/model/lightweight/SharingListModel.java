@@ -1,0 +1,51 @@
+package com.bk.android.time.model.lightweight;
+
+import com.bk.android.data.BaseDataRequest;
+import com.bk.android.time.data.request.net.SharingListRequest;
+import com.bk.android.time.entity.SharingInfo;
+import com.bk.android.time.entity.SharingInfoList;
+import com.bk.android.time.entity.SharingInfoListData;
+import com.bk.android.time.model.common.DataModel;
+
+import java.util.ArrayList;
+
+public class SharingListModel extends
+		DataModel<SharingInfoListData, SharingInfo> {
+
+	/**
+	 * The first page starts at position 0; later pages continue from the last nextStartPos.
+	 */
+	@Override
+	protected BaseDataRequest createRequest(SharingInfoListData entityData,
+			boolean isNewTask, boolean isLoadMore, boolean fromCache) {
+		return null == entityData ? new SharingListRequest(0)
+				: new SharingListRequest(entityData.getData().getNextStartPos());
+	}
+
+	@Override
+	protected ArrayList<SharingInfo> getItemList(SharingInfoListData entityData) {
+		SharingInfoList list = entityData.getData();
+		if (null != list) {
+			return list.getDataList();
+		}
+		return null;
+	}
+
+	/**
+	 * With no data yet this returns true. A missing list returns false. Otherwise only group
+	 * requests continue, while isHasNext is true.
+	 */
+	@Override
+	protected boolean hasMoreData(SharingInfoListData entityData, boolean isGroupRequest,
+			boolean isNewTask) {
+		if (null != entityData) {
+			SharingInfoList list = entityData.getData();
+			if (null == list) {
+				return false;
+			}
+			return isGroupRequest && list.isHasNext();
+		}
+		return true;
+	}
+
+}
