@@ -148,6 +148,14 @@ public class AppSettings {
 		return getPrefs().get("TAG_NORMAL_SERVER", "PREFERENCE_TYPE_NORMAL", true);
 	}
 
+	/**
+	 * Base URL (ending in "/") of the test server that both API hosts use while isNormalServer is
+	 * false; runs and tests point it at this machine with -Ddidizq.server.url=http://127.0.0.1:PORT/
+	 */
+	public String getTestServerUrl(){
+		return System.getProperty("didizq.server.url");
+	}
+
 	public void setSwitchServerVisible(){
 		getPrefs().put("TAG_SWITCH_NORMAL_SERVER_VISIBILITY", true, "PREFERENCE_TYPE_NORMAL");
 	}

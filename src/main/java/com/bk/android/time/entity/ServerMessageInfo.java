@@ -60,6 +60,10 @@ public class ServerMessageInfo extends BaseDataEntity {
 	@SerializedName("um_createtime")
 	private long createtime;
 
+	public String getTitle() {
+		return title;
+	}
+
 	public String getContent() {
 		return content;
 	}

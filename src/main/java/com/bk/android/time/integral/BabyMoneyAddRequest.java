@@ -42,7 +42,7 @@ class BabyMoneyAddRequest extends AbsNetDataRequest {
 		params.put("token", mToken);
 		params.put("sign", mSign);
 
-		final SimpleData data = requestEntity(
+		final SimpleData data = requestData(
 				new NetRequest("POST", params,"bcoinrecharge"),
 				SimpleData.class);
 		// The result is reported with the parameter map text and the endpoint name, whatever data
@@ -56,16 +56,16 @@ class BabyMoneyAddRequest extends AbsNetDataRequest {
 	protected String getRequestKey() {
 		// The key covers type, token and sign, so requests that differ in any one of them are
 		// distinct.
-		return buildRequestKey(this, mType , mToken, mSign);
+		return buildKey(this, mType , mToken, mSign);
 	}
 
 	@Override
-	protected boolean needLogin() {
+	protected boolean isNeedLogin() {
 		return true;
 	}
 
 	@Override
-	protected boolean needSign() {
+	protected boolean isNeedVerify() {
 		return true;
 	}
 }

@@ -41,7 +41,7 @@ public class SubmitLogRequest extends AbsNetDataRequest {
 				params.put("params", logText.toString());
 				params.put("function", "sub_integral_log");
 				
-				data = requestEntity(new NetRequest("POST", params,"submiterror"),	
+				data = requestData(new NetRequest("POST", params,"submiterror"),	
 						SimpleData.class);
 			} else {
 				// With no log, a local result with code "200" is returned and no network call is
@@ -54,16 +54,16 @@ public class SubmitLogRequest extends AbsNetDataRequest {
 
 	@Override
 	protected String getRequestKey() {
-		return buildRequestKey(this);
+		return buildKey(this);
 	}
 
 	@Override
-	protected boolean needLogin() {
+	protected boolean isNeedLogin() {
 		return false;
 	}
 
 	@Override
-	protected boolean needSign() {
+	protected boolean isNeedVerify() {
 		return false;
 	}
 }

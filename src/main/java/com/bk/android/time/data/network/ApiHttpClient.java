@@ -9,6 +9,7 @@ import com.bk.android.data.cache.BaseHttpClient;
 import com.bk.android.data.cache.CompositeEntity;
 import com.bk.android.data.cache.NetRequest;
 import com.bk.android.data.cache.NetResponse;
+import com.bk.android.time.data.AppSettings;
 import com.bk.android.util.Logger;
 import com.google.gson.Gson;
 
@@ -88,6 +89,10 @@ public class ApiHttpClient extends BaseHttpClient {
     }
 
     private String getBaseUrl() {
+        // The test server serves both hosts under the one base URL that ApiUrls uses.
+        if (!AppSettings.getInstance().isNormalServer()) {
+            return AppSettings.getInstance().getTestServerUrl() + "api/v1/";
+        }
         return "http://api.host-two.example/api/v1/";
     }
 
@@ -277,7 +282,11 @@ public class ApiHttpClient extends BaseHttpClient {
                 jsonTmp.append(", 'data': {'list': ").append(jsonObject.optString("data"))
                         .append(", 'offset': ")
                         .append(jsonObject.optInt("page") * jsonObject.optInt("page_size"))
-                        .append(", 'next': 1 }").append("}");
+                        .append(", 'next': ")
+                        // A full page means there may be more; a shorter one is the last.
+                        .append(jsonObject.optJSONArray("data") != null
+                                && jsonObject.optJSONArray("data").length() >= jsonObject.optInt("page_size") ? 1 : 0)
+                        .append(" }").append("}");
                 content = jsonTmp.toString();
 
             } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.bk.android.time.data.network;
 
 import com.bk.android.time.app.App;
+import com.bk.android.time.data.AppSettings;
 
 public class ApiUrls {
     private ApiUrls() {
@@ -15,6 +16,9 @@ public class ApiUrls {
 
     public String getBaseUrl() {
         if (App.initCrashHandler().isDebugBuild()) {
+            if (!AppSettings.getInstance().isNormalServer()) {
+                return AppSettings.getInstance().getTestServerUrl();
+            }
         }
         return "http://api.host-one.example/";
     }

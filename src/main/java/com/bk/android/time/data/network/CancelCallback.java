@@ -1,17 +1,18 @@
 package com.bk.android.time.data.network;
 
 import com.bk.android.async.TaskManager;
+import com.bk.android.data.cache.BaseHttpClient;
 import com.bk.android.data.cache.NetRequest;
 import com.bk.android.util.Logger;
 
 import org.apache.http.impl.client.DefaultHttpClient;
 
 class CancelCallback implements TaskManager.Cancelable {
-    final ApiHttpClient outer;
+    final BaseHttpClient outer;
     final NetRequest request;
     final DefaultHttpClient client;
 
-    CancelCallback(ApiHttpClient outer, NetRequest request,
+    CancelCallback(BaseHttpClient outer, NetRequest request,
                    DefaultHttpClient httpclient) {
         this.outer = outer;
         this.request = request;

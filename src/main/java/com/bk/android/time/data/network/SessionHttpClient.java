@@ -277,7 +277,7 @@ public class SessionHttpClient extends BaseHttpClient {
 
             // Register a fresh cancel callback for each request; state 2 means the task was stopped.
             int state = TaskManager.getInstance().submit(
-                    new SessionCancelCallback(this, request, httpclient));
+                    new CancelCallback(this, request, httpclient));
             Logger.debug(TAG, "request pre request state="
                     + (state == 2 ? "stop"
                     : "staring") + " action=" + request.getAction());

@@ -31,7 +31,7 @@ public class AppInfoListRequest extends AbsNetDataRequest
 	}
 
 	@Override
-	protected Serializable requestData(Context context)
+	protected Serializable loadData(Context context)
 	{
 		String simOperatorName = "";
 		String simOperator = "";
@@ -56,14 +56,14 @@ public class AppInfoListRequest extends AbsNetDataRequest
 		}
 
 		// A limit of Integer.MAX_VALUE asks for everything from the offset in one page.
-		String requestUrl = buildUrl(new Object[] { "offset", String.valueOf(mStart), "limit", String.valueOf(Integer.MAX_VALUE), "simoperatorname", simOperatorName,
+		String requestUrl = buildParams(new String[] { "offset", String.valueOf(mStart), "limit", String.valueOf(Integer.MAX_VALUE), "simoperatorname", simOperatorName,
 				"simoperator", simOperator, "wifimacaddress", wifiMacAddress, "iswifi", iswifi });
-		AppInfoListData data = doRequest(new NetRequest("GET", requestUrl, "applist"), AppInfoListData.class);
-		handleResponse(data, requestUrl, "applist");
+		AppInfoListData data = requestData(new NetRequest("GET", requestUrl, "applist"), AppInfoListData.class);
+		reportResult(data, requestUrl, "applist");
 		
 		if(data != null && data.getData() != null)
 		{
-			ArrayList<AppInfo> list = data.getData().getList();
+			ArrayList<AppInfo> list = data.getData().getDataList();
 			// After a remove, i-- keeps the index on the element that shifted into slot i.
 			for(int i = 0; i < list.size() && i >= 0; i++)
 			{
@@ -197,20 +197,20 @@ public class AppInfoListRequest extends AbsNetDataRequest
 	}
 
 	@Override
-	protected boolean needCache()
+	public boolean isSaveCache()
 	{
 		// Not cached, because the result depends on install state read during the request.
 		return false;
 	}
 
 	@Override
-	public int getCacheValidTime()
+	public int getCacheTime()
 	{
 		return 0;
 	}
 
 	@Override
-	protected boolean needLogin()
+	protected boolean isNeedLogin()
 	{
 		return false;
 	}

@@ -456,14 +456,14 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 		if (data == null)
 			return new AppInfoListRequest(0);
 		AppInfoList appInfolist = data.getAppInfoList();
-		return new AppInfoListRequest(appInfolist.getNextPage());
+		return new AppInfoListRequest(appInfolist.getNextStartPos());
 	}
 
 	@Override
 	protected ArrayList<AppInfo> getListItems(AppInfoListData data) {
 		AppInfoList appInfolist = data.getAppInfoList();
 		if (appInfolist != null) {
-			return appInfolist.getAppInfos();
+			return appInfolist.getDataList();
 		}
 		return null;
 	}
@@ -476,7 +476,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 
 			// Without data a load is allowed. With data it needs a list, a refresh and more pages.
 			isCanRefresh = appInfolist == null ? false : refresh
-					&& appInfolist.hasMore();
+					&& appInfolist.isHasNext();
 		}
 
 		return isCanRefresh;

@@ -27,7 +27,7 @@ class SubmitAppTaskRequest extends AbsNetDataRequest
 	}
 	
 	@Override
-	protected Serializable requestData(Context context) {
+	protected Serializable loadData(Context context) {
 		// Sign and token are both built from this one timestamp, so they must be created from the
 		// same value.
 		long time = System.currentTimeMillis();
@@ -37,23 +37,23 @@ class SubmitAppTaskRequest extends AbsNetDataRequest
 		HashMap<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("token", token);
 		requestParams.put("sign", sign);
-		SimpleData simpleData = loadNetData(new NetRequest("POST", requestParams, "donetask"), SimpleData.class);
+		SimpleData simpleData = requestData(new NetRequest("POST", requestParams, "donetask"), SimpleData.class);
 		return simpleData;
 	}
 
 	@Override
-	protected boolean isLoginRequired() {
+	protected boolean isNeedLogin() {
 		return true;
 	}
 
 	@Override
-	protected boolean isCacheable() {
+	public boolean isSaveCache() {
 		return true;
 	}
 
 	@Override
 	protected String getRequestKey() {
-		return buildRequestKey(this, mTaskId);
+		return buildKey(this, mTaskId);
 	}
 
 }

@@ -53,7 +53,7 @@ class SubmitInteriorAppDataRequest extends AbsNetDataRequest
 	}
 	
 	@Override
-	protected Serializable requestData(Context context) {
+	protected Serializable loadData(Context context) {
 		SimpleData simpleData;
 		// A package confirmed earlier is answered locally with code "200", with no network call.
 		// The stored flag is what keeps this request from being repeated.
@@ -68,7 +68,7 @@ class SubmitInteriorAppDataRequest extends AbsNetDataRequest
 			HashMap<String, String> requestParams = new HashMap<String, String>();
 			requestParams.put("token", token);
 			requestParams.put("sign", sign);
-			simpleData = loadNetData(new NetRequest("POST", requestParams, "submitApp"), SimpleData.class);
+			simpleData = requestData(new NetRequest("POST", requestParams, "submitApp"), SimpleData.class);
 			// The flag is stored only on a non-null, successful response, so failed submissions
 			// are retried next time.
 			if (null != simpleData && simpleData.isSuccess()) {
@@ -79,18 +79,18 @@ class SubmitInteriorAppDataRequest extends AbsNetDataRequest
 	}
 	
 	@Override
-	protected boolean isLoginRequired() {
+	protected boolean isNeedLogin() {
 		return false;
 	}
 	
 	@Override
-	protected boolean isCacheable() {
+	public boolean isSaveCache() {
 		return false;
 	}
 	
 	@Override
 	protected String getRequestKey() {
-		return buildRequestKey(this, mPackageName);
+		return buildKey(this, mPackageName);
 	}
 	
 }

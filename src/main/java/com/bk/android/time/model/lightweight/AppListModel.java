@@ -34,7 +34,7 @@ public class AppListModel extends DataModel<AppInfoListData, AppInfo>
         }
         else
         {
-            return new AppListRequest(accountType, keyword, lastData.getData().getNextIndex());
+            return new AppListRequest(accountType, keyword, lastData.getData().getNextStartPos());
         }
     }
 
@@ -42,7 +42,7 @@ public class AppListModel extends DataModel<AppInfoListData, AppInfo>
     protected ArrayList<AppInfo> getItems(AppInfoListData originData)
     {
         AppInfoList items = originData.getData();
-        return items != null ? items.getList() : null;
+        return items != null ? items.getDataList() : null;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class AppListModel extends DataModel<AppInfoListData, AppInfo>
                 AppInfoList originItems = originData.getData();
                 if (originItems != null)
                 {
-                    return fromHead && originItems.hasMore();
+                    return fromHead && originItems.isHasNext();
                 }
             }
         }

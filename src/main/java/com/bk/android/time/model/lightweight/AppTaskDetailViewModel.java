@@ -435,7 +435,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 		// The download and package branches act only when the event's package matches this
 		// screen's app.
 		if(taskManager.isRequestAppInfo(jobLabel)){
-			appInfo=((AppInfoData)result).getAppInfo();
+			appInfo=((AppInfoData)result).getData();
 			bindAppInfo();
 		}else if(taskManager.isDownloadStateChanged(jobLabel)){
 			int appInfoId=(Integer)result;
@@ -575,7 +575,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 	 */
 	public void removeTask(){
 		int appId=appInfo.getId();
-		taskManager.requestAppInfo(appId);
+		taskManager.requestAppInfo(String.valueOf(appId));
 	}
 	
 	public void onRelease(){

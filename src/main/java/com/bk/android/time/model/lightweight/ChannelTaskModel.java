@@ -31,7 +31,7 @@ public class ChannelTaskModel extends DataModel<ChannelTaskListData, ChannelTask
     protected ArrayList<ChannelTask> getItems(ChannelTaskListData originData)
     {
         ChannelTaskList items = originData.getData();
-        return items != null ? items.getList() : null;
+        return items != null ? items.getDataList() : null;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ChannelTaskModel extends DataModel<ChannelTaskListData, ChannelTask
             ChannelTaskList originItems = originData.getData();
             if (originItems != null)
             {
-                return fromHead && originItems.hasMore();
+                return fromHead && originItems.isHasNext();
             }
             return false;
         }

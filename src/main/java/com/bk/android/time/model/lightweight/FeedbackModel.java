@@ -26,7 +26,7 @@ public class FeedbackModel extends DataModel<FeedbackListData, FeedbackInfo>
         }
         else
         {
-            return new FeedbackListRequest(lastData.getData().getNextIndex());
+            return new FeedbackListRequest(lastData.getData().getNextStartPos());
         }
     }
 
@@ -34,7 +34,7 @@ public class FeedbackModel extends DataModel<FeedbackListData, FeedbackInfo>
     protected ArrayList<FeedbackInfo> getItems(FeedbackListData originData)
     {
         FeedbackList items = originData.getData();
-        return items != null ? items.getList() : null;
+        return items != null ? items.getDataList() : null;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class FeedbackModel extends DataModel<FeedbackListData, FeedbackInfo>
             FeedbackList originItems = originData.getData();
             if (originItems != null)
             {
-                return fromHead && originItems.hasMore();
+                return fromHead && originItems.isHasNext();
             }
             return false;
         }

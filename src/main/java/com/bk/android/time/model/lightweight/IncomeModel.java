@@ -23,7 +23,7 @@ public class IncomeModel extends DataModel<IncomeInfoListData, IncomeInfo>
         }
         else
         {
-            return new IncomeListRequest(lastData.getData().getNextIndex());
+            return new IncomeListRequest(lastData.getData().getNextStartPos());
         }
     }
 
@@ -31,7 +31,7 @@ public class IncomeModel extends DataModel<IncomeInfoListData, IncomeInfo>
     protected ArrayList<IncomeInfo> getItems(IncomeInfoListData originData)
     {
         IncomeInfoList items = originData.getData();
-        return items != null ? items.getList() : null;
+        return items != null ? items.getDataList() : null;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class IncomeModel extends DataModel<IncomeInfoListData, IncomeInfo>
             IncomeInfoList originItems = originData.getData();
             if (originItems != null)
             {
-                return fromHead && originItems.hasMore();
+                return fromHead && originItems.isHasNext();
             }
             return false;
         }

@@ -1,5 +1,6 @@
 package com.bk.android.time.model.lightweight;
 
+import com.bk.android.time.data.request.net.InputInviteCodeRequest;
 import com.bk.android.time.model.BaseIntegralProxy;
 
 public class InvitationModel extends BaseIntegralProxy
@@ -8,7 +9,7 @@ public class InvitationModel extends BaseIntegralProxy
 
     public void submitInvitation(String inviteCode)
     {
-        SubmitInvitationRequest request = new SubmitInvitationRequest(inviteCode);
+        InputInviteCodeRequest request = new InputInviteCodeRequest(inviteCode);
         // The id is recorded before sending. Only the most recent submission matches
         // isLastRequest.
         lastRequestId = request.getRequestId();

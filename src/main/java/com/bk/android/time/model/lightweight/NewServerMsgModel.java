@@ -113,7 +113,7 @@ public class NewServerMsgModel extends BaseIntegralProxy implements Runnable {
 			if (null != newSysMsg) {
 				msgTitle = newSysMsg.getTitle();
 				msgContent = newSysMsg.getContent();
-				final int type = newSysMsg.getType();
+				final int type = newSysMsg.getAction();
 				if (10 == type) {
 					msgContent = getString(R.string.record_has_new);
 					if ("1".equals(newSysMsg.getContent())) {

@@ -21,16 +21,16 @@ class ServerMsgViewModel$1 extends ItemClickCommand {
         // marked read locally before navigating.
         ServerMsgViewModel.ItemViewModel vm = (ServerMsgViewModel.ItemViewModel) view.getItemAtPosition(position);
         if (vm != null) {
-            vm.mDataSource.setRead(true);
+            vm.mDataSource.setStatus(true);
             vm.bIsNew.set(Boolean.valueOf(false));
-            switch (vm.mDataSource.getType()) {
+            switch (vm.mDataSource.getAction()) {
                 // Type 4 opens the URL in the in-app web screen, and type 5 hands it to an
                 // external VIEW intent. Other types are only marked read.
                 case 4:
-                    Navigator.openCommonWeb(this.viewModel.getContext(), vm.mDataSource.getUrl());
+                    Navigator.openCommonWeb(this.viewModel.getContext(), vm.mDataSource.getActionData());
                     return;
                 case 5:
-                    Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse(vm.mDataSource.getUrl()));
+                    Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse(vm.mDataSource.getActionData()));
                     // The browser's application-id extra with this package name lets the browser
                     // reuse one window for this app.
                     webIntent.putExtra("com.android.browser.application_id", this.viewModel.getContext().getPackageName());

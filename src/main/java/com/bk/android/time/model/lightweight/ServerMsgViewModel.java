@@ -93,10 +93,10 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 			ServerMessageInfo cillection) {
 		ItemViewModel vm = new ItemViewModel();
 		vm.mDataSource = cillection;
-		vm.bName.set(cillection.getName());
-		vm.bIconSrc.set(cillection.getIcon());
-		vm.bCommentTime.set(DateUtils.formatTime(cillection.getTime()));
-		if(10==cillection.getType()){
+		vm.bName.set(cillection.getUserName());
+		vm.bIconSrc.set(cillection.getUserIcon());
+		vm.bCommentTime.set(DateUtils.formatTime(cillection.getCreatetime()));
+		if(10==cillection.getAction()){
 			if ("1".equals(cillection.getContent())) {
 				vm.bPostContent.set(getString(R.string.record_praise));
 			}else{
@@ -105,28 +105,28 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 		}else{
 	    vm.bPostContent.set(Emoji.toEditable(cillection.getContent()));
 		}
-		vm.bIsNew.set(!cillection.isRead());
+		vm.bIsNew.set(!cillection.isStatus());
 		vm.bTitleDrawableRightRes
-				.set(cillection.getType() == 0 ? 0 : R.drawable.ic_can_jump_tip);
+				.set(cillection.getAction() == 0 ? 0 : R.drawable.ic_can_jump_tip);
 		 MixDataInfo mediaFile = null;
 		// Only the first entry with a non-empty URL supplies the image and the album or video
 		// flag. Later entries are ignored.
-		for(MixDataInfo data:MixDataInfo.parseMixDataList(cillection.getMixData())){
-			if (data == null || TextUtils.isEmpty(data.getUrl())) {
+		for(MixDataInfo data:MixDataInfo.parseMixDataList(cillection.getMixContent())){
+			if (data == null || TextUtils.isEmpty(data.getImgUrl())) {
 				continue;
 			}
 			//只要找到第一个有效的媒体文件就行
 			if(mediaFile==null){
-				if("album".equals(data.getType())){
+				if("album".equals(data.getClazz())){
 					vm.bIsPhotoAlbum.set(true);
-				}else if ("video".equals(data.getType())) {
+				}else if ("video".equals(data.getClazz())) {
 					vm.bIsVideo.set(true);
 				}
 				mediaFile = data;
 			}
 		}
 		if (mediaFile != null) {
-			vm.bContentImgUrl.set(mediaFile.getUrl());
+			vm.bContentImgUrl.set(mediaFile.getImgUrl());
 		} else {
 			vm.bContentImgUrl.set(null);
 		}
@@ -159,7 +159,7 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 	 */
 	private void bindListData(ServerMessageListData data) {
 		NewServerMsgModel.getInstance().updateSysCount(
-				data.getCountInfo().getSysCount());
+				data.getData().getUnreadcount());
 		
 		ArrayListObservable<ItemViewModel> rItems = new ArrayListObservable<ItemViewModel>(
 				ItemViewModel.class);
@@ -282,7 +282,7 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 		listModel.markAllRead();
 		for(ItemViewModel vm : bItems) {
 			// toItem always sets mDataSource, so it is never null here.
-			vm.mDataSource.setRead(true);
+			vm.mDataSource.setStatus(true);
 			vm.bIsNew.set(false);
 		}
 	}

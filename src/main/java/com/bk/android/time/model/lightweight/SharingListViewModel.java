@@ -49,7 +49,7 @@ public class SharingListViewModel extends PagingLoadViewModel {
 
         public ItemViewModel(SharingInfo sharingInfo) {
             this.mDataSource = sharingInfo;
-            bTime.set(timeFormat.format(sharingInfo.getTime()));
+            bTime.set(timeFormat.format(sharingInfo.getCreateTime()));
             bScore.set(PriceFormatter.formatPrice(sharingInfo.getScore()));
             // A null or empty name falls back to the string resource.
             if (!TextUtils.isEmpty(sharingInfo.getName())) {
@@ -57,7 +57,7 @@ public class SharingListViewModel extends PagingLoadViewModel {
             } else {
                 bName.set(BackgroundExecutor.getString(R.string.user_center_name_setting_tip));
             }
-            bHeadUrl.set(sharingInfo.getHeadUrl());
+            bHeadUrl.set(sharingInfo.getIcon());
 
             // Any type other than 4, 5 or 51 leaves bType unset.
             if (sharingInfo.getType() == 4) {

@@ -63,7 +63,7 @@ public class UserNicknameEditViewModel extends BaseNetDataViewModel {
             UserInfoData data = (UserInfoData) obj;
             UserInfo userInfo = data.getUserInfo();
             if (listener != null) {
-                listener.onValueReturned(userInfo.getNickname());
+                listener.onValueReturned(userInfo.getName());
             }
         }
         // The base onSuccess runs for every action, including edit requests.

@@ -170,7 +170,7 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
                     }
                     else
                     {
-                        withdrawPresenter.withdraw(accountType, selectedItem.mDataSource.getAmount(), account, name, phone, code);
+                        withdrawPresenter.withdraw(accountType, selectedItem.mDataSource.getValue(), account, name, phone, code);
 
                     }
                 }
@@ -310,7 +310,7 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
         {
 
             WithdrawInfoData withdrawInfo = (WithdrawInfoData) loadedData;
-            MoneyAccount account = withdrawInfo.getData().getAccount();
+            MoneyAccount account = withdrawInfo.getData().getMoneyAccount();
             if (account != null)
             {
                 // 不为空，初始化账号信息
@@ -320,7 +320,7 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
             }
             // 处理可选的提现金额列表,没有数据不显示
             ArrayListObservable<MoneyItem> alo = new ArrayListObservable<MoneyItem>(MoneyItem.class);
-            for (MoneyInfo mInfo : withdrawInfo.getData().getMoneyList())
+            for (MoneyInfo mInfo : withdrawInfo.getData().getMoneyInfos())
             {
                 alo.add(new MoneyItem(mInfo));
             }
@@ -395,7 +395,7 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
         public MoneyItem(MoneyInfo source)
         {
             mDataSource = source;
-            bMoney.set(source.getMoneyText());
+            bMoney.set(source.getName());
 
         }
 

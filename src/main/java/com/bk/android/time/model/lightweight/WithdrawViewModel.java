@@ -59,13 +59,13 @@ public class WithdrawViewModel extends BaseNetDataViewModel
         {
             // The service URL is opened with ACTION_VIEW only when it is non-empty and the package
             // checked below is installed. Both fallbacks show the same contact toast.
-            if (!TextUtils.isEmpty(SessionHttpClient.getSystemConfig().getServiceUrl()))
+            if (!TextUtils.isEmpty(SessionHttpClient.getSystemConfig().getServiceQQUrl()))
             {
                 if (DeviceInfo.isPackageInstalled(getContext(), "com.tencent.mobileqq"))
                 {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    intent.setData(Uri.parse(SessionHttpClient.getSystemConfig().getServiceUrl()));
+                    intent.setData(Uri.parse(SessionHttpClient.getSystemConfig().getServiceQQUrl()));
                     getContext().startActivity(intent);
                 }
                 else

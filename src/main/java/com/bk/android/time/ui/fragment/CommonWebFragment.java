@@ -280,11 +280,11 @@ public class CommonWebFragment extends NetRetryFragment {
 
         Long time = SessionHttpClient.getServerTime();
         if (time != null) {
-            String session_key = TokenUtils.sessionCode(time);
+            String session_key = TokenUtils.encodeSession(time);
             headers.put("x-session", session_key);
 
             String token = TokenUtils
-                    .token(time, deviceId + "-abcdefgh-" + uid + "-abcdefgh-"
+                    .encodeToken(time, deviceId + "-abcdefgh-" + uid + "-abcdefgh-"
                             + cv);
 
             headers.put("x-token", token);

@@ -36,7 +36,7 @@ public class AppInfoRequest extends AbsNetDataRequest {
         AppInfo appInfo = data.getData();
 
         ArrayList<AppTaskInfo> mTaskList = appInfo.getTasks();
-        if (data == null) {
+        if (mTaskList == null) {
             return data;
         }
 

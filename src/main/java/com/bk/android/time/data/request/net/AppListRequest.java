@@ -91,7 +91,7 @@ public class AppListRequest extends AbsNetDataRequest {
 
 		Logger.debug("IndexViewModel", "done");
 		if(result != null && result.getData() != null) {
-			ArrayList<AppInfo> appList = result.getData().getList();
+			ArrayList<AppInfo> appList = result.getData().getDataList();
 
 			for (int i = 0; i < appList.size() && i >= 0; i++) {
 				AppInfo info = appList.get(i);

@@ -27,21 +27,18 @@ public class FeedbackAddRequest extends AbsNetDataRequest {
 	@Override
 	protected Serializable loadData(Context context) {
 		
-		// Builds the body by hand. "content" always comes first, even when null or empty. "qq" and
-		// "mobile" are added with "&" only when non-empty.
+		// Each value is URL-encoded by buildParams. "content" always comes first, even when null
+		// (sent empty). "qq" and "mobile" are added with "&" only when non-empty.
 		StringBuffer sbf = new StringBuffer();
-		sbf.append("content=");
-		sbf.append(mContent);
+		sbf.append(buildParams("content", mContent));
 		
 		if(!TextUtils.isEmpty(mQQ)) {
 			sbf.append("&");
-			sbf.append("qq=");
-			sbf.append(mQQ);
+			sbf.append(buildParams("qq", mQQ));
 		}
 		if(!TextUtils.isEmpty(mNumber)) {
 			sbf.append("&");
-			sbf.append("mobile=");
-			sbf.append(mNumber);
+			sbf.append(buildParams("mobile", mNumber));
 		}
 		SimpleData result = (SimpleData) requestData(new NetRequest("POST", sbf.toString(), "addfeedback"), 
 				SimpleData.class);
