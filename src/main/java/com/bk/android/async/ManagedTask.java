@@ -7,7 +7,7 @@ public abstract class ManagedTask implements TaskControl {
 	Runnable callback;
 	TaskManager taskManager;
 	TaskManager.TaskHandle handle;
-	private Runnable runner = new TaskRunner(this);
+	private Runnable runner = new ManagedTaskRunner(this);
 	
 	public ManagedTask(Runnable callback){
 		taskManager = TaskManager.getInstance();

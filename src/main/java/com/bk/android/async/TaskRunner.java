@@ -1,24 +1,21 @@
 package com.bk.android.async;
 
-import com.bk.android.util.Logger;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
-class TaskRunner implements Runnable {
-	final ManagedTask task;
-	TaskRunner(ManagedTask task) {
+/**
+ * Runs tasks one after another on a single background thread, in the order they were executed.
+ */
+public class TaskRunner {
+	private static final ExecutorService SERIAL = Executors.newSingleThreadExecutor();
+
+	private final Runnable task;
+
+	public TaskRunner(Runnable task) {
 		this.task = task;
 	}
-	@Override
-	public void run() {
-		Thread t = Thread.currentThread();
-		Logger.debug("AsyncTaskManage", "InterruptibleThread run() -->开始:isCancel="+task.cancelled+";tId="+t.getId()+";tHCode="+t.hashCode());
-		if(task.cancelled)return;
-		task.handle = task.taskManager.obtainHandle();
-		if(task.callback!=null){
-			task.callback.run();
-		}
-		task.onFinish();
-		
-		task.handle = null;
-		task.taskManager.onTaskDone();
+
+	public void execute() {
+		SERIAL.execute(task);
 	}
 }

@@ -1,13 +1,13 @@
 package com.bk.android.data.cache;
 
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
+import java.util.Map;
 
 public class NetRequest {
 
 	private String url;
 	private String body;
-	private HashMap<String, String> headers;
+	private Map<String, String> headers;
 	private WeakReference<ProgressListener> listener;
 	private String tag;
 
@@ -17,13 +17,14 @@ public class NetRequest {
 		this.tag = tag;
 	}
 
-	public NetRequest(String url, HashMap<String, String> headers, String tag) {
+	public NetRequest(String url, Map<String, String> headers, String tag) {
 		this.url = url;
+		this.body = "";
 		this.headers = headers;
 		this.tag = tag;
 	}
 
-	public String getTag() {
+	public String getAction() {
 		return tag;
 	}
 
@@ -33,15 +34,15 @@ public class NetRequest {
 		}
 	}
 
-	public String getUrl() {
+	public String getMethod() {
 		return url;
 	}
 
-	public String getBody() {
+	public String getParams() {
 		return body;
 	}
 
-	public HashMap<String, String> getHeaders() {
+	public Map<String, String> getCompositeParams() {
 		return headers;
 	}
 

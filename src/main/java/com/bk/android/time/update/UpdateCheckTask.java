@@ -21,7 +21,7 @@ class UpdateCheckTask implements Runnable {
             isOnLine = true;
         }
 
-        boolean isCanceled = UpdateManager.checkDispatcher.task.isCanceled();
+        boolean isCanceled = UpdateManager.checkDispatcher.task.isCancelled();
         ClientInfo updateInfo;
         if(isOnLine) {
             updateInfo = this.checker.response.getData();

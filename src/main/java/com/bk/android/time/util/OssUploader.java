@@ -27,11 +27,11 @@ public class OssUploader {
 	 */
 	private static class UploadCallBack extends com.alibaba.sdk.android.oss.a.e {
 		
-		private NetRequest.ProgressCallBack listener;
+		private NetRequest.ProgressListener listener;
 		private boolean finished;
 		private boolean succeeded;
 		private Thread thread;
-		public UploadCallBack(NetRequest.ProgressCallBack listener){
+		public UploadCallBack(NetRequest.ProgressListener listener){
 			this.listener = listener;
 			thread = Thread.currentThread();
 		}
@@ -85,12 +85,12 @@ public class OssUploader {
 	
 	private static class DownloadCallBack extends com.alibaba.sdk.android.oss.a.b {
 		
-		private NetRequest.ProgressCallBack listener;
+		private NetRequest.ProgressListener listener;
 		private com.alibaba.sdk.android.oss.model.d error;
 		private boolean finished;
 		private boolean succeeded;
 		private Thread thread;
-		public DownloadCallBack(NetRequest.ProgressCallBack listener){
+		public DownloadCallBack(NetRequest.ProgressListener listener){
 			this.listener = listener;
 			thread = Thread.currentThread();
 		}
@@ -131,7 +131,7 @@ public class OssUploader {
 	 * Returns a URL built from the CDN domain and service.c() on success. Returns null when
 	 * unconfigured, on null arguments, on failure or on any exception.
 	 */
-	public static String uploadFile(String fileName,String localPath,String contentType, NetRequest.ProgressCallBack listener, boolean needCheck) {
+	public static String uploadFile(String fileName,String localPath,String contentType, NetRequest.ProgressListener listener, boolean needCheck) {
 		if (isConfigured()) try {
 			if (fileName !=null && localPath != null) {
 				com.alibaba.sdk.android.oss.storage.b bucket = client.a(bucketName);
@@ -229,7 +229,7 @@ public class OssUploader {
 	 * Blocks like uploadFile. Returns false when unconfigured, when fileName is null, or on any
 	 * exception.
 	 */
-	public static boolean downloadFile(String fileName, String target, NetRequest.ProgressCallBack listener) {
+	public static boolean downloadFile(String fileName, String target, NetRequest.ProgressListener listener) {
 		if (isConfigured()) try {
 			if (fileName != null) {
 				com.alibaba.sdk.android.oss.storage.b bucket = client.a(bucketName);

@@ -281,7 +281,7 @@ public class SubmitLogActivity extends BaseAppActivity{
 		}
 
 		@Override
-		public void onProgress(int totalSize, int processedSize) {
+		public void onProgress(int processedSize, int totalSize) {
 			final float progress = (float)processedSize / totalSize;
 			runOnUi(new Runnable() {
 				@Override
