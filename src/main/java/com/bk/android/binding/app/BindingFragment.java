@@ -1,0 +1,13 @@
+package com.bk.android.binding.app;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Fragment base of the binding screens.
+ */
+public abstract class BindingFragment extends Fragment {
+
+	/** Reloads the fragment's data; a fragment that loads data overrides it. */
+	protected void refreshData() {
+	}
+}
