@@ -216,10 +216,11 @@ public class RequestManager {
 		return entry;
 	}
 
-	/** Stores a result and drops the other entries of its group. */
-	private static void writeCache(Context context, BaseDataRequest request, String key, Serializable data) {
-		String groupKey = request.getGroupKey();
-		CacheEntry entry = new CacheEntry(System.currentTimeMillis(), data, groupKey);
+	/** Stores a result; a reload (the key was cached before) drops the other entries of its group. */
+	private static void writeCache(Context context, BaseDataRequest request, String key, Serializable data,
+			boolean reload) {
+		String groupKey = reload ? request.getGroupKey() : null;
+		CacheEntry entry = new CacheEntry(System.currentTimeMillis(), data, request.getGroupKey());
 		synchronized (sMemoryCache) {
 			if (groupKey != null) {
 				for (Iterator<Map.Entry<String, CacheEntry>> it = sMemoryCache.entrySet().iterator(); it.hasNext();) {
@@ -232,7 +233,7 @@ public class RequestManager {
 				sMemoryCache.put(key, entry);
 			}
 		}
-		File file = cacheFile(context, key, groupKey);
+		File file = cacheFile(context, key, request.getGroupKey());
 		File[] others = file.getParentFile().listFiles();
 		if (groupKey != null && others != null) {
 			String prefix = md5(groupKey) + "_";
@@ -397,7 +398,7 @@ public class RequestManager {
 				return;
 			}
 			if (request.isValidData(data)) {
-				writeCache(context, request, key, data);
+				writeCache(context, request, key, data, cached != null);
 			}
 			finish(STATUS_DONE, result(data, true, false));
 		}
