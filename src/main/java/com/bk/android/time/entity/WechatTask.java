@@ -9,7 +9,7 @@ public class WechatTask extends BaseDataEntity {
 
 	private static final long serialVersionUID = 6812302713405867021L;
 
-	@SerializedName("icon_url")
+	@SerializedName("icon")
 	private String iconUrl;
 	@SerializedName("name")
 	private String name;
