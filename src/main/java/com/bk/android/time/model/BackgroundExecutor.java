@@ -10,6 +10,8 @@ import com.bk.android.app.BaseApp;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Holds listeners only through weak references, so registering never keeps a listener alive.
@@ -21,6 +23,7 @@ public class BackgroundExecutor<CallBack> {
 	}
 
 	private static Handler mainHandler = new Handler(Looper.getMainLooper());
+	private static ExecutorService worker = Executors.newSingleThreadExecutor();
 	private ArrayList<WeakReference<CallBack>> callBacks = new ArrayList<WeakReference<CallBack>>();
 
 	public BackgroundExecutor() {
@@ -50,6 +53,10 @@ public class BackgroundExecutor<CallBack> {
 		return getResources().getString(resid, args);
 	}
 
+	public static String getFormatString(int resid, Object... args) {
+		return getString(resid, args);
+	}
+
 	public static String getString(int resid) {
 		return getResources().getString(resid);
 	}
@@ -63,6 +70,20 @@ public class BackgroundExecutor<CallBack> {
 			mainHandler.post(r);
 		else
 			r.run();
+	}
+
+	public static void runOnUi(Runnable r) {
+		runOnMainThread(r);
+	}
+
+	/** Posts r to the main thread; it runs after the caller returns. */
+	public static void post(Runnable r) {
+		mainHandler.post(r);
+	}
+
+	/** Runs r on the background worker thread. */
+	public static void execute(Runnable r) {
+		worker.execute(r);
 	}
 
 	public static void checkMainThread() {

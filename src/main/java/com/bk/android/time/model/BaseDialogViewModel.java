@@ -8,7 +8,7 @@ import com.bk.android.time.ui.DialogHost;
 import com.bk.android.time.ui.DialogWindow;
 
 /**
- * Acts as a dialog by forwarding to the DialogWindow given to setDialog. Until one is set, every
+ * Acts as a dialog by forwarding to the DialogWindow given to attachDialog. Until one is set, every
  * call does nothing and isShowing returns false.
  */
 public class BaseDialogViewModel extends BaseViewModel implements DialogWindow {
@@ -28,7 +28,7 @@ public class BaseDialogViewModel extends BaseViewModel implements DialogWindow {
         return dialog;
     }
 
-    public void setDialog(DialogWindow dialog) {
+    public void attachDialog(DialogWindow dialog) {
         this.dialog = dialog;
     }
 

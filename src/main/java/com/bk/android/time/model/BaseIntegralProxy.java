@@ -1,6 +1,5 @@
 package com.bk.android.time.model;
 
-import com.bk.android.async.TaskRunner;
 import com.bk.android.data.BaseDataRequest;
 import com.bk.android.data.BaseNetDataRequest;
 import com.bk.android.data.DataResult;
@@ -12,7 +11,7 @@ import java.util.HashMap;
 
 /**
  * Bridges RequestManager events to NetCallback listeners. Each notify method wraps the event in a
- * BackgroundTask and hands it to TaskRunner.
+ * BackgroundTask and hands it to the background worker.
  */
 public class BaseIntegralProxy extends
         BackgroundExecutor<BaseIntegralProxy.NetCallback> implements RequestManager.Listener {
@@ -104,6 +103,14 @@ public class BaseIntegralProxy extends
     public abstract class BackgroundTask implements Runnable {
         public abstract Object doInBackground();
 
+        /** Runs on the main thread before doInBackground. */
+        protected void onPreExecute() {
+        }
+
+        /** Runs on the main thread with the result of doInBackground. */
+        protected void onPostExecute(DataResult<?> result) {
+        }
+
         /**
          * Class name plus hashCode in decimal. For example, a subclass Foo whose hash is 12345
          * gives a key ending in "Foo_12345".
@@ -133,7 +140,7 @@ public class BaseIntegralProxy extends
     }
 
     protected void execute(BackgroundTask task) {
-        new TaskRunner(task).execute();
+        BackgroundExecutor.execute(task);
     }
 
     /**

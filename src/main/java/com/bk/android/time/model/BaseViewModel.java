@@ -31,9 +31,9 @@ public abstract class BaseViewModel extends BackgroundExecutor<DialogHost>
         if (host != null) {
             // Goes through super because addCallBack is overridden below as a no-op.
             super.addCallBack(host);
-            // The host is asked to show this model during construction, before any subclass fields
+            // The host is asked to register this model during construction, before any subclass fields
             // are initialised.
-            host.showDialog(this);
+            host.registerListener(this);
         }
     }
 
@@ -56,7 +56,8 @@ public abstract class BaseViewModel extends BackgroundExecutor<DialogHost>
 
     protected DialogHost getHost() {
         // Reads through super because this class overrides getCallBacks to return null.
-        WeakReference<DialogHost> ref = super.getCallBacks().get(0);
+        ArrayList<WeakReference<DialogHost>> refs = super.getCallBacks();
+        WeakReference<DialogHost> ref = refs.isEmpty() ? null : refs.get(0);
         if (ref != null) {
             return ref.get();
         }
@@ -82,11 +83,11 @@ public abstract class BaseViewModel extends BackgroundExecutor<DialogHost>
     }
 
     @Override
-    public void showDialog(EditStateTarget dialog) {
+    public void registerListener(EditStateTarget dialog) {
         DialogHost dialogHost = getHost();
         if (dialogHost != null) {
             try {
-                dialogHost.showDialog(dialog);
+                dialogHost.registerListener(dialog);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -7,7 +7,7 @@ import com.bk.android.time.model.BaseDialogViewModel;
  * 实现该方法的Activity可以启动Dialog。
  */
 public interface DialogHost {
-	void showDialog(EditStateTarget fragment);
+	void registerListener(EditStateTarget fragment);
 
 	/**
 	 * Creates the view model for a dialog of the given type; hostCallback and params are passed

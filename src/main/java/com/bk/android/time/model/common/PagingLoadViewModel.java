@@ -72,8 +72,8 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel implement
 
         @Override
         public void onRefresh(PullToRefreshBase<?> refreshView) {
-            // While bRefreshComplete is false, a pull-driven load is in progress. onLoadStart then
-            // shows no loading views, and onLoadFinish only sets the flag back to true.
+            // While bRefreshComplete is false, a pull-driven load is in progress. onRequestStart then
+            // shows no loading views, and onRequestFail only sets the flag back to true.
             bRefreshComplete.set(false);
             if (hasNextPage()) {
                 bRefreshComplete.set(false);
@@ -115,7 +115,7 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel implement
     }
 
     @Override
-    public boolean onNetError(Runnable tag, String mTag, int method) {
+    public boolean onRunnableResult(Runnable tag, String mTag, int method) {
         // Methods 5 and 6 go to the superclass even when the tag is this model's.
         if ((method != 5
                 && method != 6)
@@ -123,8 +123,8 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel implement
             // A failure after the first page keeps the items already shown. Only the initial load
             // gets a retry view or a toast.
             if (getPagingModel().isInitialLoad()) {
-                if (isShowRetryView(mTag)) {
-                    showRetryView(tag);
+                if (isRetryable(mTag)) {
+                    queueNetTask(tag);
                 } else {
                     ToastUtils.showToastById(getContext(), MessageIds.PAGE_LOAD_ERROR);
                 }
@@ -133,15 +133,15 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel implement
             bRefreshComplete.set(true);
             return false;
         }
-        return super.onNetError(tag, mTag, method);
+        return super.onRunnableResult(tag, mTag, method);
     }
 
     @Override
-    public boolean onDataError(Runnable tag, String modelTag, Object usedObj) {
+    public boolean onRunnableFailure(Runnable tag, String modelTag, Object usedObj) {
         if (getPagingModel().isModelTag(modelTag)) {
             if (getPagingModel().isInitialLoad()) {
-                if (isShowRetryView(modelTag)) {
-                    showRetryView(tag);
+                if (isRetryable(modelTag)) {
+                    queueNetTask(tag);
                 } else {
                     ToastUtils.showToastById(getContext(), MessageIds.PAGE_LOAD_ERROR);
                 }
@@ -149,28 +149,28 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel implement
             bRefreshComplete.set(true);
             return false;
         }
-        return super.onDataError(tag, modelTag, usedObj);
+        return super.onRunnableFailure(tag, modelTag, usedObj);
     }
 
     /**
      * 加载出错时是否显示重试界面，否则以提示显示
      */
     @Override
-    protected boolean isShowRetryView(String mModelTag) {
+    protected boolean isRetryable(String mModelTag) {
         // The retry view is used only when nothing is loaded yet. Otherwise a toast is shown and
         // the loaded list stays.
         return getPagingModel().isDataEmpty();
     }
 
     @Override
-    public boolean onLoadStart(String mTag, int method) {
+    public boolean onRequestStart(String mTag, int method) {
         if (getPagingModel().isModelTag(mTag)) {
             // While a pull refresh runs, the pull widget shows its own progress and no extra views
             // are set.
             if (bRefreshComplete.get()) {
                 if (getPagingModel().isInitialLoad() && isAutoLoadEnabled()) {
                     // 初次加载时显示加载界面
-                    showLoadingView();
+                    showLoading();
                 } else {
                     // Loading the next page shows progress at the foot, any other paged load shows
                     // it at the head.
@@ -186,24 +186,24 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel implement
             }
             return false;
         }
-        return super.onLoadStart(mTag, method);
+        return super.onRequestStart(mTag, method);
     }
 
     @Override
-    public boolean onLoadSuccess(String tag, Object ID, DataResult<?> result) {
-        return super.onLoadSuccess(tag, ID, result);
+    public boolean onDataResult(String tag, Object ID, DataResult<?> result) {
+        return super.onDataResult(tag, ID, result);
     }
 
     /**
      * 刷新此处是判断刷新是否结束还有判断是否显示进度头尾显示动画
      */
     @Override
-    public boolean onLoadFinish(String mTag, int method) {
+    public boolean onRequestFail(String mTag, int method) {
         if (getPagingModel().isModelTag(mTag)) {
-            // When true, hide everything onLoadStart may have shown. When false, the load came
+            // When true, hide everything onRequestStart may have shown. When false, the load came
             // from a pull and setting it true ends that pull.
             if (bRefreshComplete.get()) {
-                hideLoadingView();
+                onReloadRequested();
                 bFootLoadingVisibility.set(false);
                 bHeadLoadingVisibility.set(false);
             } else {
@@ -211,11 +211,11 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel implement
             }
             return false;
         }
-        return super.onLoadFinish(mTag, method);
+        return super.onRequestFail(mTag, method);
     }
 
     @Override
-    public boolean onLoadCancel(String mTag, int method) {
+    public boolean onRequestStatus(String mTag, int method) {
         if (getPagingModel().isModelTag(mTag)) {
             if (bRefreshComplete.get()) {
 
@@ -223,12 +223,12 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel implement
             }
             return false;
         } else {
-            return super.onLoadCancel(mTag, method);
+            return super.onRequestStatus(mTag, method);
         }
     }
 
     @Override
-    protected boolean hasLoadedData() {
+    protected boolean hasCachedData() {
         // Data counts as loaded as soon as the paging model holds any item.
         return !getPagingModel().isDataEmpty();
     }

@@ -81,7 +81,7 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
 
     public ValidationPhoneDialogViewModel(Context context) {
         super(context);
-        phoneCodeHelper.registerCallback(this);
+        phoneCodeHelper.addCallBack(this);
         updateCodeButton(0, 0);
     }
 
@@ -113,30 +113,30 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
                 countdownSeconds = 60;
             } else {
                 App.initCrashHandler();
-                App.getHandler().postDelayed(this, 1000);
+                App.getMainHandler().postDelayed(this, 1000);
             }
         }
     };
 
     @Override
-    public boolean onModelUpdate(String mTag, BaseIntegralProxy integralProxy) {
+    public boolean onChildRequest(String mTag, BaseIntegralProxy integralProxy) {
         return false;
     }
 
     @Override
-    public boolean onLoadProgress(String mTag, int method, int progress) {
+    public boolean onProgress(String mTag, int method, int progress) {
         return false;
     }
 
     @Override
-    public boolean onLoadSuccess(String mTag, Object ID, DataResult<?> result) {
+    public boolean onDataResult(String mTag, Object ID, DataResult<?> result) {
 
         if (phoneCodeHelper.isSmsRequest(mTag)) {
             // The countdown starts only after the SMS request succeeds. On a data error the button
             // goes back to idle instead.
             countdownSeconds = 60;
             App.initCrashHandler();
-            App.getHandler().post(countdownTask);
+            App.getMainHandler().post(countdownTask);
             return true;
         } else if (phoneCodeHelper.isBindRequest(mTag)) {
             ToastUtils.showToast(getContext(), "手机号码绑定成功！");
@@ -153,30 +153,23 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
         return false;
     }
     
-	@Override
-	public boolean isIgnored() {
-
-		
-		return false;
-	}
-
     @Override
-    public boolean onLoadCancel(String mModelTag, int method) {
+    public boolean onRequestStatus(String mModelTag, int method) {
         return false;
     }
 
     @Override
-    public boolean onLoadStart(String tag, int method) {
+    public boolean onRequestStart(String tag, int method) {
         // Each start creates a new waiting dialog and keeps only the latest in waitingDialog,
-        // which onLoadFinish closes.
-        waitingDialog = createDialog("WAITING_DIALOG", null);
+        // which onRequestFail closes.
+        waitingDialog = createDialogModel("WAITING_DIALOG", null);
         waitingDialog.show();
 
         return false;
     }
 
     @Override
-    public boolean onLoadFinish(String mModelTag, int method) {
+    public boolean onRequestFail(String mModelTag, int method) {
         if (waitingDialog != null) {
             waitingDialog.finish();
         }
@@ -185,7 +178,7 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
     }
 
     @Override
-    public boolean onDataError(Runnable DataBindListener, String modelTag, Object usedObj) {
+    public boolean onRunnableFailure(Runnable DataBindListener, String modelTag, Object usedObj) {
         if (phoneCodeHelper.isSmsRequest(modelTag)) {
             // Error payloads of both requests are cast to BaseEntity to show the server's message.
             BaseEntity result = (BaseEntity) usedObj;
@@ -202,7 +195,7 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
     }
 
     @Override
-    public boolean onNetError(Runnable DataBindListener, String modelTag, int method) {
+    public boolean onRunnableResult(Runnable DataBindListener, String modelTag, int method) {
         return false;
     }
 
