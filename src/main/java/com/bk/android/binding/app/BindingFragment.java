@@ -6,8 +6,4 @@ import android.support.v4.app.Fragment;
  * Fragment base of the binding screens.
  */
 public abstract class BindingFragment extends Fragment {
-
-	/** Reloads the fragment's data; a fragment that loads data overrides it. */
-	protected void refreshData() {
-	}
 }

@@ -117,7 +117,7 @@ public abstract class AbsAppActivity extends BaseActivity implements
 		listeners2 = new ArrayList<WeakReference<EditStateTarget>>();
 		dispatcher = new EditStateNotifier();
 		super.onCreate(savedInstanceState);
-		addListener(this);
+		addItem(this);
 		BaseApp.getInstance().onActivityCreated(this, savedInstanceState);
 		try {
 			ArrayList<Intent> nextIntents = this.getIntent()

@@ -59,7 +59,7 @@ public abstract class BaseFragment extends BindingFragment implements
 	@Override
 	public void setEditable(boolean editable) {
 		if (editable) {
-			refreshData();
+			onNetRestored();
 		}
 	}
 
