@@ -46,7 +46,7 @@ public class App extends BaseApp implements Runnable {
 		CacheDirs.initRootDir();
 		UserProfileStore.getUserId();
 		getMainHandler().post(this);
-		IntegralProxy.bindActivity(activity);
+		IntegralProxy.attachActivity(activity);
 	}
 
 	public static App initCrashHandler() {
@@ -125,7 +125,7 @@ public class App extends BaseApp implements Runnable {
 			BindingLog.isDebug = isDebuggable();
 			lightweightModel = new UserModel();
 			modelListener = new AppModelListener(this);
-			lightweightModel.addDataListener(modelListener);
+			lightweightModel.addCallBack(modelListener);
 			loginReceiver = new UserLoginReceiver(this);
 			registerReceiver(loginReceiver, new IntentFilter("com.lectek.android.action.ACTION_USER_LOGIN_STATE_CHANGE"));
 

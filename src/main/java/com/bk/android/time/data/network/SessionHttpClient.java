@@ -78,7 +78,7 @@ public class SessionHttpClient extends BaseHttpClient {
     private static void addCommonHeaders(HttpUriRequest reqeuest, NetRequest request){
         App day = App.initCrashHandler();
         String devId = DeviceInfo.getDeviceId2(day);
-        String clientId = String.valueOf(App.initCrashHandler().getClientCode());
+        String clientId = String.valueOf(App.initCrashHandler().getDeviceCode());
 
         String userId = "0";
 

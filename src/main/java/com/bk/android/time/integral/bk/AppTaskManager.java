@@ -543,7 +543,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 				showTaskDoneNotification(taskKey, entity.getMessage(), entity.getScore());
 
 				ToastUtils.showToastRes(getContext(), R.string.task_done_get_incoming_tip);
-				App.getHandler().postDelayed(
+				App.getMainHandler().postDelayed(
 						new RewardToastTask(this, entity),
 						2000);
 			}
@@ -639,7 +639,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 		public void stop() {
 			// Clears every stored create time, not just this task's.
 			AppTaskManager.clearTaskCreateTime();
-			App.getHandler().removeCallbacks(this);
+			App.getMainHandler().removeCallbacks(this);
 			// Makes run() release the field instead of reposting.
 			finished = true;
 		}
@@ -658,7 +658,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 				if (finished) {
 					autoOpenRunnable = null;
 				} else {
-					App.getHandler().postDelayed(this, 2000);
+					App.getMainHandler().postDelayed(this, 2000);
 				}
 			}
 		}

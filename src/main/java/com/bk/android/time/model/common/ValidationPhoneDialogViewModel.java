@@ -113,7 +113,7 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
                 countdownSeconds = 60;
             } else {
                 App.initCrashHandler();
-                App.getHandler().postDelayed(this, 1000);
+                App.getMainHandler().postDelayed(this, 1000);
             }
         }
     };
@@ -136,7 +136,7 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
             // goes back to idle instead.
             countdownSeconds = 60;
             App.initCrashHandler();
-            App.getHandler().post(countdownTask);
+            App.getMainHandler().post(countdownTask);
             return true;
         } else if (phoneCodeHelper.isBindRequest(mTag)) {
             ToastUtils.showToast(getContext(), "手机号码绑定成功！");

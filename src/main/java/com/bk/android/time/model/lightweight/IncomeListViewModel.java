@@ -194,7 +194,7 @@ public class IncomeListViewModel extends PagingLoadViewModel{
 	public void updateTotalMoney() {
 		incomeLoader.loadIncomeList();
 		// The total comes from the stored profile, not from the list load started above.
-		bTotalMoney.set(getString(R.string.income_total_tip, new Object[]{PriceFormatter.format(UserProfileStore.getTotalMoney())}));
+		bTotalMoney.set(getString(R.string.income_total_tip, new Object[]{PriceFormatter.format(UserProfileStore.getTotalScore())}));
 	}
 	
 	@Override

@@ -90,7 +90,7 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
                 App.getInstance();
                 // Reposts itself one second later. The chain ends only when countdownSeconds
                 // reaches zero.
-                App.getHandler().postDelayed(this, 1000);
+                App.getMainHandler().postDelayed(this, 1000);
             }
         }
     };
@@ -343,7 +343,7 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
             // handler.
             countdownSeconds = 60;
             App.getInstance();
-            App.getHandler().post(countdownRunnable);
+            App.getMainHandler().post(countdownRunnable);
             // Consumed here without calling super, unlike the other branches.
             return true;
         }
