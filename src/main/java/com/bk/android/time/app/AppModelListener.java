@@ -11,8 +11,8 @@ class AppModelListener extends BaseIntegralProxy.DataListener {
 	}
 
 	@Override
-	public boolean handleRequest(String code, BaseIntegralProxy proxy) {
-		return super.handleRequest(code, proxy);
+	public boolean onChildRequest(String code, BaseIntegralProxy proxy) {
+		return super.onChildRequest(code, proxy);
 	}
 
 }
