@@ -18,6 +18,8 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
@@ -150,8 +152,11 @@ class ApiActions {
 			info.put("recommend_app_list", others);
 			return ok(info);
 		} else if ("submitApp".equals(action)) {
-			String[] token = token(str(p, "token"));
-			JsonObject app = token == null ? null : findApp(token[1]);
+			String[] token = token(p);
+			if (token == null) {
+				return err(10001, "签名错误");
+			}
+			JsonObject app = findApp(token[0]);
 			if (app == null) {
 				return err(10006, "应用不存在");
 			}
@@ -160,12 +165,12 @@ class ApiActions {
 			}
 			return ok(new HashMap<String, Object>());
 		} else if ("donetask".equals(action)) {
-			String[] token = token(str(p, "token"));
+			String[] token = token(p);
 			if (token == null) {
-				return err(10001, "参数错误");
+				return err(10001, "签名错误");
 			}
-			User owner = token[2].isEmpty() ? user : users.get(token[2]);
-			return owner == null ? relogin() : doneTask(owner, token[0]);
+			User owner = users.get(token[0]);
+			return owner == null ? relogin() : doneTask(owner, token[1]);
 		} else if ("getChannelTask".equals(action)) {
 			List<Object> list = new ArrayList<Object>();
 			for (JsonElement e : seed.getAsJsonArray("channel_tasks")) {
@@ -259,7 +264,6 @@ class ApiActions {
 			credit(user, amount, 61, "注册红包", "", "");
 			Map<String, Object> reply = ok(map("score", amount), "获得" + yuan(amount) + "元红包");
 			reply.put("reward_amount", amount);
-			reply.put("money", amount);
 			return reply;
 		} else if ("feedbacklist".equals(action)) {
 			Map<String, Object> data = page(user.feedback, p);
@@ -562,24 +566,36 @@ class ApiActions {
 		return data;
 	}
 
-	/** Token: see README (Base64 URL-safe of "<time>|<text>", text "uid-abcdefgh-taskId" or "package-abcdefgh-1"). Returns {taskId, package, uid} or null. */
-	static String[] token(String token) {
+	/**
+	 * SignUtil's token: Base64 of "time|text", text "uid-abcdefgh-taskId" (donetask) or
+	 * "package-abcdefgh-1" (submitApp); the sign is the MD5 hex of that time. Returns the two parts
+	 * of text, or null when the token can't be read or the sign doesn't match.
+	 */
+	static String[] token(Map<String, Object> p) {
 		String text;
 		try {
-			text = new String(Base64.getUrlDecoder().decode(token.trim()), StandardCharsets.UTF_8);
+			text = new String(Base64.getDecoder().decode(str(p, "token").trim().replace(' ', '+')), StandardCharsets.UTF_8);
 		} catch (IllegalArgumentException e) {
 			return null;
 		}
-		String[] parts = text.split("\\|", -1);
-		if (parts.length == 4) {
-			return new String[] { parts[0], parts[1], parts[2] };
-		}
-		String[] payload = text.substring(text.indexOf('|') + 1).split(SEPARATOR, -1);
-		if (parts.length != 2 || payload.length != 2) {
+		int bar = text.indexOf('|');
+		String[] parts = text.substring(bar + 1).split(SEPARATOR, -1);
+		if (bar < 0 || parts.length != 2 || !md5(text.substring(0, bar)).equals(str(p, "sign"))) {
 			return null;
 		}
-		// donetask carries uid and task id; submitApp carries the package and a fixed 1.
-		return new String[] { payload[1], payload[0], payload[0] };
+		return parts;
+	}
+
+	static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private Object doneTask(User user, String taskId) {
@@ -744,7 +760,7 @@ class ApiActions {
 		JsonObject t = seed.getAsJsonArray("wechat_tasks").get(i).getAsJsonObject();
 		String url = base + "view/wechattask?id=" + (i + 1);
 		Integer views = wechatViews.get(i);
-		return map("id", i + 1, "icon_url", base + "img/wechat_" + (i + 1) + ".png", "name", t.get("name").getAsString(),
+		return map("id", i + 1, "icon", base + "img/wechat_" + (i + 1) + ".png", "name", t.get("name").getAsString(),
 				"category", t.get("category").getAsString(), "browse_count", t.get("browse_count").getAsInt() + (views == null ? 0 : views),
 				"time", t.get("time").getAsString(), "url", url, "share_content", t.get("share_content").getAsString(), "share_url", url);
 	}
