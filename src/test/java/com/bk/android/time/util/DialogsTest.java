@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bk.android.app.TestApp;
 import com.bk.android.time.model.BaseDialogViewModel;
 import com.bk.android.time.model.common.CommonDialogViewModel;
 import com.didizq.R;
@@ -19,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
 /** The common dialogs: CommonDialog bound to its model through com_dialog_lay. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
 public class DialogsTest {
 	private FragmentActivity activity;
 
@@ -61,6 +64,20 @@ public class DialogsTest {
 		assertSame(model, clicked.get(0));
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.com_dialog_right_but).performClick();
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void waitingDialogShowsItsTipInTheContentLayoutAndStaysUp() {
+		CommonDialogViewModel model = (CommonDialogViewModel) Dialogs.getDialogByName(activity, "WAITING_DIALOG", null);
+		model.show();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView tip = (TextView) dialog.findViewById(R.id.load_tip_tv);
+		assertEquals(activity.getString(MessageIds.WAITING_TIP), tip.getText().toString());
+		assertEquals(View.GONE, dialog.findViewById(R.id.com_dialog_left_but).getVisibility());
+		dialog.onBackPressed();
+		assertTrue(dialog.isShowing());
+		model.finish();
 		assertFalse(dialog.isShowing());
 	}
 }
