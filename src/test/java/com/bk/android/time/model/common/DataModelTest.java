@@ -57,7 +57,7 @@ public class DataModelTest {
 
 		@Override
 		protected String getCacheKey() {
-			return "page" + from;
+			return "DataModelTest.page" + from;
 		}
 	}
 
