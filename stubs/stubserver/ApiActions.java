@@ -131,7 +131,10 @@ class ApiActions {
 			System.out.println("[stubserver] SMS code for " + str(p, "mobile") + " type " + str(p, "type") + ": " + code);
 			return ok(new HashMap<String, Object>(), "验证码已发送");
 		} else if ("checkupdate".equals(action)) {
-			return ok(newestClient(str(p, "version_code").isEmpty() ? clientCode : str(p, "version_code")));
+			String current = str(p, "version_code").isEmpty() ? clientCode : str(p, "version_code");
+			Map<String, Object> newest = newestClient(current);
+			// No data when the client is already the newest.
+			return ok(num((String) newest.get("version_code")) > num(current) ? newest : null);
 		} else if ("getAppList".equals(action) || "applist".equals(action) || "getJoinAppList".equals(action)
 				|| "getDoneAppList".equals(action)) {
 			return ok(appList(action, p, user));

@@ -2,11 +2,12 @@ package com.bk.android.time.update;
 
 import android.view.View;
 
+import com.bk.android.time.data.AppSettings;
 import com.bk.android.update.UpdateInfo;
 
 /**
- * Later button on the prompt screen. It passes the click to the controller's listener and ignores
- * it when that listener is null.
+ * Later button on the prompt screen. It passes the click to the controller's listener, skipping a
+ * null one, and remembers the version so the automatic prompt does not ask again.
  */
 class DismissUpdateClickListener implements View.OnClickListener {
     final UpdateActivity activity;
@@ -25,8 +26,9 @@ class DismissUpdateClickListener implements View.OnClickListener {
             this.listener.onClick(v);
         }
 
+        // Remembered, so the automatic prompt skips this version (see ChainedUpdateListener).
         if(!this.info.isForceUpdate()) {
-            ;
+            AppSettings.getInstance().setShowUpdate(this.info.getVersionCode(), true);
         }
 
     }

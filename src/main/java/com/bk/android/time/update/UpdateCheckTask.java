@@ -36,7 +36,7 @@ class UpdateCheckTask implements Runnable {
 
         // When the check was cancelled or the app is no longer running, onResult is skipped but
         // onEnd still runs, so waiting dialogs close.
-        if(!isCanceled && App.getInstance().isRunning()) {
+        if(!isCanceled && App.getInstance().isEnteredApp()) {
             UpdateManager.checkDispatcher.notifyResult(isOnLine, updateInfo);
         }
 

@@ -24,7 +24,7 @@ import com.bk.android.update.NotificationProvider;
 import com.bk.android.update.UpdateConfig;
 import com.bk.android.update.UpdateController;
 import com.bk.android.update.UpdateInfo;
-import com.bk.android.util.PackageUtils;
+import com.bk.android.util.DeviceInfo;
 import com.didizq.R;
 
 import java.lang.ref.WeakReference;
@@ -62,7 +62,7 @@ public class UpdateManager {
     static ClientInfo lastClientInfo = null;
 
     public static UpdateInfo toUpdateInfo(ClientInfo clientInfo) {
-        return new UpdateInfo(clientInfo.isForceUpdate(), clientInfo.getVersionName(), clientInfo.getUpdateMessage(), clientInfo.getDownloadUrl(), clientInfo.getFileSize(), clientInfo.getVersionCode(), PackageUtils.getCurrentVersion(App.getInstance()));
+        return new UpdateInfo(clientInfo.isForceUpdate(), clientInfo.getVersionName(), clientInfo.getUpdateMessage(), clientInfo.getDownloadUrl(), clientInfo.getFileSize(), clientInfo.getVersionCode(), DeviceInfo.getVersionCode(App.getInstance()));
     }
 
     /**
@@ -170,7 +170,7 @@ public class UpdateManager {
                 }
 
                 reference = iterator.next();
-            } while(reference.get() == null || !reference.equals(updateListener));
+            } while(reference.get() == null || !reference.get().equals(updateListener));
 
         }
 

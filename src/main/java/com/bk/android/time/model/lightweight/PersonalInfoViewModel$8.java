@@ -17,6 +17,6 @@ class PersonalInfoViewModel$8 extends ViewClickCommand {
     public void onClick(View v) {
         // The cast requires an Activity context, which UpdateManager receives for the update
         // check.
-        UpdateManager.checkUpdate((Activity) this.viewModel.getContext());
+        UpdateManager.showUpdateDialog((Activity) this.viewModel.getContext());
     }
 }
