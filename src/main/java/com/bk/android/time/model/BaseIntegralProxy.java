@@ -184,6 +184,26 @@ public class BaseIntegralProxy extends
         execute(new RequestRemovedTask(this, reqId));
     }
 
+    /** Tells every NetCallback, on the main thread, that the data of group key changed. */
+    protected void notifyChildRequest(final String key) {
+        execute(new BackgroundTask() {
+            @Override
+            public Object doInBackground() {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(DataResult<?> r) {
+                forEachCallBack(new CallBackFilter<NetCallback>() {
+                    @Override
+                    public boolean accept(NetCallback callBack) {
+                        return callBack.onChildRequest(key, BaseIntegralProxy.this);
+                    }
+                });
+            }
+        });
+    }
+
     /**
      * A result counts only if it exists and carries non-null data. Subclasses may apply a stricter
      * check per request id.

@@ -36,7 +36,7 @@ public class UserModel extends BaseIntegralProxy {
 	private String rewardRequestId;
 
 	private void notifyUserChanged() {
-		notifyDataChanged("USER_DATA_GROUP_KEY");
+		notifyChildRequest("USER_DATA_GROUP_KEY");
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class UserModel extends BaseIntegralProxy {
 	 * called for every request id.
 	 */
 	@Override
-	protected void onDataResult(String requestId, Object tag, DataResult<?> result) {
+	protected void notifyDataResult(String requestId, Object tag, DataResult<?> result) {
 		if (isUserInfoRequest(requestId)) {
 			UserInfoData data = (UserInfoData) tag;
 			saveUser(data.getData());
@@ -78,7 +78,7 @@ public class UserModel extends BaseIntegralProxy {
 		} else if (isRewardRequest(requestId)) {
 			fetchUserInfo();// 重新获取用户信息
 		}
-		super.onDataResult(requestId, tag, result);
+		super.notifyDataResult(requestId, tag, result);
 	}
 
 	/**

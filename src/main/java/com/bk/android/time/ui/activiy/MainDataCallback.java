@@ -19,26 +19,26 @@ class MainDataCallback extends BaseIntegralProxy.DataListener {
     }
 
     @Override
-    public boolean onRequestFailed(Runnable runnable, String tag, Object obj) {
+    public boolean onRunnableFailure(Runnable runnable, String tag, Object obj) {
         if (this.activity.mainModel.isAutoLoginRequest(tag)) {
             if (!this.activity.rewardShown) {
                 this.activity.mainModel.autoLogin();
-                this.activity.rewardShown = false;
+                this.activity.rewardShown = true;
                 return true;
             }
             return true;
         }
-        return super.onRequestFailed(runnable, tag, obj);
+        return super.onRunnableFailure(runnable, tag, obj);
     }
 
     @Override
-    public boolean onDataChange(String str, BaseIntegralProxy populatedProxy) {
+    public boolean onChildRequest(String str, BaseIntegralProxy populatedProxy) {
         Logger.debug("MainActivity", "onDataChange");
-        return super.onDataChange(str, populatedProxy);
+        return super.onChildRequest(str, populatedProxy);
     }
 
     @Override
-    public boolean onRequestSuccess(String tag, Object obj, DataResult<?> dataResult) {
+    public boolean onDataResult(String tag, Object obj, DataResult<?> dataResult) {
         Logger.debug("MainActivity", "onSuccess");
         if (this.activity.mainModel.isAutoLoginRequest(tag)) {
             UserInfoData userInfoData = (UserInfoData) obj;
@@ -50,14 +50,14 @@ class MainDataCallback extends BaseIntegralProxy.DataListener {
                 this.activity.rewardDialog.show();
             }
             return false;
-        } else if (this.activity.mainModel.isRedPacketRequest(tag)) {
+        } else if (this.activity.mainModel.isRewardRequest(tag)) {
             BaseEntity baseEntity = (BaseEntity) obj;
             if (baseEntity.getRewardAmount() > 0) {
                 ToastUtils.show(this.activity, "恭喜您，已获得" + PriceFormatter.format(baseEntity.getRewardAmount()) + "红包！");
             }
             return false;
         } else {
-            return super.onRequestSuccess(tag, obj, dataResult);
+            return super.onDataResult(tag, obj, dataResult);
         }
     }
 }

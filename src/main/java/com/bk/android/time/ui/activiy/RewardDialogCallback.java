@@ -12,6 +12,6 @@ class RewardDialogCallback implements GetRewardDialog.OnRewardGetListener {
 
     @Override
     public void onRewardGet() {
-        this.owner.activity.mainModel.receiveReward();
+        this.owner.activity.mainModel.fetchReward();
     }
 }
