@@ -32,10 +32,23 @@ public class WelcomeActiviy extends BaseAppActivity implements
 		return false;
 	}
 
+	/** WelcomeRunnable hands on to Main itself; finishing must not start it a second time. */
+	@Override
+	protected boolean isSwipeBackDisabled() {
+		return true;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		boolean isEnteredApp = App.initCrashHandler().isEnteredApp();
+		// The queued intents are handed on by WelcomeRunnable after the splash, not by the base
+		// class at creation as well.
+		ArrayList<Intent> queued = getIntent().getParcelableArrayListExtra("EXTRA_INTENT_ARR");
+		getIntent().removeExtra("EXTRA_INTENT_ARR");
 		super.onCreate(savedInstanceState);
+		if (queued != null) {
+			getIntent().putParcelableArrayListExtra("EXTRA_INTENT_ARR", queued);
+		}
 		if (isEnteredApp
 				&& getIntent() != null
 				&& (getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
