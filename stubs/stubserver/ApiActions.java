@@ -50,6 +50,8 @@ class ApiActions {
 	private final Map<Integer, Integer> wechatViews = new HashMap<Integer, Integer>();
 	private final List<String> errorLogs = new ArrayList<String>();
 	private final Random random = new Random();
+	private final Map<String, String> wxTokens = new HashMap<String, String>();
+	private final List<String> weiboStatuses = new ArrayList<String>();
 	private int nextUid = 10001;
 
 	ApiActions(JsonObject seed, String base) {
@@ -810,6 +812,63 @@ class ApiActions {
 		}
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"/><meta name=\"viewport\" content=\"width=device-width\"/>"
 				+ "<title>滴滴赚</title></head><body>" + body + "</body></html>";
+	}
+
+	// ---- WeChat OAuth and Weibo open API, for the test identities of the SDK stand-ins ----
+
+	/**
+	 * sns/oauth2/access_token trades the WeChat stand-in's code "wxtest-code-<appid>" for a token of
+	 * that app's test user; sns/userinfo answers that user's profile for a token it issued. Errors are
+	 * {errcode, errmsg}, as WeChat sends them; an unknown path gives null.
+	 */
+	Map<String, Object> weixin(String api, Map<String, Object> p) {
+		if ("oauth2/access_token".equals(api)) {
+			String appId = str(p, "appid");
+			if (appId.isEmpty() || str(p, "secret").isEmpty() || !"authorization_code".equals(str(p, "grant_type"))) {
+				return map("errcode", 41002, "errmsg", "appid, secret or grant_type missing");
+			}
+			if (!("wxtest-code-" + appId).equals(str(p, "code"))) {
+				return map("errcode", 40029, "errmsg", "invalid code");
+			}
+			String openId = "o" + md5("openid|" + appId).substring(0, 20);
+			String token = md5(openId + "|" + random.nextLong());
+			wxTokens.put(token, openId);
+			return map("access_token", token, "expires_in", 7200, "refresh_token", md5(token), "openid", openId,
+					"scope", "snsapi_userinfo", "unionid", "u" + md5("unionid|" + openId).substring(0, 20));
+		} else if ("userinfo".equals(api)) {
+			String openId = wxTokens.get(str(p, "access_token"));
+			if (openId == null || !openId.equals(str(p, "openid"))) {
+				return map("errcode", 40001, "errmsg", "invalid access_token");
+			}
+			return map("openid", openId, "nickname", "微信用户" + openId.substring(1, 5), "sex", 1, "province", "广东",
+					"city", "深圳", "country", "CN", "headimgurl", base + "img/wx_" + openId + ".png",
+					"privilege", new ArrayList<String>(), "unionid", "u" + md5("unionid|" + openId).substring(0, 20));
+		}
+		return null;
+	}
+
+	/**
+	 * 2/users/show.json and 2/statuses/update.json for the Weibo stand-in's token
+	 * "wbtest-token-<uid>". Errors are {error_code, error}, which the server sends with status 400.
+	 */
+	Map<String, Object> weibo(String api, Map<String, Object> p) {
+		String token = str(p, "access_token");
+		String uid = token.startsWith("wbtest-token-") ? token.substring(13) : "";
+		if (uid.isEmpty() || num(uid) <= 0) {
+			return map("error_code", 21332, "error", "invalid_access_token");
+		}
+		if ("users/show.json".equals(api) && uid.equals(str(p, "uid"))) {
+			return weiboUser(uid);
+		} else if ("statuses/update.json".equals(api) && !str(p, "status").isEmpty()) {
+			weiboStatuses.add(str(p, "status"));
+			return map("id", weiboStatuses.size(), "text", str(p, "status"), "user", weiboUser(uid));
+		}
+		return map("error_code", 10008, "error", "param error");
+	}
+
+	private Map<String, Object> weiboUser(String uid) {
+		return map("id", num(uid), "idstr", uid, "screen_name", "微博用户" + uid.substring(0, Math.min(4, uid.length())),
+				"location", "广东 深圳", "avatar_large", base + "img/wb_" + uid + ".png", "gender", "m");
 	}
 
 	// ---- helpers ----
