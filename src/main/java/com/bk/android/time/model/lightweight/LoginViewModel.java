@@ -63,7 +63,7 @@ public class LoginViewModel extends BaseNetDataViewModel {
 
         @Override
         public void onClick(View v) {
-            Navigator.startSignUp(getContext());
+            Navigator.openRegister(getContext());
         }
     };
 
@@ -139,27 +139,27 @@ public class LoginViewModel extends BaseNetDataViewModel {
         super(context, host);
         qqApi = Tencent.createInstance("YOUR_QQ_APP_ID", getContext().getApplicationContext());
         loginRequest = new LoginRequestHelper();
-        loginRequest.addListener(this);
+        loginRequest.addCallBack(this);
         userInfoHelper = new UserModel();
         wxLoginHelper = new WeixinLoginModel();
-        wxLoginHelper.addListener(this);
+        wxLoginHelper.addCallBack(this);
         bIsXiaoMi.set("xiaomi".equals(DeviceInfo.getChannel(getContext())));
     }
 
     @Override
-    protected boolean hasNetData() {
+    protected boolean hasCachedData() {
         return true;
     }
 
     @Override
-    protected boolean needShowLoading(String apiName) {
-        // The base loading is turned off because onPreLoad and onPostLoad show and hide it for
-        // every request.
+    protected boolean isRetryable(String apiName) {
+        // The base loading is turned off because onRequestStart and onRequestFail show and hide
+        // it for every request.
         return false;
     }
 
     @Override
-    public boolean onResultError(Runnable apiRunnable, String apiName, Object result) {
+    public boolean onRunnableFailure(Runnable apiRunnable, String apiName, Object result) {
         if (loginRequest.isLoginRequest(apiName)) {
             ToastUtils.show(getContext(), MessageIds.LOGIN_FAILED);
         } else if (loginRequest.isRegisterRequest(apiName)) {
@@ -167,37 +167,37 @@ public class LoginViewModel extends BaseNetDataViewModel {
             // A failed registration clears the username field but keeps the password.
             bUserNameText.set("");
         } else {
-            return super.onResultError(apiRunnable, apiName, result);
+            return super.onRunnableFailure(apiRunnable, apiName, result);
         }
         return false;
     }
 
     @Override
-    public boolean onSuccess(String apiName, Object result, DataResult<?> localResult) {
+    public boolean onDataResult(String apiName, Object result, DataResult<?> localResult) {
         if (loginRequest.isLoginRequest(apiName)) {
             ToastUtils.show(getContext(), MessageIds.LOGIN_SUCCESS);
         } else if (loginRequest.isRegisterRequest(apiName)) {
             ToastUtils.show(getContext(), MessageIds.REGISTER_SUCCESS);
-        } else if (wxLoginHelper.isLoginRequest(apiName)) {
+        } else if (wxLoginHelper.isLastRequest(apiName)) {
             ToastUtils.show(getContext(), MessageIds.LOGIN_SUCCESS);
         }
         // Every success reaching this point, whatever its api name, is cast to UserInfoData and
         // saved. Any request whose listener is this model must therefore return UserInfoData.
         UserInfoData resultData = (UserInfoData) result;
-        userInfoHelper.saveUserInfo(resultData.getData());
-        return super.onSuccess(apiName, result, localResult);
+        userInfoHelper.login(resultData.getData());
+        return super.onDataResult(apiName, result, localResult);
     }
 
     @Override
-    public boolean onPreLoad(String apiName, int type) {
-        // Shown for every request, paired with hideLoading in onPostLoad.
+    public boolean onRequestStart(String apiName, int type) {
+        // Shown for every request, paired with onReloadRequested in onRequestFail.
         showLoading();
         return false;
     }
 
     @Override
-    public boolean onPostLoad(String apiName, int type) {
-        hideLoading();
+    public boolean onRequestFail(String apiName, int type) {
+        onReloadRequested();
         return false;
     }
 
@@ -223,7 +223,7 @@ public class LoginViewModel extends BaseNetDataViewModel {
 
             @Override
             public void onError(UiError error) {
-                hideLoading();
+                onReloadRequested();
             }
 
             @Override
@@ -247,7 +247,7 @@ public class LoginViewModel extends BaseNetDataViewModel {
                                     json.optString("figureurl_qq_2"), json.optString("nickname"),
                                     json.optString("gender"), address);
                         } else {
-                            hideLoading();
+                            onReloadRequested();
                         }
                     }
                 } catch (Exception e) {
@@ -256,7 +256,7 @@ public class LoginViewModel extends BaseNetDataViewModel {
 
             @Override
             public void onCancel() {
-                hideLoading();
+                onReloadRequested();
             }
         });
 
@@ -293,12 +293,12 @@ public class LoginViewModel extends BaseNetDataViewModel {
 
         @Override
         public void onCancel() {
-            hideLoading();
+            onReloadRequested();
         }
 
         @Override
         public void onError(UiError uiError) {
-            hideLoading();
+            onReloadRequested();
         }
 
     }
@@ -320,12 +320,12 @@ public class LoginViewModel extends BaseNetDataViewModel {
 
         @Override
         public void a() {
-            hideLoading();
+            onReloadRequested();
         }
 
         @Override
         public void a(WeiboException e) {
-            hideLoading();
+            onReloadRequested();
         }
 
     }
@@ -365,7 +365,7 @@ public class LoginViewModel extends BaseNetDataViewModel {
 
             @Override
             public void a(WeiboException e) {
-                hideLoading();
+                onReloadRequested();
             }
         });
     }
@@ -400,7 +400,7 @@ public class LoginViewModel extends BaseNetDataViewModel {
     }
 
     public void loginByWx() {
-        wxLoginHelper.startLogin();
+        wxLoginHelper.openWeixin();
     }
 
     public void loginByQQ() {
@@ -409,7 +409,7 @@ public class LoginViewModel extends BaseNetDataViewModel {
     }
 
     public void openSignUpPage() {
-        Navigator.startSignUp(getContext());
+        Navigator.openRegister(getContext());
     }
 
     public interface CallBask {
