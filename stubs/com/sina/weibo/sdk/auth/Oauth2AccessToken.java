@@ -7,4 +7,9 @@ public class Oauth2AccessToken {
 	protected String accessToken;
 	protected String refreshToken;
 	protected long expiresTime;
+
+	/** The access token, which open-API calls send. */
+	public String getToken() {
+		return accessToken;
+	}
 }
