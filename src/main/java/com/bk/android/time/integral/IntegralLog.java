@@ -201,7 +201,7 @@ public class IntegralLog {
 	}
 	
 	// 日志超过一天（或时间异常）时清空
-	private static void clearExpiredLog() {
+	public static void clearExpiredLog() {
 		// With a start time of 0, differTime equals the current epoch millis, far over one day, so
 		// the log is cleared.
 		long differTime = System.currentTimeMillis() - getStartTime();

@@ -37,19 +37,15 @@ public class IntegralProxy extends BaseIntegralProxy{
 	/**
 	 * The event and callback hooks below do nothing here.
 	 */
-	@Override
 	protected void handleEvent(String str, int num) {
 	}
 	
-	@Override
 	protected void handleEventEnd(String str, int num) {
 	}
 	
-	@Override
 	protected void handleDataCallback(Runnable callback, String token, Object data) {
 	}
 	
-	@Override
 	protected void handleCallback(Runnable callback, String token, int sign) {
 	}
 	

@@ -41,7 +41,7 @@ class AppDownloadReceiver extends BroadcastReceiver {
 					} else if (DownloadActions.ACTION_DOWNLOAD_STATE
 							.equals(intent.getAction())) {
 						int state = intent.getIntExtra(
-								"file_byte_current_size", -1);
+								AppInfo.DB_KEY_DOWNLOAD_STATE, -1);
 						appInfo.setDownloadState(state);
 						owner.onDataResult("ON_DOWNLOAD_STATE_CHANGE_KEY", id, null);
 						AppInfo appInfo2 = owner.getAppInfo(id);

@@ -69,7 +69,7 @@ public class AppInfoListRequest extends AbsNetDataRequest
 			{
 				AppInfo info = list.get(i);
 				
-				if(AppInstallTracker.isExcluded(info.getPackageName()))
+				if(AppDownloadManager.isExcluded(info.getPackageName()))
 				{
 					list.remove(i);
 					i--;
@@ -78,20 +78,20 @@ public class AppInfoListRequest extends AbsNetDataRequest
 				
 				// An app awaiting install is stored locally as finished once its package is
 				// present, but only if no record for it exists yet.
-				if(AppInstallTracker.isWaitingInstall(info.getPackageName()))
+				if(AppDownloadManager.isPendingInstall(info.getPackageName()))
 				{
 					if(DeviceInfo.isPackageInstalled(App.initCrashHandler(), info.getPackageName()))
 					{
-						if(AppInfoDao.query(info.getPackageName()) == null)
+						if(AppInfoDao.getAppInfoByName(info.getPackageName()) == null)
 						{
 							info.setDownloadState(AppInfo.DOWNLOAD_STATE_FINISH);
-							AppInfoDao.insert(info);
+							AppInfoDao.insertAppInfo(info);
 						}
-						AppInstallTracker.onInstalled(info.getPackageName());
+						AppDownloadManager.finishPendingInstall(info.getPackageName());
 					}
 					else
 					{
-						AppInstallTracker.onNotInstalled(info.getPackageName());
+						AppDownloadManager.removeDownloadInfo(info.getPackageName());
 					}
 				}
 				
@@ -152,7 +152,7 @@ public class AppInfoListRequest extends AbsNetDataRequest
 										if(days + 1 == day)
 										{
 											taskInfo.setCanFinsh(!taskInfo.isFinished());
-											taskInfo.setLocalFinsh(AppTaskManager.isLocalFinished(info.getPackageName(), taskInfo.getId(), score));
+											taskInfo.setLocalFinsh(AppTaskManager.tryActivateTask(info.getPackageName(), taskInfo.getId(), score * 1000L));
 											finishTime = null;
 										}
 										else if(days + 1 > day)

@@ -14,6 +14,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.bk.android.app.BaseApp;
 import com.bk.android.data.BaseDataRequest;
 import com.bk.android.data.DataResult;
 import com.bk.android.download.DownloadActions;
@@ -228,7 +229,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 			notifyCachedData();
 		} else {
 			InitAppDataRequest appInfoRequest = new InitAppDataRequest();
-			initRequestId = appInfoRequest.getTaskKey();
+			initRequestId = appInfoRequest.getRequestId();
 			sendRequest(appInfoRequest);
 		}
 	}
@@ -239,7 +240,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 
 	public void requestAppInfo(String packageName) {
 		AppInfoRequest appInfoRequest = new AppInfoRequest(packageName);
-		appInfoRequestId = appInfoRequest.getTaskKey();
+		appInfoRequestId = appInfoRequest.getRequestId();
 		sendRequest(appInfoRequest);
 	}
 
@@ -362,7 +363,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 
 	public void submitLog() {
 		SubmitLogRequest appInfoRequest = new SubmitLogRequest();
-		submitLogRequestId = appInfoRequest.getTaskKey();
+		submitLogRequestId = appInfoRequest.getRequestId();
 		sendRequest(appInfoRequest);
 	}
 
@@ -372,7 +373,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 		if (!interiorSubmitRequests.containsValue(packageName)) {
 			SubmitInteriorAppDataRequest request = new SubmitInteriorAppDataRequest(
 					packageName);
-			interiorSubmitRequests.put(request.getTaskKey(), packageName);
+			interiorSubmitRequests.put(request.getRequestId(), packageName);
 			sendRequest(request);
 		}
 	}
@@ -381,7 +382,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 		ToastUtils.showToast(getContext(), "完成任务,正在获取奖励！");
 		SubmitAppTaskRequest appInfoRequest = new SubmitAppTaskRequest(
 				packageName);
-		submitRequests.put(appInfoRequest.getTaskKey(), packageName);
+		submitRequests.put(appInfoRequest.getRequestId(), packageName);
 		sendRequest(appInfoRequest);
 	}
 
@@ -450,18 +451,18 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 	}
 
 	@Override
-	protected BaseDataRequest createListRequest(AppInfoListData data, boolean refresh,
+	protected BaseDataRequest createRequest(AppInfoListData data, boolean refresh,
 			boolean visible, boolean currentPage) {
-		// No data yet means page 0. Later pages assume getAppInfoList() is non-null.
+		// No data yet means page 0. Later pages assume getData() is non-null.
 		if (data == null)
 			return new AppInfoListRequest(0);
-		AppInfoList appInfolist = data.getAppInfoList();
+		AppInfoList appInfolist = data.getData();
 		return new AppInfoListRequest(appInfolist.getNextStartPos());
 	}
 
 	@Override
-	protected ArrayList<AppInfo> getListItems(AppInfoListData data) {
-		AppInfoList appInfolist = data.getAppInfoList();
+	protected ArrayList<AppInfo> getItems(AppInfoListData data) {
+		AppInfoList appInfolist = data.getData();
 		if (appInfolist != null) {
 			return appInfolist.getDataList();
 		}
@@ -469,10 +470,10 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 	}
 
 	@Override
-	protected boolean canLoad(AppInfoListData data, boolean refresh, boolean visible) {
+	protected boolean hasMore(AppInfoListData data, boolean refresh, boolean visible) {
 		boolean isCanRefresh = true;
 		if (data != null) {
-			AppInfoList appInfolist = data.getAppInfoList();
+			AppInfoList appInfolist = data.getData();
 
 			// Without data a load is allowed. With data it needs a list, a refresh and more pages.
 			isCanRefresh = appInfolist == null ? false : refresh
@@ -543,7 +544,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 				showTaskDoneNotification(taskKey, entity.getMessage(), entity.getScore());
 
 				ToastUtils.showToastRes(getContext(), R.string.task_done_get_incoming_tip);
-				App.getHandler().postDelayed(
+				BaseApp.getMainHandler().postDelayed(
 						new RewardToastTask(this, entity),
 						2000);
 			}
@@ -639,7 +640,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 		public void stop() {
 			// Clears every stored create time, not just this task's.
 			AppTaskManager.clearTaskCreateTime();
-			App.getHandler().removeCallbacks(this);
+			BaseApp.getMainHandler().removeCallbacks(this);
 			// Makes run() release the field instead of reposting.
 			finished = true;
 		}
@@ -658,7 +659,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 				if (finished) {
 					autoOpenRunnable = null;
 				} else {
-					App.getHandler().postDelayed(this, 2000);
+					BaseApp.getMainHandler().postDelayed(this, 2000);
 				}
 			}
 		}

@@ -34,7 +34,7 @@ public class BKIntegralActivity extends BaseAppActivity{
 		// Expired logs are cleared only on a fresh start, not when recreated from saved state.
 		restored = savedInstanceState != null;
 		if(!restored){
-			AppTaskManager.clearExpiredLog();
+			IntegralLog.clearExpiredLog();
 		}
 		
 		viewModel = new BKIntegralViewModel(this, this);

@@ -5,10 +5,10 @@ import com.bk.android.download.Downloader;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 class ClientCloser implements Downloader.CloseCallback {
-	final ApkDownloader owner;
+	final AppDownloadHandler owner;
 	final DefaultHttpClient client;
 	
-	ClientCloser(ApkDownloader owner, DefaultHttpClient client) {
+	ClientCloser(AppDownloadHandler owner, DefaultHttpClient client) {
 		this.owner = owner;
 		this.client = client;
 	}
