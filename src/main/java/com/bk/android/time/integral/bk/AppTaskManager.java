@@ -14,7 +14,6 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.bk.android.app.BaseApp;
 import com.bk.android.data.BaseDataRequest;
 import com.bk.android.data.DataResult;
 import com.bk.android.download.DownloadActions;
@@ -544,7 +543,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 				showTaskDoneNotification(taskKey, entity.getMessage(), entity.getScore());
 
 				ToastUtils.showToastRes(getContext(), R.string.task_done_get_incoming_tip);
-				BaseApp.getMainHandler().postDelayed(
+				App.getMainHandler().postDelayed(
 						new RewardToastTask(this, entity),
 						2000);
 			}
@@ -640,7 +639,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 		public void stop() {
 			// Clears every stored create time, not just this task's.
 			AppTaskManager.clearTaskCreateTime();
-			BaseApp.getMainHandler().removeCallbacks(this);
+			App.getMainHandler().removeCallbacks(this);
 			// Makes run() release the field instead of reposting.
 			finished = true;
 		}
@@ -659,7 +658,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 				if (finished) {
 					autoOpenRunnable = null;
 				} else {
-					BaseApp.getMainHandler().postDelayed(this, 2000);
+					App.getMainHandler().postDelayed(this, 2000);
 				}
 			}
 		}
