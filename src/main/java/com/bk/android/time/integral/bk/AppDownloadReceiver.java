@@ -36,14 +36,14 @@ class AppDownloadReceiver extends BroadcastReceiver {
 										-1);
 						appInfo.setCurrentSize(fileCurSize);
 						appInfo.setSize(fileSize);
-						owner.onDataResult("ON_DOWNLOAD_PROGRESS_CHANGE_KEY", id, null);
+						owner.notifyDataResult("ON_DOWNLOAD_PROGRESS_CHANGE_KEY", id, null);
 
 					} else if (DownloadActions.ACTION_DOWNLOAD_STATE
 							.equals(intent.getAction())) {
 						int state = intent.getIntExtra(
 								AppInfo.DB_KEY_DOWNLOAD_STATE, -1);
 						appInfo.setDownloadState(state);
-						owner.onDataResult("ON_DOWNLOAD_STATE_CHANGE_KEY", id, null);
+						owner.notifyDataResult("ON_DOWNLOAD_STATE_CHANGE_KEY", id, null);
 						AppInfo appInfo2 = owner.getAppInfo(id);
 						// A state of 3 also posts the download-complete notification.
 						if (appInfo2 != null

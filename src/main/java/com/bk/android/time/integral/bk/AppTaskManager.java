@@ -219,7 +219,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 	}
 
 	public void registerListener() {
-		addListener(new AppTaskListener(this));
+		addCallBack(new AppTaskListener(this));
 	}
 
 	void loadInitialData(boolean forceUpdate) {
@@ -235,6 +235,11 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 
 	public void reloadInitialData() {
 		loadInitialData(true);
+	}
+
+	/** Hands the stored download rows to the listeners again as the initial data. */
+	private void notifyCachedData() {
+		notifyDataResult(initRequestId, AppInfoDao.getAllAppInfos(), null);
 	}
 
 	public void requestAppInfo(String packageName) {
@@ -265,9 +270,9 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 
 			// Listeners are notified only for packages this manager knows.
 			if (isAdd) {
-				onDataResult("ON_ADD_APP_KEY", packageName, null);
+				notifyDataResult("ON_ADD_APP_KEY", packageName, null);
 			} else {
-				onDataResult("ON_REMOVE_APP_KEY", packageName, null);
+				notifyDataResult("ON_REMOVE_APP_KEY", packageName, null);
 			}
 		}
 	}
@@ -295,7 +300,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 						appInfo.getPackageName() + " info is null!");
 			installingPackages.put(appInfo.getApkFilePath(),
 					appInfo.getPackageName());
-			onDataResult("ON_INSTALL_STATE_CHANGE_KEY", appInfo.getPackageName(), null);
+			notifyDataResult("ON_INSTALL_STATE_CHANGE_KEY", appInfo.getPackageName(), null);
 			AppDownloadManager.recordInstall(appInfo.getPackageName());
 
 			Thread checkInstall = new InstallThread(this, appInfo);
@@ -483,7 +488,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 	}
 
 	@Override
-	protected void onRequestError(Runnable cancelRunnable, String key, int errorCode) {
+	protected void notifyRunnableResult(Runnable cancelRunnable, String key, int errorCode) {
 		// Submit-task errors clear the pending entry and still reach listeners. Interior-submit
 		// errors are swallowed entirely.
 		if (isSubmitTaskKey(key)) {
@@ -493,11 +498,11 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 			return;
 		}
 
-		super.onRequestError(cancelRunnable, key, errorCode);
+		super.notifyRunnableResult(cancelRunnable, key, errorCode);
 	}
 
 	@Override
-	protected void onDataError(Runnable cancelRunnable, String key, Object errorData) {
+	protected void notifyRunnableFailure(Runnable cancelRunnable, String key, Object errorData) {
 		if (isSubmitTaskKey(key)) {
 			// errorData is assumed to be a BaseEntity for submit keys.
 			BaseEntity entity = (BaseEntity) errorData;
@@ -508,33 +513,33 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 			return;
 		}
 
-		super.onDataError(cancelRunnable, key, errorData);
+		super.notifyRunnableFailure(cancelRunnable, key, errorData);
 	}
 
 	@Override
-	protected void onTaskError(String taskKey, int errorCode) {
+	protected void notifyRequestFail(String taskKey, int errorCode) {
 		// Task and user errors of both submit kinds never reach listeners.
 		if (isSubmitTaskKey(taskKey) || isInteriorSubmitKey(taskKey)) {
 			return;
 		}
-		super.onTaskError(taskKey, errorCode);
+		super.notifyRequestFail(taskKey, errorCode);
 	}
 
 	@Override
-	protected void onUserError(String taskKey, int userErrorCode) {
+	protected void notifyRequestStatus(String taskKey, int userErrorCode) {
 		if (isSubmitTaskKey(taskKey) || isInteriorSubmitKey(taskKey)) {
 			return;
 		}
-		super.onUserError(taskKey, userErrorCode);
+		super.notifyRequestStatus(taskKey, userErrorCode);
 	}
 
 	@Override
-	protected void onDataResult(String taskKey, Object responseData,
+	protected void notifyDataResult(String taskKey, Object responseData,
 			DataResult<?> dataResult) {
 		if (isSubmitTaskKey(taskKey)) {
 			// Listeners run before the key is removed, so they can still resolve it with
 			// getSubmitPackage.
-			super.onDataResult(taskKey, responseData, dataResult);
+			super.notifyDataResult(taskKey, responseData, dataResult);
 			submitRequests.remove(taskKey);
 			BaseEntity entity = (BaseEntity) responseData;
 			// Only a positive score shows the notification and the delayed income toast. The user
@@ -565,7 +570,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 			// Interior submit results are not forwarded to listeners.
 			return;
 		}
-		super.onDataResult(taskKey, responseData, dataResult);
+		super.notifyDataResult(taskKey, responseData, dataResult);
 	}
 
 	private class TimedTask extends DurationTask {

@@ -13,7 +13,7 @@ class InstallDoneTask implements Runnable {
 		// Removing the path lets startInstall accept this apk again.
 		checkTask.installThread.manager.installingPackages
 				.remove(checkTask.installThread.appInfo.getApkFilePath());
-		checkTask.installThread.manager.onDataResult("ON_INSTALL_STATE_CHANGE_KEY",
+		checkTask.installThread.manager.notifyDataResult("ON_INSTALL_STATE_CHANGE_KEY",
 				checkTask.installThread.appInfo.getPackageName(), null);
 	}
 

@@ -135,20 +135,20 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 						@Override
 						public void onClick(View v,BaseDialogViewModel model)
 						{
-							taskManager.startDownload(appInfo);
+							taskManager.resetAppState(appInfo);
 							applyAppInfo(appInfo);
 							model.finish();
 						}
 					});
 					dialogViewModel.show();
 				}else{
-					taskManager.startDownload(appInfo);
+					taskManager.resetAppState(appInfo);
 					applyAppInfo(appInfo);
 				}
 				break;
 			case 0:
 			case 1:
-				taskManager.pauseDownload(appInfo);
+				taskManager.markAppCompleted(appInfo);
 				applyAppInfo(appInfo);
 				break;
 			case 3:
@@ -166,7 +166,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 		this.appInfo=appInfo;
 		taskItemMap= new HashMap<String, AppTaskDetailViewModel.TaskInfoItem>();
 		taskManager=AppTaskManager.getInstance();
-		taskManager.addListener(this);
+		taskManager.addCallBack(this);
 	}
 
 	/**
@@ -259,37 +259,37 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 	 */
 	private void updateTasks(boolean force) {
 		for (AppTaskInfo appTaskInfo : appInfo.getTasks()) {
-			if(AppTaskInfo.needOpenApp(appTaskInfo.getType())){
-				taskManager.installApp(appInfo, findFinishableTask(), force);
+			if(AppTaskInfo.isTypeValid(appTaskInfo.getType())){
+				taskManager.startInstall(appInfo, findFinishableTask(), force);
 				return;
 			}
 		}
 		if(force){
-			taskManager.installApp(appInfo, findFinishableTask(),force);
+			taskManager.startInstall(appInfo, findFinishableTask(),force);
 		}
 	}
 
 	/**
 	 * A non-forced sync yields to a running auto-open. If the app is installed, only the first
-	 * openable, finishable row is activated, and its name goes to launchApp; otherwise launchApp
+	 * openable, finishable row is activated, and its name goes to notifyTaskReward; otherwise it
 	 * gets null.
 	 */
 	private void syncTasks(boolean force) {
-		boolean hasDialog=taskManager.isAutoOpenRunning();
+		boolean hasDialog=taskManager.isAutoOpenRunnable();
 		IntegralLog.logCheckActivateTask(appInfo.getPackageName(),force,hasDialog);
 		if (force||!hasDialog) {
 			String lastdTtask=null;
-			if (AppDownloadManager.isAppInstalled(appInfo.getPackageName())) {
+			if (AppDownloadManager.isInstalled(appInfo.getPackageName())) {
 				for (TaskInfoItem taskInfoItem : bTaskInfoItems) {
-					if (AppTaskInfo.needOpenApp(taskInfoItem.mDataSource.getType())&&taskInfoItem.bCanFinish.get()) {
+					if (AppTaskInfo.isTypeValid(taskInfoItem.mDataSource.getType())&&taskInfoItem.bCanFinish.get()) {
 						lastdTtask=taskInfoItem.mDataSource.getName();
-						taskManager.activateTask(appInfo.getPackageName(), taskInfoItem.mDataSource);
+						taskManager.startAutoOpenTask(appInfo.getPackageName(), taskInfoItem.mDataSource);
 						break;
 					}
 				}
-				taskManager.refreshTaskState(appInfo.getPackageName());
+				taskManager.submitInteriorAppData(appInfo.getPackageName());
 			}
-			taskManager.launchApp(appInfo.getPackageName(), lastdTtask);
+			taskManager.notifyTaskReward(appInfo.getPackageName(), lastdTtask);
 		}
 	}
 	
@@ -387,7 +387,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 	 */
 	private AppTaskInfo findFinishableTask(){
 		for (TaskInfoItem bTaskInfoItem : bTaskInfoItems) {
-			if (AppTaskInfo.needOpenApp(bTaskInfoItem.mDataSource.getType())&&bTaskInfoItem.bCanFinish.get()) {
+			if (AppTaskInfo.isTypeValid(bTaskInfoItem.mDataSource.getType())&&bTaskInfoItem.bCanFinish.get()) {
 				return bTaskInfoItem.mDataSource;
 			}
 		}
@@ -399,45 +399,45 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 	}
 	
 	@Override
-	protected boolean isShowLoading() {
+	protected boolean hasCachedData() {
 		
 		return true;
 	}
 	@Override
-	protected boolean isCurrentJob(String jobLabel) {
-			return super.isCurrentJob(jobLabel);
+	protected boolean isRetryable(String jobLabel) {
+			return super.isRetryable(jobLabel);
 	}
 
 	@Override
-	public boolean onLoadStart(String jobLabel, int percent) {
+	public boolean onRequestStart(String jobLabel, int percent) {
 		// Only the app-info request drives the loading view.
-		if(taskManager.isRequestAppInfo(jobLabel)){
-			showLoadingView();
+		if(taskManager.isAppInfoRequestKey(jobLabel)){
+			showLoading();
 		}
 		return false;
 	}
 
 	@Override
-	public boolean onLoadError(String jobLabel, BaseIntegralProxy proxy) {
-		return super.onLoadError(jobLabel, proxy);
+	public boolean onChildRequest(String jobLabel, BaseIntegralProxy proxy) {
+		return super.onChildRequest(jobLabel, proxy);
 	}
 
 	@Override
-	public boolean onLoadFinish(String jobLabel, int percent) {
-		if(taskManager.isRequestAppInfo(jobLabel)){
-			hideLoadingView();
+	public boolean onRequestFail(String jobLabel, int percent) {
+		if(taskManager.isAppInfoRequestKey(jobLabel)){
+			onReloadRequested();
 		}
 		return false;
 	}
 
 	@Override
-	public boolean onDataLoaded(String jobLabel, Object result, DataResult<?> status) {
+	public boolean onDataResult(String jobLabel, Object result, DataResult<?> status) {
 		// The download and package branches act only when the event's package matches this
 		// screen's app.
-		if(taskManager.isRequestAppInfo(jobLabel)){
+		if(taskManager.isAppInfoRequestKey(jobLabel)){
 			appInfo=((AppInfoData)result).getData();
 			bindAppInfo();
-		}else if(taskManager.isDownloadStateChanged(jobLabel)){
+		}else if(taskManager.isDownloadStateKey(jobLabel)){
 			int appInfoId=(Integer)result;
 			AppInfo updateAppInfo=taskManager.getAppInfo(appInfoId);
 			if(updateAppInfo!=null){
@@ -450,7 +450,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 					}
 				}
 			}
-		}else if(taskManager.isDownloadProgress(jobLabel)){
+		}else if(taskManager.isDownloadProgressKey(jobLabel)){
 			int appInfoId=(Integer)result;
 			AppInfo updateAppInfo=taskManager.getAppInfo(appInfoId);
 			if(updateAppInfo!=null){
@@ -458,12 +458,12 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 					updateProgress(updateAppInfo.getCurrentSize(), updateAppInfo.getSize());
 				}
 			}
-		}else if(taskManager.isPackageChanged(jobLabel)){
+		}else if(taskManager.isInstallStateKey(jobLabel)){
 			String pkNpme=(String)result;
 			if(pkNpme!=null&&pkNpme.equals(appInfo.getPackageName())){
 				refreshState();
 			}
-		}else if(taskManager.isPackageAdded(jobLabel)){
+		}else if(taskManager.isAddAppKey(jobLabel)){
 			String pkNpme=(String)result;
 			AppInfo updateAppInfo=taskManager.getAppInfoByPackage(pkNpme);
 			if(updateAppInfo!=null){
@@ -474,7 +474,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 					}
 				}
 			}
-		}else if(taskManager.isPackageRemoved(jobLabel)){
+		}else if(taskManager.isRemoveAppKey(jobLabel)){
 			String pkNpme=(String)result;
 			AppInfo updateAppInfo=taskManager.getAppInfoByPackage(pkNpme);
 			if(updateAppInfo!=null){
@@ -482,7 +482,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 						applyAppInfo(updateAppInfo);
 				}
 			}
-		}else if(taskManager.isTaskSubmitted(jobLabel)){
+		}else if(taskManager.isSubmitTaskKey(jobLabel)){
 			TaskInfoItem flagItem=taskItemMap.get(taskManager.getSubmitPackage(jobLabel));
 			// A result with no matching row is ignored.
 			if(flagItem!=null){
@@ -491,7 +491,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 		}
 	
 		// The base handler always runs after any branch.
-		return super.onDataLoaded(jobLabel, result, status);
+		return super.onDataResult(jobLabel, result, status);
 	}
 	
 	

@@ -56,41 +56,40 @@ public class AppTaskDoneViewModel extends PagingLoadViewModel {
 	
 	public AppTaskDoneViewModel(Context context, NetActivityHost activityModel) {
 		super(context, activityModel);
-		loader.addListener(this);
+		loader.addCallBack(this);
 	}
 
-	@Override
 	protected boolean isListEmpty() {
 		return bItems.isEmpty();
 	}
 
 	@Override
-	public boolean handleRetry(Runnable run, String modelName, Object lastReturnData) {
-		return super.handleRetry(run, modelName, lastReturnData);
+	public boolean onRunnableFailure(Runnable run, String modelName, Object lastReturnData) {
+		return super.onRunnableFailure(run, modelName, lastReturnData);
 	}
 
 	@Override
-	public boolean onLoadStart(String jobLabel, int percent) {
-		return super.onLoadStart(jobLabel, percent);
+	public boolean onRequestStart(String jobLabel, int percent) {
+		return super.onRequestStart(jobLabel, percent);
 	}
 
 	@Override
-	public boolean onLoadError(String jobLabel, BaseIntegralProxy proxy) {
-		return super.onLoadError(jobLabel, proxy);
+	public boolean onChildRequest(String jobLabel, BaseIntegralProxy proxy) {
+		return super.onChildRequest(jobLabel, proxy);
 	}
 
 	@Override
-	public boolean onLoadFinish(String jobLabel, int percent) {
-		return super.onLoadFinish(jobLabel, percent);
+	public boolean onRequestFail(String jobLabel, int percent) {
+		return super.onRequestFail(jobLabel, percent);
 	}
 	
 
 	@Override
-	public boolean onDataLoaded(String jobLabel, Object result, DataResult<?> status) {
-		if (loader.isAppListRequest(jobLabel)) {
+	public boolean onDataResult(String jobLabel, Object result, DataResult<?> status) {
+		if (loader.isModelTag(jobLabel)) {
 			refreshItems();
 		} 
-		return super.onDataLoaded(jobLabel, result, status);
+		return super.onDataResult(jobLabel, result, status);
 	}
 
 	/**
@@ -98,7 +97,7 @@ public class AppTaskDoneViewModel extends PagingLoadViewModel {
 	 * see a single change per load.
 	 */
 	private void refreshItems() {
-			ArrayList<AppInfo> itemList = loader.getAppList();
+			ArrayList<AppInfo> itemList = loader.getDataList();
 			ArrayListObservable<ItemViewModel> newListObservable = new ArrayListObservable<ItemViewModel>(ItemViewModel.class);
 			for (AppInfo item : itemList) {
 				newListObservable.add(new ItemViewModel(item));
@@ -114,9 +113,8 @@ public class AppTaskDoneViewModel extends PagingLoadViewModel {
 		return loader;
 	}
 
-	@Override
 	public void loadData(boolean isNext) {
-		super.loadData(isNext);
+		loader.loadMore(isNext);
 	}
 
 	/**

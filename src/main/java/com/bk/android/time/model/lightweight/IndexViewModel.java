@@ -51,9 +51,9 @@ public class IndexViewModel extends PagingLoadViewModel {
 		super(context, host);
 		this.listType = listType;
 		dataSource = new AppListModel(listType, "1");
-		dataSource.addListener(this);
+		dataSource.addCallBack(this);
 		taskManager = AppTaskManager.getInstance();
-		taskManager.addListener(this);
+		taskManager.addCallBack(this);
 		itemsByPackage = new HashMap<String, ItemViewModel>();
 		itemsByTaskId = new HashMap<String, ItemViewModel>();
 
@@ -93,7 +93,7 @@ public class IndexViewModel extends PagingLoadViewModel {
 	}
 
 	public void onResume() {
-		dataSource.reload();
+		dataSource.refresh();
 	}
 
 	@Override
@@ -103,40 +103,40 @@ public class IndexViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	public boolean onNetError(Runnable onComplete, String taskKey, int step) {
+	public boolean onRunnableResult(Runnable onComplete, String taskKey, int step) {
 		// This model also listens to the task manager, so callbacks for keys the paging model does
 		// not own return false and skip the base class.
-		if (!getPagingModel().isOwnKey(taskKey)) {
+		if (!getPagingModel().isModelTag(taskKey)) {
 			return false;
 		}
-		return super.onNetError(onComplete, taskKey, step);
+		return super.onRunnableResult(onComplete, taskKey, step);
 	}
 
 	@Override
-	public boolean onServerError(Runnable runnable, String key, Object data) {
-		if (!getPagingModel().isOwnKey(key)) {
+	public boolean onRunnableFailure(Runnable runnable, String key, Object data) {
+		if (!getPagingModel().isModelTag(key)) {
 			return false;
 		}
-		return super.onServerError(runnable, key, data);
+		return super.onRunnableFailure(runnable, key, data);
 	}
 
 	@Override
-	public boolean onPreLoad(String taskKey, int step) {
-		if (!getPagingModel().isOwnKey(taskKey)) {
+	public boolean onRequestStart(String taskKey, int step) {
+		if (!getPagingModel().isModelTag(taskKey)) {
 			return false;
 		}
 		Logger.debug("IndexViewModel", "onPreLoad" + taskKey);
-		return super.onPreLoad(taskKey, step);
+		return super.onRequestStart(taskKey, step);
 	}
 
 	@Override
-	public boolean onIntegralProxy(String key, BaseIntegralProxy netProxy) {
-		return super.onIntegralProxy(key, netProxy);
+	public boolean onChildRequest(String key, BaseIntegralProxy netProxy) {
+		return super.onChildRequest(key, netProxy);
 	}
 
 	@Override
-	public boolean onSuccess(String taskKey, Object result, DataResult<?> data) {
-		if (dataSource.isOwnKey(taskKey)) {
+	public boolean onDataResult(String taskKey, Object result, DataResult<?> data) {
+		if (dataSource.isModelTag(taskKey)) {
 			loadItems();
 		} else if (taskManager.isDownloadStateKey(taskKey)) {
 			// For download-state and progress events the result is an index into the task
@@ -203,19 +203,19 @@ public class IndexViewModel extends PagingLoadViewModel {
 			if (itemViewModel != null) {
 				itemViewModel.onTaskInstalled(taskId);
 			}
-			dataSource.refreshData();
+			dataSource.refresh();
 		}
 		// Every key, handled above or not, still reaches the base class.
-		return super.onSuccess(taskKey, result, data);
+		return super.onDataResult(taskKey, result, data);
 	}
 
 	@Override
-	public boolean onPostLoad(String taskKey, int step) {
-		if (!getPagingModel().isOwnKey(taskKey)) {
+	public boolean onRequestFail(String taskKey, int step) {
+		if (!getPagingModel().isModelTag(taskKey)) {
 			return false;
 		}
 		Logger.debug("IndexViewModel", "onPostLoad" + taskKey);
-		return super.onPostLoad(taskKey, step);
+		return super.onRequestFail(taskKey, step);
 	}
 
 	@Override
@@ -233,9 +233,8 @@ public class IndexViewModel extends PagingLoadViewModel {
 		}
 	}
 
-	@Override
 	public void loadPage(boolean loadDirection) {
-		super.loadPage(loadDirection);
+		dataSource.loadMore(loadDirection);
 	}
 
 	public class HeaderViewModel {
@@ -501,7 +500,7 @@ public class IndexViewModel extends PagingLoadViewModel {
 		}
 
 		private void refreshTasks(boolean wait) {
-			boolean autoOpenRunning = taskManager.isAutoOpenRunning();
+			boolean autoOpenRunning = taskManager.isAutoOpenRunnable();
 			// This runs when forced or when no auto-open task is running; the only caller here
 			// passes true. Only the first task that can be finished is auto-opened, and data is
 			// submitted only for an installed package. The reward notice is always sent, with a

@@ -53,7 +53,7 @@ public class AppTaskDetailActivity extends BaseAppActivity{
 		super.onDestroy();
 		// Null when onCreate finished early for a missing AppInfo.
 		if (taskDetailViewModel != null) {
-			taskDetailViewModel.release();
+			taskDetailViewModel.onRelease();
 		}
 	}
 }

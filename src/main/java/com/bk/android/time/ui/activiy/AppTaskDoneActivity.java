@@ -25,7 +25,7 @@ public class AppTaskDoneActivity extends BaseAppActivity {
 	public boolean handleBack(boolean blockBack) {
 		// On a back that is not blocked, system settings open before the normal back handling.
 		if (!blockBack) {
-			DeviceInfo.openSettings(context);
+			DeviceInfo.openSettings(self);
 		}
 		return super.handleBack(blockBack);
 	}
@@ -40,6 +40,6 @@ public class AppTaskDoneActivity extends BaseAppActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		taskDoneViewModel.release();
+		taskDoneViewModel.onRelease();
 	}
 }

@@ -26,6 +26,7 @@ class AppTaskImagesListener implements AppTaskDetailViewModel.OnImageListener {
         // Two screenshots fit side by side, separated by a 15px gap
         int width = (((horizontalScrollView.getWidth() - horizontalScrollView.getPaddingLeft()) - horizontalScrollView.getPaddingRight()) - 15) / 2;
         this.activity.bitmapInfos.clear();
+        linearLayout.removeAllViews();
         for (int i = 0; i < list.size(); i++) {
             String str = list.get(i);
             AsyncImageView asyncImageView = (AsyncImageView) LayoutInflater.from(this.activity).inflate(R.layout.uniq_app_screenshot, null);

@@ -1,6 +1,7 @@
 package com.bk.android.time.ui.activiy;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 class ScreenshotClickListener implements View.OnClickListener {
     final AppTaskImagesListener owner;
@@ -12,6 +13,6 @@ class ScreenshotClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ImagesActivity.start(this.owner.activity, this.owner.activity.bitmapInfos, 0);
+        ImagesActivity.start(this.owner.activity, this.owner.activity.bitmapInfos, ((ViewGroup) view.getParent()).indexOfChild(view));
     }
 }

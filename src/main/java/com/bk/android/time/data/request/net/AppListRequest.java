@@ -97,14 +97,14 @@ public class AppListRequest extends AbsNetDataRequest {
 				AppInfo info = appList.get(i);
 
 				//已经下载未安装处理
-				if(AppDownloadManager.isDownloaded(info.getPackageName())) {
+				if(AppDownloadManager.isPendingInstall(info.getPackageName())) {
 					if(DeviceInfo.isPackageInstalled(App.initCrashHandler(), info.getPackageName())) {
-						if(AppInfoDao.query(info.getPackageName()) == null) {
+						if(AppInfoDao.getAppInfoByName(info.getPackageName()) == null) {
 							info.setDownloadState(3);
-							AppInfoDao.insert(info);
+							AppInfoDao.insertAppInfo(info);
 						}
 
-						AppDownloadManager.onInstalled(info.getPackageName());
+						AppDownloadManager.finishPendingInstall(info.getPackageName());
 					} else {
 						AppDownloadManager.removeDownloadInfo(info.getPackageName());
 					}
