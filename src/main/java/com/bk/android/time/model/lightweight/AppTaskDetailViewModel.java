@@ -296,6 +296,8 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 
 	private void bindAppInfo() {
 		taskItemMap.clear();
+		bTaskInfoItems.clear();
+		bAppInfoItems.clear();
 		bIconUrl.set(appInfo.getIcon());
 		bName.set(appInfo.getName());
 		bDesc.set(appInfo.getDescShort());

@@ -10,6 +10,7 @@ import com.bk.android.data.DataResult;
 import com.bk.android.time.app.App;
 import com.bk.android.time.integral.bk.AppDownloadManager;
 import com.bk.android.time.integral.bk.AppInfo;
+import com.bk.android.time.integral.bk.AppInfoListData;
 import com.bk.android.time.integral.bk.AppTaskInfo;
 import com.bk.android.time.integral.bk.AppTaskManager;
 import com.bk.android.time.model.BaseIntegralProxy;
@@ -41,16 +42,22 @@ public class IndexViewModel extends PagingLoadViewModel {
 	AppTaskManager taskManager;
 
 	private byte listType;
-	private AppListModel dataSource;
+	private DataModel<AppInfoListData, AppInfo> dataSource;
 
 	private HashMap<String, ItemViewModel> itemsByPackage;
 	private HashMap<String, ItemViewModel> itemsByTaskId;
 
 	public IndexViewModel(Context context, NetActivityHost host,
 			byte listType) {
+		this(context, host, listType, new AppListModel(listType, "1"));
+	}
+
+	/** The same rows over another source of app pages, such as the task manager's recommended apps. */
+	protected IndexViewModel(Context context, NetActivityHost host,
+			byte listType, DataModel<AppInfoListData, AppInfo> dataSource) {
 		super(context, host);
 		this.listType = listType;
-		dataSource = new AppListModel(listType, "1");
+		this.dataSource = dataSource;
 		dataSource.addCallBack(this);
 		taskManager = AppTaskManager.getInstance();
 		taskManager.addCallBack(this);
