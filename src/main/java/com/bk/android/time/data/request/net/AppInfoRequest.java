@@ -54,11 +54,10 @@ public class AppInfoRequest extends AbsNetDataRequest {
                     String[] expand = taskInfo.getExpandArray();
                     if (expand != null) {
                         // expand[0] must be a decimal day count, or Integer.valueOf throws
-                        // NumberFormatException. Because expandDay is a long, the product is
-                        // computed in long arithmetic. Example: 3 days adds 259,200,000 ms to the
-                        // start time.
+                        // NumberFormatException. Day 1 is the start day, so day 3 adds
+                        // 172,800,000 ms to the start time.
                         long expandDay = Integer.valueOf(expand[0]).intValue();
-                        long endTime = appInfo.getStartTime() + expandDay * 24 * 60 * 60 * 1000;
+                        long endTime = appInfo.getStartTime() + (expandDay - 1) * 24 * 60 * 60 * 1000;
                         long currentTimeOfDay = DayRange.getDayStartMillis();
                         long endTimeOfDay = DayRange.getDayEndMillis();
 
