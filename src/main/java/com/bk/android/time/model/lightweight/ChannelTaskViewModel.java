@@ -34,12 +34,12 @@ public class ChannelTaskViewModel extends PagingLoadViewModel {
         }
     }
 
-    public ArrayListObservable<ItemViewModel> bItems;
+    public ArrayListObservable<ItemViewModel> bItems = new ArrayListObservable<ItemViewModel>(ItemViewModel.class);
 
     public OnItemClickCommand bOnItemClickCommand;
 
-    public BooleanObservable bIsEmpty;
-    public BooleanObservable bFootLoadingVisibility;
+    public BooleanObservable bIsEmpty = new BooleanObservable(false);
+    public BooleanObservable bFootLoadingVisibility = new BooleanObservable(false);
     IntegralProxy integralService;
 
     private ChannelTaskModel taskModel;
@@ -49,7 +49,6 @@ public class ChannelTaskViewModel extends PagingLoadViewModel {
         return taskModel;
     }
 
-    @Override
     public void onResume(boolean fromForegrand) {
         // Reloads on every resume, whatever fromForegrand is.
         reload();
@@ -57,11 +56,17 @@ public class ChannelTaskViewModel extends PagingLoadViewModel {
 
     protected ChannelTaskViewModel() {
         super(null, null);
+        integralService = new IntegralProxy();
+        ItemClickCommand itemClickCommand = new ItemClickCommand();
+        itemClickCommand.viewModel = this;
+        bOnItemClickCommand = itemClickCommand;
+        taskModel = new ChannelTaskModel();
+        taskModel.addCallBack(this);
     }
 
     @Override
-    public boolean onPreRequest(Runnable proxy, String key, Object to) {
-        return super.onPreRequest(proxy, key, to);
+    public boolean onRunnableFailure(Runnable proxy, String key, Object to) {
+        return super.onRunnableFailure(proxy, key, to);
     }
 
     @Override
@@ -69,7 +74,7 @@ public class ChannelTaskViewModel extends PagingLoadViewModel {
         boolean result = true;
         // For the load key this returns true and does not call the superclass. Every other key
         // goes to the superclass.
-        if (taskModel.isLoadDataKey(key)) {
+        if (taskModel.isModelTag(key)) {
             // Builds into a temporary list and applies it with a single setAll, so observers see
             // one change.
             ArrayListObservable<ItemViewModel> temp = new ArrayListObservable<ItemViewModel>(
@@ -87,6 +92,6 @@ public class ChannelTaskViewModel extends PagingLoadViewModel {
     }
 
     public void reload() {
-
+        taskModel.refresh();
     }
 }
