@@ -45,9 +45,7 @@ public class BuiltInAttributes {
 
 	/** The attribute for the id on the view, or null when the binder has none. */
 	public static ViewAttribute<?, ?> create(View view, String id) {
-		if (id.equals("visibility")) {
-			return new Simple(view, id);
-		} else if (id.equals("enabled") || id.equals("background") || id.equals("imageUrl")) {
+		if (id.equals("visibility") || id.equals("enabled") || id.equals("background") || id.equals("imageUrl")) {
 			return new Simple(view, id);
 		} else if (id.equals("onClick")) {
 			return new OnClick(view, id);
