@@ -42,6 +42,7 @@ public class BuiltInAttributes {
 	}
 
 	private static final WeakHashMap<View, Binder.InflateResult> sItemViews = new WeakHashMap<View, Binder.InflateResult>();
+	private static final WeakHashMap<ViewGroup, ChildrenFollower> sFollowers = new WeakHashMap<ViewGroup, ChildrenFollower>();
 
 	/** The attribute for the id on the view, or null when the binder has none. */
 	public static ViewAttribute<?, ?> create(View view, String id) {
@@ -67,7 +68,7 @@ public class BuiltInAttributes {
 			return new OnItemClicked((AdapterView<?>) view, id);
 		} else if (id.equals("onScrollStateChanged") && view instanceof AbsListView) {
 			return new OnScrollStateChanged((AbsListView) view, id);
-		} else if (id.equals("itemSource") && (view instanceof AdapterView || view instanceof ViewPager)) {
+		} else if (id.equals("itemSource") && view instanceof ViewGroup) {
 			return new ItemSource(view, id);
 		} else if (id.equals("currentItem") && view instanceof ViewPager) {
 			return new Simple(view, id);
@@ -295,7 +296,10 @@ public class BuiltInAttributes {
 		}
 	}
 
-	/** Shows an ArrayListObservable in an AdapterView or ViewPager, one itemTemplate per item. */
+	/**
+	 * Shows an ArrayListObservable in an AdapterView, a ViewPager or any other view group, one
+	 * itemTemplate per item.
+	 */
 	static class ItemSource extends ViewAttribute<View, Object> implements Partnered {
 		private Object mTemplate;
 
@@ -336,6 +340,18 @@ public class BuiltInAttributes {
 					((ItemPagerAdapter) pager.getAdapter()).release();
 				}
 				pager.setAdapter(items == null || layoutId == 0 ? null : new ItemPagerAdapter(items, layoutId));
+			} else if (!(view instanceof AdapterView)) {
+				ViewGroup group = (ViewGroup) view;
+				ChildrenFollower old = sFollowers.remove(group);
+				if (old != null) {
+					old.release();
+				}
+				group.removeAllViews();
+				if (items != null && layoutId != 0) {
+					ChildrenFollower follower = new ChildrenFollower(group, items, layoutId);
+					sFollowers.put(group, follower);
+					follower.onCollectionChanged(items);
+				}
 			} else {
 				AdapterView adapterView = (AdapterView) view;
 				if (adapterView.getAdapter() instanceof ItemAdapter) {
@@ -450,6 +466,39 @@ public class BuiltInAttributes {
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
+		}
+	}
+
+	/** Keeps one bound itemTemplate child of a plain view group per item of the list. */
+	static class ChildrenFollower implements ArrayListObservable.Observer {
+		private final ViewGroup mGroup;
+		private final ArrayListObservable<?> mItems;
+		private final int mLayoutId;
+
+		ChildrenFollower(ViewGroup group, ArrayListObservable<?> items, int layoutId) {
+			mGroup = group;
+			mItems = items;
+			mLayoutId = layoutId;
+			items.subscribe(this);
+		}
+
+		void release() {
+			mItems.unsubscribe(this);
+		}
+
+		@Override
+		public void onCollectionChanged(ArrayListObservable<?> collection) {
+			for (int i = 0; i < mGroup.getChildCount(); i++) {
+				Binder.InflateResult old = sItemViews.remove(mGroup.getChildAt(i));
+				if (old != null) {
+					old.unbind();
+				}
+			}
+			mGroup.removeAllViews();
+			for (int i = 0; i < mItems.size(); i++) {
+				mItems.onLoad(i);
+				mGroup.addView(bindItem(null, mGroup, mLayoutId, mItems.get(i)).rootView);
+			}
 		}
 	}
 
