@@ -4,8 +4,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 
 /**
- * Shows and dismisses the loading/retry overlays, faded in or out when asked. The overlay code
- * calls showing by two names (fadeView, hide) and dismissing by two (setFadeEnabled, show).
+ * Shows and dismisses the loading/retry overlays, faded in or out when asked.
  */
 public class ViewFadeUtil {
 	private static final long DURATION = 200;
@@ -34,13 +33,5 @@ public class ViewFadeUtil {
 			out.setDuration(DURATION);
 			view.startAnimation(out);
 		}
-	}
-
-	public static void hide(View view, boolean animate) {
-		fadeView(view, animate);
-	}
-
-	public static void show(View view, boolean animate) {
-		setFadeEnabled(view, animate);
 	}
 }

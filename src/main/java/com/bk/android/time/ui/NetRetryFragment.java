@@ -116,8 +116,8 @@ public abstract class NetRetryFragment extends BaseFragment
 			// layout.
 			hideChildren(loadingLayout);
 			applyBackground(loadingLayout,false);
-			ViewFadeUtil.hide(loadingLayout, false);
-			ViewFadeUtil.hide(retryLayout, false);
+			ViewFadeUtil.fadeView(loadingLayout, false);
+			ViewFadeUtil.fadeView(retryLayout, false);
 		}
 	}
 	
@@ -156,8 +156,8 @@ public abstract class NetRetryFragment extends BaseFragment
 			});
 			hideChildren(loadingLayout);
 			applyBackground(loadingLayout,false);
-			ViewFadeUtil.hide(loadingLayout, false);
-			ViewFadeUtil.hide(retryLayout, false);
+			ViewFadeUtil.fadeView(loadingLayout, false);
+			ViewFadeUtil.fadeView(retryLayout, false);
 		}
 	}
 	
@@ -186,8 +186,8 @@ public abstract class NetRetryFragment extends BaseFragment
 			// again.
 			retryButton.setOnClickListener(null);
 			onLoginRequired();
-			ViewFadeUtil.show(loadingLayout, isAnimated());
-			ViewFadeUtil.show(retryLayout, isAnimated());
+			ViewFadeUtil.setFadeEnabled(loadingLayout, isAnimated());
+			ViewFadeUtil.setFadeEnabled(retryLayout, isAnimated());
 		}
 	}
 	protected int getOverlayColorRes(){
@@ -215,7 +215,7 @@ public abstract class NetRetryFragment extends BaseFragment
 			retryLayout.setVisibility(View.GONE);
 			applyBackground(loadingLayout,true);
 			showChildren(loadingLayout);
-			ViewFadeUtil.hide(loadingLayout, false);
+			ViewFadeUtil.fadeView(loadingLayout, false);
 		}
 	}
 
