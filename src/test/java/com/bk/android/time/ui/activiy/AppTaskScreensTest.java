@@ -1,0 +1,195 @@
+package com.bk.android.time.ui.activiy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.bk.android.data.cache.NetRequest;
+import com.bk.android.time.data.AppSettings;
+import com.bk.android.time.data.UserProfileStore;
+import com.bk.android.time.data.request.AbsNetDataRequest;
+import com.bk.android.time.entity.SimpleData;
+import com.bk.android.time.entity.UserInfoData;
+import com.bk.android.time.integral.bk.AppInfo;
+import com.bk.android.time.model.lightweight.AddImgModel;
+import com.bk.android.time.model.lightweight.AppTaskDetailViewModel;
+import com.bk.android.time.model.lightweight.AppTaskDoneViewModel;
+import com.bk.android.time.model.lightweight.IndexViewModel;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
+
+import stubserver.ApiServer;
+
+/** The app-task screens against the replacement server: list, detail, screenshots, completed list. */
+@RunWith(RobolectricTestRunner.class)
+public class AppTaskScreensTest {
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		ApiServer.start(0);
+		System.setProperty("didizq.server.url", ApiServer.getBaseUrl());
+		app = RuntimeEnvironment.getApplication();
+		AppSettings.getInstance().setNormalServer(false);
+		UserInfoData user = AbsNetDataRequest.request(new NetRequest("POST", "", "autoLogin"), UserInfoData.class);
+		UserProfileStore.setUserId(user.getData().getId());
+	}
+
+	@After
+	public void tearDown() {
+		ApiServer.stop();
+	}
+
+	interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	private void waitFor(Condition condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.holds(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertTrue(condition.holds());
+	}
+
+	@SuppressWarnings("unchecked")
+	private Object serverUser() throws Exception {
+		Field actions = ApiServer.class.getDeclaredField("actions");
+		actions.setAccessible(true);
+		Object state = actions.get(null);
+		Field users = state.getClass().getDeclaredField("users");
+		users.setAccessible(true);
+		return ((Map<String, Object>) users.get(state)).get(UserProfileStore.getUserId());
+	}
+
+	/** The server's record that the user joined an app at the given time. */
+	@SuppressWarnings("unchecked")
+	private void joined(int appId, long time) throws Exception {
+		Object user = serverUser();
+		Field joinedApps = user.getClass().getDeclaredField("joined");
+		joinedApps.setAccessible(true);
+		((Map<Integer, Long>) joinedApps.get(user)).put(appId, time);
+	}
+
+	private AppInfo app(int id) {
+		return new Gson().fromJson("{\"id\":" + id + "}", AppInfo.class);
+	}
+
+	@Test
+	public void listShowsTheServersAppsWithEachTasksState() throws Exception {
+		AppTaskDoneActivity host = Robolectric.buildActivity(AppTaskDoneActivity.class).setup().get();
+		final IndexViewModel list = new IndexViewModel(host, host, (byte) 0);
+		list.onResume();
+		waitFor(new Condition() {
+			public boolean holds() {
+				return list.bItems.size() == 3;
+			}
+		});
+		IndexViewModel.ItemViewModel notes = list.bItems.get(0);
+		assertEquals("随手记事", notes.bName.get());
+		assertEquals("下载安装", notes.bStateTitle.get());
+		assertEquals("1/2", notes.bTaskNo1.get());
+		assertEquals("首次试玩", notes.bTaskDesc1.get());
+		assertEquals("2/2", notes.bTaskNo2.get());
+		assertFalse(list.bItems.get(2).bTask2Show.get());
+	}
+
+	@Test
+	public void detailMarksTasksCanFinishOrOverdueFromTheirDaysAndStartTime() throws Exception {
+		joined(1, System.currentTimeMillis());
+		joined(2, System.currentTimeMillis() - 3L * 24 * 60 * 60 * 1000);
+		AppTaskDetailActivity notes = Robolectric.buildActivity(AppTaskDetailActivity.class,
+				new Intent(app, AppTaskDetailActivity.class).putExtra("app_info", app(1))).setup().get();
+		final AppTaskDetailViewModel day = viewModel(notes);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return day.bTaskInfoItems.size() == 2;
+			}
+		});
+		// Day 1 of the notes app is today; its day 2 is tomorrow.
+		assertTrue(day.bTaskInfoItems.get(0).bCanFinish.get());
+		assertFalse(day.bTaskInfoItems.get(1).bCanFinish.get());
+		assertFalse(day.bTaskInfoItems.get(1).bIsOverdue.get());
+
+		// The weather app's first day is three days ago.
+		AppTaskDetailActivity weather = Robolectric.buildActivity(AppTaskDetailActivity.class,
+				new Intent(app, AppTaskDetailActivity.class).putExtra("app_info", app(2))).setup().get();
+		final AppTaskDetailViewModel late = viewModel(weather);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return late.bTaskInfoItems.size() == 2;
+			}
+		});
+		assertTrue(late.bTaskInfoItems.get(0).bIsOverdue.get());
+		assertFalse(late.bTaskInfoItems.get(0).bCanFinish.get());
+
+		// A reload binds the same rows, not twice as many.
+		late.removeTask();
+		waitFor(new Condition() {
+			public boolean holds() {
+				return late.bTaskInfoItems.size() == 2;
+			}
+		});
+		// Tapping the second screenshot opens the images at the second one.
+		ViewGroup shots = (ViewGroup) weather.findViewById(com.didizq.R.id.images_lay);
+		assertEquals(2, shots.getChildCount());
+		shots.getChildAt(1).performClick();
+		Intent images = shadowOf(weather).getNextStartedActivity();
+		assertEquals(ImagesActivity.class.getName(), images.getComponent().getClassName());
+		ImagesActivity viewer = Robolectric.buildActivity(ImagesActivity.class, images).setup().get();
+		assertEquals(1, ((android.support.v4.view.ViewPager) viewer.findViewById(com.didizq.R.id.images_vp)).getCurrentItem());
+	}
+
+	private AppTaskDetailViewModel viewModel(AppTaskDetailActivity activity) throws Exception {
+		Field field = AppTaskDetailActivity.class.getDeclaredField("taskDetailViewModel");
+		field.setAccessible(true);
+		return (AppTaskDetailViewModel) field.get(activity);
+	}
+
+	@Test
+	public void completedListShowsAnAppWhoseTasksAreAllDone() throws Exception {
+		finished("201");
+		finished("202");
+		finished("101");
+		AppTaskDoneActivity done = Robolectric.buildActivity(AppTaskDoneActivity.class).setup().get();
+		final AppTaskDoneViewModel list = (AppTaskDoneViewModel) field(done, "taskDoneViewModel");
+		waitFor(new Condition() {
+			public boolean holds() {
+				return list.bItems.size() == 1;
+			}
+		});
+		assertEquals("天天天气", list.bItems.get(0).bName.get());
+	}
+
+	/** The server's record that the user finished a task. */
+	@SuppressWarnings("unchecked")
+	private void finished(String taskId) throws Exception {
+		Object user = serverUser();
+		Field tasks = user.getClass().getDeclaredField("finished");
+		tasks.setAccessible(true);
+		((Map<String, Long>) tasks.get(user)).put(taskId, System.currentTimeMillis() / 1000);
+	}
+
+	private Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+}
