@@ -1,0 +1,48 @@
+package com.bk.android.time.app.resident;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+
+import com.bk.android.time.ui.activiy.GuardActivity;
+
+/**
+ * Resident service that listens for the screen coming on or being unlocked and then lets
+ * GuardActivity open, which it does at most once a day.
+ */
+public class OnService extends Service {
+	private BroadcastReceiver screenReceiver;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		screenReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				GuardActivity.launchGuard(context);
+			}
+		};
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		filter.addAction(Intent.ACTION_USER_PRESENT);
+		registerReceiver(screenReceiver, filter);
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		return START_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(screenReceiver);
+		super.onDestroy();
+	}
+}
