@@ -15,6 +15,16 @@ import com.bk.android.time.ui.activiy.GuardActivity;
  */
 public class OnService extends Service {
 	private BroadcastReceiver screenReceiver;
+ * Listens for the screen coming on or the user unlocking, and then lets GuardActivity decide
+ * whether its daily launch is due.
+ */
+public class OnService extends Service {
+	private final BroadcastReceiver screenReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			GuardActivity.launchGuard(context);
+		}
+	};
 
 	@Override
 	public IBinder onBind(Intent intent) {
