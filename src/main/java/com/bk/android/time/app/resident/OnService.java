@@ -10,11 +10,6 @@ import android.os.IBinder;
 import com.bk.android.time.ui.activiy.GuardActivity;
 
 /**
- * Resident service that listens for the screen coming on or being unlocked and then lets
- * GuardActivity open, which it does at most once a day.
- */
-public class OnService extends Service {
-	private BroadcastReceiver screenReceiver;
  * Listens for the screen coming on or the user unlocking, and then lets GuardActivity decide
  * whether its daily launch is due.
  */
@@ -34,12 +29,6 @@ public class OnService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		screenReceiver = new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				GuardActivity.launchGuard(context);
-			}
-		};
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_USER_PRESENT);
 		registerReceiver(screenReceiver, filter);
