@@ -95,7 +95,7 @@ public class AddImgModel extends BaseIntegralProxy {
 						  // On any failure the unrotated file is still reported below.
 						  e.printStackTrace(); // 失败后直接使用默认值
 					}
-					onImageSaved(ADD_IMG_KEY, capturePath, null);
+					notifyDataResult(ADD_IMG_KEY, capturePath, null);
 					// Cleared so a repeated result cannot report the same file twice.
 					capturePath = null;
 				}
@@ -109,7 +109,7 @@ public class AddImgModel extends BaseIntegralProxy {
 				// cropper produced the file.
 				File avatar = new File(CacheDirs.getAvatarPath());
 				if (avatar!=null&&avatar.exists()) {
-					onImageSaved(ADD_IMG_KEY, CacheDirs.getAvatarPath(), null);
+					notifyDataResult(ADD_IMG_KEY, CacheDirs.getAvatarPath(), null);
 				}
 				break;
 			}
@@ -247,13 +247,13 @@ public class AddImgModel extends BaseIntegralProxy {
 				String fileName = CacheDirs.newRecordImagePath();
 				Bitmap headImg = bundle.getParcelable("data");
 				if (BitmapUtil.saveBitmap(fileName, headImg)) {
-					onImageSaved(ADD_IMG_KEY, fileName, null);
+					notifyDataResult(ADD_IMG_KEY, fileName, null);
 				}
 			} else {
 				if (data.getData() != null) {
 					String fileName = CacheDirs.newRecordImagePath();
 					if (BitmapUtil.saveBitmap(fileName, BitmapUtil.decodeUri(data.getData()))) {
-						onImageSaved(ADD_IMG_KEY, fileName, null);
+						notifyDataResult(ADD_IMG_KEY, fileName, null);
 					}
 				}
 			}

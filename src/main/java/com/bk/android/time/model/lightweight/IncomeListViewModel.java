@@ -136,11 +136,11 @@ public class IncomeListViewModel extends PagingLoadViewModel{
 	public IncomeListViewModel(Context context, NetActivityHost viewModelHost) {
 		super(context, viewModelHost);
 		// Registers so load results reach handleResult.
-		incomeLoader.registerCallback(this);
+		incomeLoader.addCallBack(this);
 	}
 
 	private void refreshItems() {
-		final ArrayList<IncomeInfo> incomeInfos = incomeLoader.getIncomeList();
+		final ArrayList<IncomeInfo> incomeInfos = incomeLoader.getDataList();
 		// The list is built apart and swapped in with one setAll, so bound views see a single
 		// change.
 		final ArrayListObservable<ItemViewModel> observables = new ArrayListObservable<ItemViewModel>(ItemViewModel.class);
@@ -167,41 +167,31 @@ public class IncomeListViewModel extends PagingLoadViewModel{
 	}
 
 	@Override
-	public boolean dispatchRunnable(Runnable runnable, String token, Object obj) {
-		return super.dispatchRunnable(runnable, token, obj);
+	public boolean onRunnableFailure(Runnable runnable, String token, Object obj) {
+		return super.onRunnableFailure(runnable, token, obj);
 	}
 
 	@Override
-	public boolean handleCode(String token, int code) {
-		return super.handleCode(token, code);
+	public boolean onChildRequest(String token, BaseIntegralProxy requestExecutor) {
+		return super.onChildRequest(token, requestExecutor);
 	}
 
 	@Override
-	public boolean handleRequest(String token, BaseIntegralProxy requestExecutor) {
-		return super.handleRequest(token, requestExecutor);
-	}
-
-	@Override
-	public boolean handleResult(String token, Object data, DataResult<?> dataResult) {
+	public boolean onDataResult(String token, Object data, DataResult<?> dataResult) {
 		// Only income-list results rebuild the items; other tokens go to the base class.
-		if (incomeLoader.isIncomeListKey(token)) {
+		if (incomeLoader.isModelTag(token)) {
 			refreshItems();
 			return true;
 		}
-		return super.handleResult(token, data, dataResult);
+		return super.onDataResult(token, data, dataResult);
 	}
 
 	public void updateTotalMoney() {
-		incomeLoader.loadIncomeList();
+		incomeLoader.refresh();
 		// The total comes from the stored profile, not from the list load started above.
 		bTotalMoney.set(getString(R.string.income_total_tip, new Object[]{PriceFormatter.format(UserProfileStore.getTotalScore())}));
 	}
 	
-	@Override
-	public boolean handleStatus(String token, int status) {
-		return super.handleStatus(token, status);
-	}
-
 	public void onReload() {
 	}
 }

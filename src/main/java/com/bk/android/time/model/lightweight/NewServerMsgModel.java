@@ -197,31 +197,31 @@ public class NewServerMsgModel extends BaseIntegralProxy implements Runnable {
 
 	/**
 	 * Stores the count as the feedback size, which getLikeCount reads. It then feeds a local "200"
-	 * result through onDataResult so listeners refresh without a network call.
+	 * result through notifyDataResult so listeners refresh without a network call.
 	 */
 	public void updatePostCount(int count) {
 		msgInfo.setNewFeedbackSize(count);
 		NewServerMsgData newSvrMsgData = new NewServerMsgData();
 		newSvrMsgData.setData(msgInfo);
 		newSvrMsgData.setResultCode("200");
-		onDataResult(requestId, newSvrMsgData, null);
+		notifyDataResult(requestId, newSvrMsgData, null);
 		schedulePoll();
 	}
 
 	@Override
-	protected void onRequestError(Runnable task, String group, int id) {
+	protected void notifyRunnableResult(Runnable task, String group, int id) {
 	}
 
 	@Override
-	protected void onDataError(Runnable task, String group, Object tag) {
+	protected void notifyRunnableFailure(Runnable task, String group, Object tag) {
 	}
 
 	@Override
-	protected void onRequestStart(String requestId, int totalCount) {
+	protected void notifyRequestStart(String requestId, int totalCount) {
 	}
 
 	@Override
-	protected void onDataResult(String requestId, Object tag, DataResult<?> result) {
+	protected void notifyDataResult(String requestId, Object tag, DataResult<?> result) {
 		if (isOwnRequest(requestId)) {
 			NewServerMsgData data = (NewServerMsgData) tag;
 			msgInfo = data.getData();
@@ -234,19 +234,19 @@ public class NewServerMsgModel extends BaseIntegralProxy implements Runnable {
 				notifyNewMessages(getSysMsgCount());
 				AppSettings.getInstance().setLastPostsUnreadTime(
 						msgInfo.getLastMsgUnreadTime());
-				notifyDataChanged("HAS_NEW_SYS_MSG");
+				notifyChildRequest("HAS_NEW_SYS_MSG");
 			}
 		}
 		// Reached for every request id, including ones this model did not send.
-		super.onDataResult(requestId, tag, result);
+		super.notifyDataResult(requestId, tag, result);
 	}
 
 	@Override
-	protected void onRequestEnd(String requestId, int statusCode) {
+	protected void notifyRequestFail(String requestId, int statusCode) {
 	}
 
 	@Override
-	protected void onRequestCancel(String requestId, int statusCode) {
+	protected void notifyRequestStatus(String requestId, int statusCode) {
 	}
 
 	public boolean hasLikeCount() {
@@ -343,7 +343,7 @@ public class NewServerMsgModel extends BaseIntegralProxy implements Runnable {
 		NewServerMsgData newSvrMsgData = new NewServerMsgData();
 		newSvrMsgData.setData(msgInfo);
 		newSvrMsgData.setResultCode("200");
-		onDataResult(requestId, newSvrMsgData, null);
+		notifyDataResult(requestId, newSvrMsgData, null);
 		schedulePoll();
 	}
 }

@@ -50,10 +50,10 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 		super(context, host);
 		// Both models register this as listener, so picker results and user edits reach
 		// onLoadSuccess and onDataError.
-		addImgModel.addListener(this);
+		addImgModel.addCallBack(this);
 
 		dataModel = new UserModel();
-		dataModel.addListener(this);
+		dataModel.addCallBack(this);
 	}
 
 	/**
@@ -77,13 +77,13 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 	
 
 	@Override
-	public boolean onNetError(Runnable retryTask, String iRequest, int result) {
+	public boolean onRunnableResult(Runnable retryTask, String iRequest, int result) {
 
-		return super.onNetError(retryTask, iRequest, result);
+		return super.onRunnableResult(retryTask, iRequest, result);
 	}
 
 	@Override
-	public boolean onDataError(Runnable retryTask, String iRequest, Object loadData) {
+	public boolean onRunnableFailure(Runnable retryTask, String iRequest, Object loadData) {
 		// Edit failures carrying UserModel.loginCode and any avatar failure show a toast and skip
 		// the base handler. The cast assumes edit errors deliver a BaseEntity.
 		if (dataModel.isEditRequest(iRequest)&&UserModel.loginCode.equals(((BaseEntity)loadData).getCode())) {
@@ -93,28 +93,28 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 			ToastUtils.showText(getContext(), "修改头像失败，请稍后重试！！");
 			return false;
 		}
-		return super.onDataError(retryTask, iRequest, loadData);
+		return super.onRunnableFailure(retryTask, iRequest, loadData);
 	}
 
 	@Override
-	protected boolean canHandle(String iRequest) {
-		return super.canHandle(iRequest);
+	protected boolean isRetryable(String iRequest) {
+		return super.isRetryable(iRequest);
 	}
 
 	@Override
-	public boolean onLoadStart(String iRequest, int result) {
+	public boolean onRequestStart(String iRequest, int result) {
 		// Every request shows the loading dialog, and onLoadFinish always dismisses it.
-		showLoadingDialog();
+		showWaitingDialog();
 		return false;
 	}
 
 	@Override
-	public boolean onDataChanged(String iRequest, BaseIntegralProxy dm) {
+	public boolean onChildRequest(String iRequest, BaseIntegralProxy dm) {
 		// Only the user-data group change from this screen's own model reloads the fields.
 		if (dm.equals(dataModel) && "USER_DATA_GROUP_KEY".equals(iRequest)) {
 			loadUserInfo();	
 		}
-		return super.onDataChanged(iRequest, dm);
+		return super.onChildRequest(iRequest, dm);
 	}
 	private void loadUserInfo() {
 		userInfo = dataModel.loadUser();
@@ -129,7 +129,7 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 		
 	}
 	@Override
-	public boolean onLoadSuccess(String iRequest, Object loadData,DataResult<?> loadResult) {
+	public boolean onDataResult(String iRequest, Object loadData,DataResult<?> loadResult) {
 		// 如果 在AddImgModel 中处理了这个事件
 		if (addImgModel.isAddImgKey(iRequest)) {
 			bHeadUrl.set("file://"+loadData);
@@ -146,28 +146,34 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 			}else if (dataModel.isIconRequest(iRequest)) {
 				ToastUtils.showText(getContext(), "修改头像成功！！");
 			}
-		return super.onLoadSuccess(iRequest, loadData,loadResult);
+		return super.onDataResult(iRequest, loadData,loadResult);
 	}
 
 
-	@Override
 	public void onResume(boolean p) {
-		// Fields are reloaded before the base resume runs.
 		loadUserInfo();
-		super.onResume(p);
 	}
 
 	@Override
-	public boolean onLoadFinish(String iRequest, int result) {
-		dismissLoadingDialog();
+	public boolean onRequestFail(String iRequest, int result) {
+		hideWaitingDialog();
 		return false;
 	}
 	@Override
-	protected boolean shouldAutoRefresh() {
+	protected boolean hasCachedData() {
 		return true;
 	}
 	
 	public void reload() {
+		loadUserInfo();
+	}
+
+	/**
+	 * The nickname and phone dialogs and the avatar upload announce a change with the login-state
+	 * broadcast, so the fields are reloaded when it arrives.
+	 */
+	@Override
+	public void setSelectable(boolean selectable) {
 		loadUserInfo();
 	}
 

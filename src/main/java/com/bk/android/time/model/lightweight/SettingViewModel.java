@@ -47,7 +47,7 @@ public class SettingViewModel extends BaseNetDataViewModel {
     };
 
     @Override
-    protected boolean listenLoginState() {
+    protected boolean hasCachedData() {
         return true;
     }
 
@@ -126,7 +126,7 @@ public class SettingViewModel extends BaseNetDataViewModel {
     public final ViewClickCommand bShareAppClickCommand = new ViewClickCommand() {
         @Override
         public void onClick(View view) {
-            runWithLogin(new Runnable() {
+            runIfLoggedIn(new Runnable() {
                 @Override
                 public void run() {
                     Navigator.openCommonWeb(getContext(), ApiUrls.getInstance().getShareInviteUrl(UserProfileStore.getUserId()));
@@ -178,21 +178,21 @@ public class SettingViewModel extends BaseNetDataViewModel {
      */
     public SettingViewModel(Context context, NetActivityHost activityHost) {
         super(context, activityHost);
-        userModel.addListener(this);
+        userModel.addCallBack(this);
         msgModel = NewServerMsgModel.getInstance();
-        msgModel.addListener(this);
+        msgModel.addCallBack(this);
 
         refreshFeedbackState();
     }
 
     @Override
-    public boolean onSuccess(String action, Object pagingInfo, DataResult<?> e) {
+    public boolean onDataResult(String action, Object pagingInfo, DataResult<?> e) {
         // Only responses to the message model's own requests update the badge. Every result still
         // reaches the base handler.
         if (msgModel.isOwnRequest(action)) {
             refreshFeedbackState();
         }
-        return super.onSuccess(action, pagingInfo, e);
+        return super.onDataResult(action, pagingInfo, e);
     }
 
     public void onResume() {
@@ -223,7 +223,7 @@ public class SettingViewModel extends BaseNetDataViewModel {
     }
 
     @Override
-    public void onLoginStateChanged(boolean isLogin) {
+    public void setSelectable(boolean isLogin) {
         refreshLoginState();
     }
 

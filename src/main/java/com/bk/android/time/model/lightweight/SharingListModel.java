@@ -23,7 +23,7 @@ public class SharingListModel extends
 	}
 
 	@Override
-	protected ArrayList<SharingInfo> getItemList(SharingInfoListData entityData) {
+	protected ArrayList<SharingInfo> getItems(SharingInfoListData entityData) {
 		SharingInfoList list = entityData.getData();
 		if (null != list) {
 			return list.getDataList();
@@ -36,7 +36,7 @@ public class SharingListModel extends
 	 * requests continue, while isHasNext is true.
 	 */
 	@Override
-	protected boolean hasMoreData(SharingInfoListData entityData, boolean isGroupRequest,
+	protected boolean hasMore(SharingInfoListData entityData, boolean isGroupRequest,
 			boolean isNewTask) {
 		if (null != entityData) {
 			SharingInfoList list = entityData.getData();

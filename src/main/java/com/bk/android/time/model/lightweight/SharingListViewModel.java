@@ -36,7 +36,7 @@ public class SharingListViewModel extends PagingLoadViewModel {
         super(context, activityHost);
         // sharingModel is declared further down, but field initializers run before this body, so
         // it is already set here.
-        sharingModel.addListener(this);
+        sharingModel.addCallBack(this);
     }
 
     public class ItemViewModel {
@@ -92,45 +92,34 @@ public class SharingListViewModel extends PagingLoadViewModel {
      * After refreshItems this matches the model's data list, so it counts as empty exactly when no
      * records arrived.
      */
-    @Override
     protected boolean isDataEmpty() {
         return bItems.isEmpty();
     }
 
 
     @Override
-    public boolean onServerError(Runnable callback, String action, Object param) {
-        return super.onServerError(callback, action, param);
+    public boolean onRunnableFailure(Runnable callback, String action, Object param) {
+        return super.onRunnableFailure(callback, action, param);
     }
 
     @Override
-    public boolean onNetError(String action, int errorCode) {
-        return super.onNetError(action, errorCode);
+    public boolean onChildRequest(String action, BaseIntegralProxy proxy) {
+        return super.onChildRequest(action, proxy);
     }
 
     @Override
-    public boolean onIntegral(String action, BaseIntegralProxy proxy) {
-        return super.onIntegral(action, proxy);
-    }
-
-    @Override
-    public boolean onSuccess(String action, Object pagingItems, DataResult<?> e) {
+    public boolean onDataResult(String action, Object pagingItems, DataResult<?> e) {
         // Returning true means the data response was handled here, and the base onSuccess is
         // skipped for it.
-        if (sharingModel.isDataRequest(action)) {
+        if (sharingModel.isModelTag(action)) {
             refreshItems();
             return true;
         }
-        return super.onSuccess(action, pagingItems, e);
+        return super.onDataResult(action, pagingItems, e);
     }
 
     public void loadData() {
         sharingModel.refresh();
-    }
-
-    @Override
-    public boolean onOtherError(String action, int errorCode) {
-        return super.onOtherError(action, errorCode);
     }
 
 
