@@ -52,7 +52,7 @@ public class FeedbackViewModel extends PagingLoadViewModel {
             // 1000 is the character budget, so 250 typed characters shows 750 left. Sending is
             // enabled only when the text is non-empty.
             bIsFeedbackEnabled.set(who.length() > 0);
-            bSurplusContentSize.set(BackgroundExecutor.getFormatString(R.string.tip_surplus_content_size,
+            bSurplusContentSize.set(BackgroundExecutor.getString(R.string.tip_surplus_content_size,
                     1000 - who.length()));
         }
     };
@@ -92,12 +92,9 @@ public class FeedbackViewModel extends PagingLoadViewModel {
     public FeedbackViewModel(Context context, NetActivityHost host) {
         super(context, host);
         // The starting count uses the same 1000 as onTextChanged, so change both together.
-        bSurplusContentSize.set(getFormatString(R.string.tip_surplus_content_size, 1000));
+        bSurplusContentSize.set(BackgroundExecutor.getString(R.string.tip_surplus_content_size, 1000));
         feedbackModel = new FeedbackModel();
-        // The callback is registered before startLoad so the first result reaches onDataResult.
-        feedbackModel.addCallback(this);
-
-        startLoad();
+        feedbackModel.addCallBack(this);
     }
 
     private FeedbackItem createFeedbackItem(FeedbackInfo info) {
@@ -164,27 +161,27 @@ public class FeedbackViewModel extends PagingLoadViewModel {
     }
 
     @Override
-    protected boolean isShowLoadView(String key) {
+    protected boolean isRetryable(String key) {
         // Submit requests do not show the load view.
         if (feedbackModel.isLastRequest(key)) {
             return false;
         }
-        return super.isShowLoadView(key);
+        return super.isRetryable(key);
     }
 
     @Override
-    public boolean onShowLoading(String key, int type) {
+    public boolean onRequestStart(String key, int type) {
         // Submit requests show a loading dialog and return false without calling the superclass.
         if (feedbackModel.isLastRequest(key)) {
-            showLoadingDialog();
+            showWaitingDialog();
             return false;
         }
-        return super.onShowLoading(key, type);
+        return super.onRequestStart(key, type);
     }
 
     @Override
     public boolean onDataResult(String key, Object proxy, DataResult<?> from) {
-        if (feedbackModel.isLoadDataKey(key)) {
+        if (feedbackModel.isModelTag(key)) {
             loadFeedbackList();
         } else if (feedbackModel.isLastRequest(key)) {
             // When the submit key returns, the sent text is added at the top as a left-side local
@@ -203,14 +200,14 @@ public class FeedbackViewModel extends PagingLoadViewModel {
     }
 
     @Override
-    public boolean onHideLoading(String key, int type) {
-        // Hides the dialog shown in onShowLoading and returns false without calling the
+    public boolean onRequestFail(String key, int type) {
+        // Hides the dialog shown in onRequestStart and returns false without calling the
         // superclass.
         if (feedbackModel.isLastRequest(key)) {
-            hideLoadingDialog();
+            hideWaitingDialog();
             return false;
         }
-        return super.onHideLoading(key, type);
+        return super.onRequestFail(key, type);
     }
 
     public void reloadFeedback() {
