@@ -233,34 +233,29 @@ public class MessageModel extends BaseIntegralProxy implements Runnable {
 	}
 
 	@Override
-	protected void onGroupChanged(String key) {
-		super.onGroupChanged(key);
+	protected void notifyRequestStart(String requestId, int totalCount) {
 	}
 
 	@Override
-	protected void onRequestStart(String requestId, int totalCount) {
-	}
-
-	@Override
-	protected void onDataResult(String requestId, Object tag, DataResult<?> result) {
+	protected void notifyDataResult(String requestId, Object tag, DataResult<?> result) {
 		// Only the latest request id is accepted, so a late reply to an older request is dropped.
 		if (requestId.equals(this.requestId)) {
 			listData = (ActionMessageListData) tag;
 			checkAndNotify();
-			refreshGroup("ACTION_MESSAGE_DATA_GROUP_KEY");
+			notifyChildRequest("ACTION_MESSAGE_DATA_GROUP_KEY");
 		}
 	}
 
 	@Override
-	protected void onRequestError(Runnable task, String group, int id) {
+	protected void notifyRunnableResult(Runnable task, String group, int id) {
 	}
 
 	@Override
-	protected void onDataError(Runnable task, String group, Object tag) {
+	protected void notifyRunnableFailure(Runnable task, String group, Object tag) {
 	}
 
 	@Override
-	protected void onRequestEnd(String requestId, int statusCode) {
+	protected void notifyRequestFail(String requestId, int statusCode) {
 	}
 
 	/**
@@ -302,7 +297,7 @@ public class MessageModel extends BaseIntegralProxy implements Runnable {
 		long time = currentTime();
 		AppSettings.getInstance().setActionMessageLastTime(getKey(type), time);
 		lastShownTimes.put(getKey(type), time);
-		refreshGroup("ACTION_MESSAGE_DATA_GROUP_KEY");
+		notifyChildRequest("ACTION_MESSAGE_DATA_GROUP_KEY");
 		MessageInfo msgInfo = findMessage(type);
 		if (msgInfo != null
 				&& msgInfo.getNoticeType() == 2000) {
