@@ -48,7 +48,7 @@ public class ServerMessageListModel extends
 	}
 
 	@Override
-	protected ArrayList<ServerMessageInfo> getItemList(ServerMessageListData entityData) {
+	protected ArrayList<ServerMessageInfo> getItems(ServerMessageListData entityData) {
 		ServerMessageList serverMessageList = entityData.getData();
 		if (null != serverMessageList) {
 			return serverMessageList.getDataList();
@@ -60,20 +60,20 @@ public class ServerMessageListModel extends
 	 * A failed mark-all-read only clears the flag and does not reach the list's error handling.
 	 */
 	@Override
-	protected void onRequestError(Runnable task, String group, int id) {
+	protected void notifyRunnableResult(Runnable task, String group, int id) {
 		if (isReadAllRequest(group)) {
 			readingAll = false;
 		} else {
-			super.onRequestError(task, group, id);
+			super.notifyRunnableResult(task, group, id);
 		}
 	}
 
 	@Override
-	protected void onDataError(Runnable task, String group, Object tag) {
+	protected void notifyRunnableFailure(Runnable task, String group, Object tag) {
 		if (isReadAllRequest(group)) {
 			readingAll = false;
 		} else {
-			super.onDataError(task, group, tag);
+			super.notifyRunnableFailure(task, group, tag);
 		}
 	}
 
@@ -81,16 +81,16 @@ public class ServerMessageListModel extends
 	 * Start, result and end callbacks for mark-all-read are kept out of the list pipeline.
 	 */
 	@Override
-	protected void onRequestStart(String requestId, int totalCount) {
+	protected void notifyRequestStart(String requestId, int totalCount) {
 		if (!isReadAllRequest(requestId)) {
-			super.onRequestStart(requestId, totalCount);
+			super.notifyRequestStart(requestId, totalCount);
 		}
 	}
 
 	@Override
-	protected void onDataResult(String requestId, Object tag, DataResult<?> result) {
+	protected void notifyDataResult(String requestId, Object tag, DataResult<?> result) {
 		if (!isReadAllRequest(requestId)) {
-			super.onDataResult(requestId, tag, result);
+			super.notifyDataResult(requestId, tag, result);
 		}
 	}
 
@@ -99,7 +99,7 @@ public class ServerMessageListModel extends
 	 * paging. Otherwise only group requests page on, while the server reports more.
 	 */
 	@Override
-	protected boolean hasMoreData(ServerMessageListData entityData,
+	protected boolean hasMore(ServerMessageListData entityData,
 			boolean isGroupRequest, boolean isNewTask) {
 		if (null != entityData) {
 			ServerMessageList serverMessageList = entityData.getData();
@@ -112,9 +112,9 @@ public class ServerMessageListModel extends
 	}
 
 	@Override
-	protected void onRequestEnd(String requestId, int statusCode) {
+	protected void notifyRequestFail(String requestId, int statusCode) {
 		if (!isReadAllRequest(requestId)) {
-			super.onRequestEnd(requestId, statusCode);
+			super.notifyRequestFail(requestId, statusCode);
 		}
 	}
 

@@ -72,9 +72,9 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 	public ServerMsgViewModel(Context context, NetActivityHost host, int messageType) {
 		super(context, host);
 		feedbackModel = NewServerMsgModel.getInstance();
-		feedbackModel.addListener(this);
+		feedbackModel.addCallBack(this);
 		listModel = new ServerMessageListModel(messageType);
-		listModel.addListener(this);
+		listModel.addCallBack(this);
 		bHeaderTemplate.set(0);
 	}
 	
@@ -176,25 +176,25 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	public boolean onLoadStart(String iRequest, int result) {
+	public boolean onRequestStart(String iRequest, int result) {
 		// For the first load, the loading view appears only when bRefreshComplete is true, and the
 		// base handler is skipped.
-		if (listModel.isListRequest(iRequest) && bItems.isEmpty()) {
+		if (listModel.isModelTag(iRequest) && bItems.isEmpty()) {
 			if (bRefreshComplete.get()) {
-				showLoadingView();
+				showLoading();
 			}
 			return false;
 		} 
-		return super.onLoadStart(iRequest, result);
+		return super.onRequestStart(iRequest, result);
 	}
 
 	@Override
-	public boolean onDataChanged(String iRequest, BaseIntegralProxy dm) {
+	public boolean onChildRequest(String iRequest, BaseIntegralProxy dm) {
 		if (listInitialized) {
 			// While resumed a change reloads at once; otherwise pendingSync defers it.
-			if (listModel.equals(dm) && "HAS_NEW_SYS_MSG".equals(iRequest)) {
+			if (feedbackModel.equals(dm) && "HAS_NEW_SYS_MSG".equals(iRequest)) {
 				if(resumed){
-					listModel.reload();
+					listModel.refresh();
 					}else{
 				pendingSync = true;
 			}
@@ -202,48 +202,46 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 					
 			if (listModel.equals(dm)) {
 				if(resumed){
-				listModel.reload();
+				listModel.refresh();
 				}else{
 				pendingSync = true;
 				}
 				}	
 		}
-		return super.onDataChanged(iRequest, dm);
+		return super.onChildRequest(iRequest, dm);
 	}
 
 	@Override
-	public boolean onLoadSuccess(String iRequest, Object result,DataResult<?> loadResult) {
-		if (listModel.isListRequest(iRequest)) {
+	public boolean onDataResult(String iRequest, Object result,DataResult<?> loadResult) {
+		if (listModel.isModelTag(iRequest)) {
 			bindListData((ServerMessageListData) result);
 			// List results return true without calling the base handler.
 			return true;
 			}else if(feedbackModel.isOwnRequest(iRequest)){
 				updateHeaderState();
 			}
-		return super.onLoadSuccess(iRequest, result, loadResult);
+		return super.onDataResult(iRequest, result, loadResult);
 	}
 	@Override
-	public boolean onLoadFinish(String iRequest, int result) {
-		// Mirrors onLoadStart: the first load hides the loading view and sets bRefreshComplete.
-		if (listModel.isListRequest(iRequest) && bItems.isEmpty()) {
-			hideLoadingView();
+	public boolean onRequestFail(String iRequest, int result) {
+		// Mirrors onRequestStart: the first load hides the loading view and sets bRefreshComplete.
+		if (listModel.isModelTag(iRequest) && bItems.isEmpty()) {
+			onReloadRequested();
 			bRefreshComplete.set(true);
 			return false;
 		} 
-		return super.onLoadFinish(iRequest, result);
+		return super.onRequestFail(iRequest, result);
 	}
 	
-	@Override
 	public void onResume(boolean fromNewIntent) {
 		// After clearUnread has cleared resumed, this only marks a deferred reload.
 		if (listInitialized) {
 			if(resumed){
-				listModel.reload();
+				listModel.refresh();
 				}else{
 				pendingSync = true;
 				}
 			}
-		super.onResume(fromNewIntent);
 	}
 
 
@@ -253,7 +251,7 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 		resumed =true;
 		if (pendingSync) {
 			pendingSync = false;
-			listModel.reload();
+			listModel.refresh();
 		}
 	}
 
@@ -270,7 +268,7 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 		pendingSync = false;
 		resumed = true;
 		listInitialized = true;
-		listModel.startLoad();
+		listModel.refresh();
 		updateHeaderState();
 	}
 	/**

@@ -17,12 +17,12 @@ import java.util.HashMap;
  */
 public class ActionDispatchActivity extends AbsAppActivity {
 	/**
-	 * Action kept until login succeeds; onLoginStateChanged(true) runs it once and clears it.
+	 * Action kept until login succeeds; setSelectable(true) (logged in) runs it once and clears it.
 	 */
 	private Runnable pendingAction;
 	@Override
-	public void onLoginStateChanged(boolean has) {
-		super.onLoginStateChanged(has);
+	public void setSelectable(boolean has) {
+		super.setSelectable(has);
 		if (pendingAction != null && has){
 			pendingAction.run();
 			pendingAction = null;
@@ -32,8 +32,9 @@ public class ActionDispatchActivity extends AbsAppActivity {
 	protected int prepare() {
 		return 0;
 	}
+	/** Only dispatches; finishing must not start the main screen (Welcome hands on to it). */
 	@Override
-	protected boolean isDispatchOnly() {
+	protected boolean isSwipeBackDisabled() {
 		return true;
 	}
 	@Override
@@ -65,7 +66,7 @@ public class ActionDispatchActivity extends AbsAppActivity {
 			Logger.info("inviteCode : " + inviteCodeString);
 			if (!TextUtils.isEmpty(inviteCodeString)) {
 				pendingAction = new LoginSuccessRunnable(this);
-				// Logged out: open login and wait for onLoginStateChanged to run pendingAction.
+				// Logged out: open login and wait for setSelectable(true) to run pendingAction.
 				if (!UserProfileStore.isLoggedIn()) {
 					startActivity(LoginActivity.createIntent(this, 2));
 				} else {
