@@ -65,9 +65,9 @@ public class PersonalInfoViewModel extends BaseNetDataViewModel {
 	public PersonalInfoViewModel(Context context, NetActivityHost host) {
 		super(context, host);
 		userDataModel = new UserModel();
-		userDataModel.addListener(PersonalInfoViewModel.this);
+		userDataModel.addCallBack(PersonalInfoViewModel.this);
 		loginModel=NewServerMsgModel.getInstance();
-		loginModel.addListener(this);
+		loginModel.addCallBack(this);
 		updateFeedbackState();
 
 	}
@@ -94,58 +94,52 @@ public class PersonalInfoViewModel extends BaseNetDataViewModel {
 	 * These handlers return false without calling the base implementations.
 	 */
 	@Override
-	public boolean onNetError(Runnable retryTask, String iRequest, int result) {
+	public boolean onRunnableResult(Runnable retryTask, String iRequest, int result) {
 		return false;
 	}
 
 	@Override
-	public boolean onDataError(Runnable retryTask, String iRequest, Object loadData) {
+	public boolean onRunnableFailure(Runnable retryTask, String iRequest, Object loadData) {
 		return false;
 	}
 
 	@Override
-	public boolean onLoadStart(String iRequest, int result) {
+	public boolean onRequestStart(String iRequest, int result) {
 		return false;
 	}
 
 	@Override
-	public boolean onDataChanged(String iRequest, BaseIntegralProxy dm) {
+	public boolean onChildRequest(String iRequest, BaseIntegralProxy dm) {
 // Only the user-data group change from this instance's user model refreshes the header.
 if (dm.equals(userDataModel)&&"USER_DATA_GROUP_KEY".equals(iRequest)) {
 				
 				refreshLoginState();
 			}
-		return super.onDataChanged(iRequest, dm);
+		return super.onChildRequest(iRequest, dm);
 	}
 
 	@Override
-	public boolean onLoadSuccess(String iRequest, Object loadData,
+	public boolean onDataResult(String iRequest, Object loadData,
 			DataResult<?> loadResult) {
 		// The feedback badge is re-read whenever a request of the shared message model succeeds.
 		if (loginModel.isOwnRequest(iRequest)) {
 			updateFeedbackState();
 		}
-		return super.onLoadSuccess(iRequest, loadData, loadResult);
+		return super.onDataResult(iRequest, loadData, loadResult);
 	}
 
 	@Override
-	public boolean onLoadFinish(String iRequest, int result) {
+	public boolean onRequestFail(String iRequest, int result) {
 		return false;
 	}
 
-	@Override
-	public boolean onLoadCancel(String iRequest, int result) {
-		return false;
-	}
-
-	@Override
 	public void onResume(boolean p) {
 		// Login state is re-read from UserProfileStore on every resume.
 		refreshLoginState();
 	}
 
 	@Override
-	protected boolean shouldAutoRefresh() {
+	protected boolean hasCachedData() {
 		return true;
 	}
 		public void onLoginChanged() {
@@ -155,13 +149,19 @@ if (dm.equals(userDataModel)&&"USER_DATA_GROUP_KEY".equals(iRequest)) {
 		public void onLogout() {
 		}
 
+		/** Called on every login-state change. */
+		@Override
+		public void setSelectable(boolean selectable) {
+			refreshLoginState();
+		}
+
 		public void refresh() {
 			refreshLoginState();
 		}
 		// 刷新登陆 和未登陆状态
 		public void refreshLoginState() {
-			// For the "000000" id, score and avatar are cleared and the name shows the login hint.
-			if (UserProfileStore.getUserId() == "000000") {
+			// Logged out: score and avatar are cleared and the name shows the login hint.
+			if (!UserProfileStore.isLoggedIn()) {
 				bTotalScore.set("");
 				bName.set(getString(R.string.user_center_name_login_tip));
 				bHeadUrl.set(null);
@@ -175,6 +175,6 @@ if (dm.equals(userDataModel)&&"USER_DATA_GROUP_KEY".equals(iRequest)) {
 		public void updateFeedbackState() {
 			// The badge mirrors hasNewFeedback of the shared message model.
 			bHasNewFeedback
-					.set(loginModel.hasNewFeedback());
+					.set(loginModel.hasLikeCount());
 		}
 }

@@ -134,7 +134,7 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
             }
             else if (state == STATE_GETCODE_READY)
             {
-                smsHelper.sendSmsCode(phone, "2");
+                smsHelper.requestSmsCode(phone, "2");
                 // The button stays disabled from here until a send result comes back.
                 updateGetCodeState(STATE_GETCODE_WAIT, 0);
             }
@@ -188,7 +188,7 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
      * Set to 60 when a code send is reported as loaded.
      */
     int countdownSeconds;
-    BackgroundExecutor withdrawPresenter;
+    WithdrawModel withdrawPresenter;
     MoneyItem selectedItem;
     BindingPhoneModel smsHelper;
     /**
@@ -208,13 +208,13 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
         {
             bAccountType.set("银行卡");
         }
-        withdrawPresenter = new BackgroundExecutor();
+        withdrawPresenter = new WithdrawModel();
         // Both helpers report to this model, and the request id decides which branch of
-        // onTaskResult or onDataLoaded handles a result.
-        withdrawPresenter.addListener(this);
+        // onRunnableFailure or onDataResult handles a result.
+        withdrawPresenter.addCallBack(this);
 
         smsHelper = new BindingPhoneModel();
-        smsHelper.addListener(this);
+        smsHelper.addCallBack(this);
 
         // Start ready, so the button is enabled with its default text.
         updateGetCodeState(STATE_GETCODE_READY, 0);
@@ -252,14 +252,14 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
     }
 
     @Override
-    public boolean onTaskResult(Runnable action, String requestId, Object result)
+    public boolean onRunnableFailure(Runnable action, String requestId, Object result)
     {
         // The withdraw info result goes to the base class. The withdraw and SMS results show the
         // server message and are consumed here, and an SMS result also puts the button back to
         // ready.
         if (withdrawPresenter.isLoadWithdrawInfoRequest(requestId))
         {
-            return super.onTaskResult(action, requestId, result);
+            return super.onRunnableFailure(action, requestId, result);
         }
         else if (withdrawPresenter.isWithdrawRequest(requestId))
         {
@@ -267,7 +267,7 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
             ToastUtils.showToast(getContext(), data.getMessage());
             return true;
         }
-        else if (smsHelper.isSendSmsCodeRequest(requestId))
+        else if (smsHelper.isSmsRequest(requestId))
         {
             BaseEntity base = (BaseEntity) result;
             ToastUtils.showToast(getContext(), base.getMessage());
@@ -276,33 +276,26 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
         }
         else
         {
-            return super.onTaskResult(action, requestId, result);
+            return super.onRunnableFailure(action, requestId, result);
         }
     }
 
     @Override
-    protected boolean onTaskStarted(String id)
+    protected boolean isRetryable(String id)
     {
 
-        return super.onTaskStarted(id);
+        return super.isRetryable(id);
     }
 
     @Override
-    public boolean onTaskProgress(String action, int progress)
+    public boolean onChildRequest(String id, BaseIntegralProxy bindingItem)
     {
 
-        return false;
+        return super.onChildRequest(id, bindingItem);
     }
 
     @Override
-    public boolean onDataChanged(String id, BaseIntegralProxy bindingItem)
-    {
-
-        return super.onDataChanged(id, bindingItem);
-    }
-
-    @Override
-    public boolean onDataLoaded(String id, Object loadedData, DataResult<?> field)
+    public boolean onDataResult(String id, Object loadedData, DataResult<?> field)
     {
         // Account fields are prefilled only when the server returned an account. They overwrite
         // the phone that refreshPhone set from the profile.
@@ -337,7 +330,7 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
             new UserModel().fetchUserInfo();
             finish();
         }
-        else if (smsHelper.isSendSmsCodeRequest(id))
+        else if (smsHelper.isSmsRequest(id))
         {
             // Starts the countdown at 60, with the first tick posted immediately on the app
             // handler.
@@ -347,7 +340,7 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
             // Consumed here without calling super, unlike the other branches.
             return true;
         }
-        return super.onDataLoaded(id, loadedData, field);
+        return super.onDataResult(id, loadedData, field);
     }
 
     /**
@@ -360,14 +353,6 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
         refreshPhone();
     }
 
-    @Override
-    public boolean onError(String action, int errorCode)
-    {
-
-
-        return false;
-    }
-
 
 
     public void onPause()
@@ -377,7 +362,7 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
     }
 
     @Override
-    protected boolean isAutoLoad()
+    protected boolean hasCachedData()
     {
         return true;
     }

@@ -88,40 +88,33 @@ public class WithdrawViewModel extends BaseNetDataViewModel
         super(context, host);        
         
         userInfoModel = new UserModel();
-        // Registering lets user data changes reach onDataChanged.
-        userInfoModel.addListener(this);
+        // Registering lets user data changes reach onChildRequest.
+        userInfoModel.addCallBack(this);
     }
 
     @Override
-    protected boolean onTaskStarted(String id)
+    protected boolean isRetryable(String id)
     {
 
-        return super.onTaskStarted(id);
+        return super.isRetryable(id);
     }
 
     @Override
-    public boolean onTaskProgress(String action, int progress)
-    {
-
-        return false;
-    }
-
-    @Override
-    public boolean onDataChanged(String id, BaseIntegralProxy bindingItem)
+    public boolean onChildRequest(String id, BaseIntegralProxy bindingItem)
     {
         // The balance is refreshed only for the user data group from userInfoModel. Every id still
         // goes on to super.
         if(bindingItem.equals(userInfoModel) && "USER_DATA_GROUP_KEY".equals(id)){
             refreshMoney();
         }
-        return super.onDataChanged(id, bindingItem);
+        return super.onChildRequest(id, bindingItem);
     }
 
     @Override
-    public boolean onDataLoaded(String id, Object loadedData, DataResult<?> field)
+    public boolean onDataResult(String id, Object loadedData, DataResult<?> field)
     {
         
-        return super.onDataLoaded(id, loadedData, field);
+        return super.onDataResult(id, loadedData, field);
     }
 
     public void refreshMoney()
@@ -131,13 +124,6 @@ public class WithdrawViewModel extends BaseNetDataViewModel
         {
             bMoney.set(PriceFormatter.format(UserProfileStore.getCoin()));
         } 
-    }
-
-    @Override
-    public boolean onError(String action, int errorCode)
-    {
-
-        return false;
     }
 
     public void onUserRefresh()
@@ -151,7 +137,7 @@ public class WithdrawViewModel extends BaseNetDataViewModel
     }
 
     @Override
-    protected boolean isAutoLoad()
+    protected boolean hasCachedData()
     {
         return true;
     }
