@@ -18,7 +18,7 @@ public class InputInvitationViewModel extends BaseNetDataViewModel {
 	public final StringObservable bInvitation = new StringObservable();
 	public final ViewClickCommand bSubmitInvitation = new ViewClickCommand() {
 		@Override
-		public void onViewClick(View v) {
+		public void onClick(View v) {
 			// Null or empty input shows a toast and sends no request.
 			if (TextUtils.isEmpty(bInvitation.get())) {
 				ToastUtils.show(getContext(), R.string.tip_invitation_empty);
@@ -33,11 +33,11 @@ public class InputInvitationViewModel extends BaseNetDataViewModel {
 	public InputInvitationViewModel(Context context, NetActivityHost host) {
 		super(context, host);
 		request = new InvitationModel();
-		request.addListener(this);
+		request.addCallBack(this);
 	}
 
 	@Override
-	public boolean onServerError(Runnable onComplete, String taskKey, Object data) {
+	public boolean onRunnableFailure(Runnable onComplete, String taskKey, Object data) {
 		if (request.isLastRequest(taskKey)
 				&& data instanceof BaseEntity) {
 			BaseEntity entity = (BaseEntity) data;
@@ -54,32 +54,32 @@ public class InputInvitationViewModel extends BaseNetDataViewModel {
 				return true;
 			}
 		}
-		return super.onServerError(onComplete, taskKey, data);
+		return super.onRunnableFailure(onComplete, taskKey, data);
 	}
 
 	@Override
-	protected boolean shouldShowLoadView(String taskKey) {
-		// The base load view is suppressed for the submit request, since onPreLoad shows a dialog
+	protected boolean isRetryable(String taskKey) {
+		// The base load view is suppressed for the submit request, since onRequestStart shows a dialog
 		// instead.
 		if (request.isLastRequest(taskKey)) {
 			return false;
 		}
-		return super.shouldShowLoadView(taskKey);
+		return super.isRetryable(taskKey);
 	}
 
 	@Override
-	public boolean onPreLoad(String taskKey, int step) {
+	public boolean onRequestStart(String taskKey, int step) {
 		// The submit request shows a modal loading dialog in place of the base load view.
 		if (request.isLastRequest(taskKey)) {
-			showLoadingDialog();
+			showWaitingDialog();
 			return true;
 		}
 
-		return super.onPreLoad(taskKey, step);
+		return super.onRequestStart(taskKey, step);
 	}
 
 	@Override
-	public boolean onSuccess(String taskKey, Object result, DataResult<?> data) {
+	public boolean onDataResult(String taskKey, Object result, DataResult<?> data) {
 		if (request.isLastRequest(taskKey)) {
 			if (result instanceof BaseEntity) {
 				BaseEntity entity = (BaseEntity) result;
@@ -95,27 +95,27 @@ public class InputInvitationViewModel extends BaseNetDataViewModel {
 			finish();
 		}
 
-		return super.onSuccess(taskKey, result, data);
+		return super.onDataResult(taskKey, result, data);
 	}
 
 	public void onResume() {
 	}
 
 	@Override
-	public boolean onPostLoad(String taskKey, int step) {
+	public boolean onRequestFail(String taskKey, int step) {
 		if (request.isLastRequest(taskKey)) {
-			// This closes the dialog opened in onPreLoad and consumes the event.
-			dismissLoadingDialog();
+			// This closes the dialog opened in onRequestStart and consumes the event.
+			hideWaitingDialog();
 			return true;
 		}
-		return super.onPostLoad(taskKey, step);
+		return super.onRequestFail(taskKey, step);
 	}
 
 	public void onPause() {
 	}
 
 	@Override
-	protected boolean isStandalone() {
+	protected boolean hasCachedData() {
 		return true;
 	}
 }

@@ -75,7 +75,7 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
             new InputInviteCodeDialog(getContext(), new InputInviteCodeDialog.OnInviteCodeListener() {
                 public void onCodeSubmitted(String inviteUid) {
                     // The submitted code goes through inviteRequest. Its outcome comes back to
-                    // onSuccess or onResultError, which match it with isInviteRequest.
+                    // onDataResult or onRunnableFailure, which match it with isInviteRequest.
                     inviteRequest.inputInviteCode(inviteUid);
 
                 }
@@ -102,10 +102,10 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
     public InviteEarnViewModel(Context context, NetActivityHost host) {
         super(context, host);
 
-        inviteRequest.addListener(this);
+        inviteRequest.addCallBack(this);
         
         ruleRequest = new GetRuleModel();
-        ruleRequest.addListener(this);
+        ruleRequest.addCallBack(this);
     }
     
     final String getInviteUrl() {
@@ -142,12 +142,12 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
     }
 
     @Override
-    public boolean onRequestError(Runnable apiRunnable, String apiName, int errorCode) {
-        return super.onRequestError(apiRunnable, apiName, errorCode);
+    public boolean onRunnableResult(Runnable apiRunnable, String apiName, int errorCode) {
+        return super.onRunnableResult(apiRunnable, apiName, errorCode);
     }
 
     @Override
-    public boolean onResultError(Runnable apiRunnable, String apiName, Object result) {
+    public boolean onRunnableFailure(Runnable apiRunnable, String apiName, Object result) {
         if (inviteRequest.isInviteRequest(apiName)) {
             // An invite failure shows the server's message from the result entity. It returns
             // false without passing the result to the base handler.
@@ -155,17 +155,17 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
             ToastUtils.showText(getContext(), re.getMsg());
             return false;
         } else {
-            return super.onResultError(apiRunnable, apiName, result);
+            return super.onRunnableFailure(apiRunnable, apiName, result);
         }
     }
 
     @Override
-    protected boolean needShowLoading(String apiName) {
-        return super.needShowLoading(apiName);
+    protected boolean isRetryable(String apiName) {
+        return super.isRetryable(apiName);
     }
 
     @Override
-    public boolean onPreLoad(String apiName, int type) {
+    public boolean onRequestStart(String apiName, int type) {
         // Only invite submissions drive the loading indicator here. Rule requests and all others
         // return false and show nothing.
         if (inviteRequest.isInviteRequest(apiName)) {
@@ -176,17 +176,17 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
     }
 
     @Override
-    public boolean onDataChanged(String groupKey, BaseIntegralProxy proxy) {
+    public boolean onChildRequest(String groupKey, BaseIntegralProxy proxy) {
         // fetchUserInfo after a successful invite ends up here. Re-reading the profile store
         // recomputes the money, code and invited flag.
         if(proxy.equals(inviteRequest) && "USER_DATA_GROUP_KEY".equals(groupKey)) {
             refreshInviteInfo();
         }
-        return super.onDataChanged(groupKey, proxy);
+        return super.onChildRequest(groupKey, proxy);
     }
 
     @Override
-    public boolean onSuccess(String apiName, Object result,
+    public boolean onDataResult(String apiName, Object result,
             DataResult<?> localResult) {
         if (inviteRequest.isInviteRequest(apiName)) {
             SimpleData re = (SimpleData) result;
@@ -210,10 +210,9 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
                 }
             }
         }
-        return super.onSuccess(apiName, result, localResult);
+        return super.onDataResult(apiName, result, localResult);
     }
 
-    @Override
     public void onRefreshData(boolean lazy) {
         refreshInviteInfo();
     }
@@ -241,16 +240,16 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
     }
 
     @Override
-    public boolean onPostLoad(String apiName, int type) {
+    public boolean onRequestFail(String apiName, int type) {
         if (inviteRequest.isInviteRequest(apiName)) {
-            hideLoading();
+            onReloadRequested();
             return true;
         }
         return false;
     }
 
     @Override
-    protected boolean hasNetData() {
+    protected boolean hasCachedData() {
         return true;
     }
 

@@ -29,7 +29,7 @@ public class WechatTaskListViewModel extends PagingLoadViewModel {
         super(context, activityHost);
         // wechatModel is declared further down, but field initializers run before this body, so it
         // is already set here.
-        wechatModel.addListener(this);
+        wechatModel.addCallBack(this);
     }
 
     public class ItemViewModel {
@@ -83,7 +83,6 @@ public class WechatTaskListViewModel extends PagingLoadViewModel {
         bIsEmpty.set(bItems.isEmpty());
     }
 
-    @Override
     protected boolean isDataEmpty() {
         // After refreshItems this matches the model's data list.
         return bItems.isEmpty();
@@ -91,38 +90,28 @@ public class WechatTaskListViewModel extends PagingLoadViewModel {
 
 
     @Override
-    public boolean onServerError(Runnable callback, String action, Object param) {
-        return super.onServerError(callback, action, param);
+    public boolean onRunnableFailure(Runnable callback, String action, Object param) {
+        return super.onRunnableFailure(callback, action, param);
     }
 
     @Override
-    public boolean onNetError(String action, int errorCode) {
-        return super.onNetError(action, errorCode);
+    public boolean onChildRequest(String action, BaseIntegralProxy proxy) {
+        return super.onChildRequest(action, proxy);
     }
 
     @Override
-    public boolean onIntegral(String action, BaseIntegralProxy proxy) {
-        return super.onIntegral(action, proxy);
-    }
-
-    @Override
-    public boolean onSuccess(String action, Object pagingItems, DataResult<?> e) {
+    public boolean onDataResult(String action, Object pagingItems, DataResult<?> e) {
         // Returning true means the data response was handled here, and the base onSuccess is
         // skipped for it.
-        if (wechatModel.isDataRequest(action)) {
+        if (wechatModel.isModelTag(action)) {
             refreshItems();
             return true;
         }
-        return super.onSuccess(action, pagingItems, e);
+        return super.onDataResult(action, pagingItems, e);
     }
 
     public void loadData() {
         wechatModel.refresh();
-    }
-
-    @Override
-    public boolean onOtherError(String action, int errorCode) {
-        return super.onOtherError(action, errorCode);
     }
 
 
