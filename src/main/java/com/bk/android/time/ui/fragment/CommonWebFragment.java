@@ -54,10 +54,10 @@ public class CommonWebFragment extends NetRetryFragment {
 
     private String safetyToken = "";
     boolean adEnabled = false;
-    private ValueCallback<Uri> fileCallback;
+    ValueCallback<Uri> fileCallback;
 
 
-    private boolean openTaobaoLink(String url) {
+    boolean openTaobaoLink(String url) {
         int index = url.indexOf("&istaobao=1");
         if (index > -1) {
             String dest = url.substring(0, index);
@@ -101,7 +101,7 @@ public class CommonWebFragment extends NetRetryFragment {
     /**
      * 处理宝贝相关链接
      */
-    private boolean handleBabyUrl(String url) {
+    boolean handleBabyUrl(String url) {
         String scheme = UrlUtils.getScheme(url);
         if (!scheme.equals("baby")) {
             return false;
