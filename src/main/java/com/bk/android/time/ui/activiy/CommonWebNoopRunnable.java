@@ -1,5 +1,7 @@
 package com.bk.android.time.ui.activiy;
 
+import com.bk.android.time.integral.bk.BKIntegralActivity;
+
 class CommonWebNoopRunnable implements Runnable {
     final CommonWebActivity activity;
 
@@ -10,5 +12,6 @@ class CommonWebNoopRunnable implements Runnable {
 
     @Override
     public void run() {
+        BKIntegralActivity.start(activity);
     }
 }

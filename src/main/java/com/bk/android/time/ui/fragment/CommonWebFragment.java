@@ -25,6 +25,7 @@ import com.bk.android.time.model.common.ShareDialogViewModel;
 import com.bk.android.time.model.lightweight.AddImgModel;
 import com.bk.android.time.thridparty.ShareEntity;
 import com.bk.android.time.ui.NetRetryFragment;
+import com.bk.android.time.ui.activiy.ImagesActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.common.WXShareDialog;
 import com.bk.android.time.util.Dialogs;
@@ -441,6 +442,7 @@ public class CommonWebFragment extends NetRetryFragment {
                                     }
                                 }
                             }
+                            ImagesActivity.start(getActivity(), list, viewIndex);
                         } catch (Exception e) {
                         }
                     }
