@@ -13,7 +13,7 @@ import com.didizq.R;
 import gueei.binding.observables.StringObservable;
 
 public class AddressViewModel extends BaseNetDataViewModel{
-	UserModel addressService;
+	UserModel addressService = new UserModel();
 	
 	public StringObservable bAddress = new StringObservable();//具体地址;
 	public StringObservable bConsignee = new StringObservable();//收件人
@@ -60,20 +60,6 @@ public class AddressViewModel extends BaseNetDataViewModel{
 		}
 	}
 	@Override
-	public boolean onRequestFailed(String requestId, int errCode) {
-		handleLoadFailed();
-		return false;
-		
-	}
-
-	@Override
-	public boolean onRequestCancelled(String requestId, int errCode) {
-		handleLoadCancelled();
-		return false;
-		
-	}
-
-	@Override
 	public boolean onDataResult(String requestId, Object newData, DataResult<?> newDataResult) {
 		// Only the edit request shows the success toast and closes the screen. Every result is
 		// still passed on to the superclass.
@@ -87,11 +73,12 @@ public class AddressViewModel extends BaseNetDataViewModel{
 	}
 
 	@Override
-	protected boolean isCancelable() {
+	protected boolean hasCachedData() {
 		return true;
 	}
 
 	protected AddressViewModel() {
 		super(null, null);
+		addressService.addCallBack(this);
 	}
 }

@@ -9,8 +9,8 @@ import gueei.binding.observables.StringObservable;
  * 小孩昵称修改对话框的Model
  */
 public class BabyNicknameEditViewModel extends BaseNetDataViewModel {
-	public StringObservable bBabyNicknameText;
-	public ViewClickCommand bSaveClickCommand;
+	public StringObservable bBabyNicknameText = new StringObservable();
+	public ViewClickCommand bSaveClickCommand = new BabyNicknameEditViewModel$1();
 	
 	/**
 	 * Gets the trimmed nickname on save; when null, a valid save does nothing.
@@ -19,6 +19,7 @@ public class BabyNicknameEditViewModel extends BaseNetDataViewModel {
 	
 	protected BabyNicknameEditViewModel() {
 		super(null, null);
+		((BabyNicknameEditViewModel$1) bSaveClickCommand).dialogModel = this;
 	}
 	
 	public interface ReturnValueListener{
@@ -26,22 +27,22 @@ public class BabyNicknameEditViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	protected boolean isShowLoading() {
+	protected boolean hasCachedData() {
 		return true;
 	}
 
 	/**
-	 * Every load shows a loading dialog, and onLoadFinish hides it.
+	 * Every load shows a waiting dialog, and onRequestFail hides it.
 	 */
 	@Override
-	public boolean onLoadStart(String jobLabel, int percent) {
-		showLoadingDialog();
+	public boolean onRequestStart(String jobLabel, int percent) {
+		showWaitingDialog();
 		return false;
 	}
 
 	@Override
-	public boolean onLoadFinish(String jobLabel, int percent) {
-		hideLoadingDialog();
+	public boolean onRequestFail(String jobLabel, int percent) {
+		hideWaitingDialog();
 		return false;
 	}
 	

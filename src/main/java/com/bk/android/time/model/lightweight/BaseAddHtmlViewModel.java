@@ -43,6 +43,13 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
         public ArrayListObservable<FaceItemViewModel> bFaceItems;
         public OnItemClickCommand bOnFaceItemClickCommand;
         BaseAddHtmlViewModel parentViewModel;
+
+        {
+            FaceItemClickCommand faceItemClick = new FaceItemClickCommand();
+            faceItemClick.group = this;
+            bOnFaceItemClickCommand = faceItemClick;
+            parentViewModel = BaseAddHtmlViewModel.this;
+        }
     }
 
     public OnClickCommand bShootingImgClickCommand;
@@ -57,11 +64,11 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
 
     public ArrayListObservable<FaceGroupItemViewModel> bFaceGroupItems;
 
-    public BooleanObservable bIsShowFacePanle;
-    public BooleanObservable bIsProgressShow;
-    public IntegerObservable bSyncProgress;
-    public BooleanObservable bCanDeleteImg;
-    public BooleanObservable bIsEditContent;
+    public BooleanObservable bIsShowFacePanle = new BooleanObservable(false);
+    public BooleanObservable bIsProgressShow = new BooleanObservable(false);
+    public IntegerObservable bSyncProgress = new IntegerObservable(0);
+    public BooleanObservable bCanDeleteImg = new BooleanObservable(false);
+    public BooleanObservable bIsEditContent = new BooleanObservable(false);
     protected AddImgModel imgModel;
     private AddHtmlView htmlView;
     BaseDialogViewModel dialog;
@@ -71,6 +78,27 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
      */
     protected BaseAddHtmlViewModel() {
         super(null, null);
+        OpenPhotoPickerCommand shooting = new OpenPhotoPickerCommand();
+        shooting.viewModel = this;
+        bShootingImgClickCommand = shooting;
+        OpenPhotoPickerWithHandlerCommand photo = new OpenPhotoPickerWithHandlerCommand();
+        photo.viewModel = this;
+        bPhotoImgClickCommand = photo;
+        DismissAddImgDialogCommand cancel = new DismissAddImgDialogCommand();
+        cancel.viewModel = this;
+        bCancelClickCommand = cancel;
+        HideFacePanelCommand content = new HideFacePanelCommand();
+        content.viewModel = this;
+        bContentClickCommand = content;
+        ToggleFacePanelCommand face = new ToggleFacePanelCommand();
+        face.viewModel = this;
+        bFaceClickCommand = face;
+        GainFocusEditCommand gainFocus = new GainFocusEditCommand();
+        gainFocus.viewModel = this;
+        bOnGainFocusCommand = gainFocus;
+        LostFocusEditCommand lostFocus = new LostFocusEditCommand();
+        lostFocus.viewModel = this;
+        bOnLostFocusCommand = lostFocus;
     }
 
     protected abstract int getMaxImageCount();

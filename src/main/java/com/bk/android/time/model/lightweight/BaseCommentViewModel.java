@@ -17,6 +17,15 @@ public abstract class BaseCommentViewModel extends BaseAddHtmlViewModel {
     public OnClickCommand bAddImgClickCommand;
     public OnClickCommand bSendClickCommand;
 
+    protected BaseCommentViewModel() {
+        AddImgClickCommand addImg = new AddImgClickCommand();
+        addImg.viewModel = this;
+        bAddImgClickCommand = addImg;
+        SendCommentCommand send = new SendCommentCommand();
+        send.viewModel = this;
+        bSendClickCommand = send;
+    }
+
     @Override
     protected int getMaxImageCount() {
         // With a limit of 1, the remaining count drops to 0 as soon as the HTML holds one image.

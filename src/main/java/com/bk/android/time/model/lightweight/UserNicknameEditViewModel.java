@@ -13,15 +13,15 @@ import gueei.binding.observables.StringObservable;
 
 public class UserNicknameEditViewModel extends BaseNetDataViewModel {
     @Override
-    protected boolean listenLoginState() {
+    protected boolean hasCachedData() {
         return true;
     }
 
-    UserModel userModel;
+    UserModel userModel = new UserModel();
 
-    public StringObservable bBabyNicknameText;
+    public StringObservable bBabyNicknameText = new StringObservable();
 
-    public ViewClickCommand bSaveClickCommand;
+    public ViewClickCommand bSaveClickCommand = new NicknameSaveCommand();
 
     public static interface ReturnValueListener {
         void onValueReturned(String obj);
@@ -30,7 +30,7 @@ public class UserNicknameEditViewModel extends BaseNetDataViewModel {
     private ReturnValueListener listener;
 
     @Override
-    public boolean onServerError(Runnable retry, String action, Object dataObj) {
+    public boolean onRunnableFailure(Runnable retry, String action, Object dataObj) {
         boolean retValue;
         // For an edit request, dataObj must be a BaseEntity. A code equal to UserModel.loginCode
         // shows the save-failed toast and returns false instead of using the base handling.
@@ -38,23 +38,14 @@ public class UserNicknameEditViewModel extends BaseNetDataViewModel {
             ToastUtils.show(getContext(), MessageIds.SAVE_FAILED_TIP);
             retValue = false;
         } else {
-            retValue = super.onServerError(retry, action, dataObj);
+            retValue = super.onRunnableFailure(retry, action, dataObj);
         }
 
         return retValue;
     }
 
-    /**
-     * Network errors and other errors skip the base handlers and always return false.
-     */
     @Override
-    public boolean onNetError(String action, int otherError) {
-        handleNetError();
-        return false;
-    }
-
-    @Override
-    public boolean onSuccess(String action, Object obj, DataResult<?> e) {
+    public boolean onDataResult(String action, Object obj, DataResult<?> e) {
         if (userModel.isEditRequest(action)) {
             ToastUtils.show(getContext(), MessageIds.SAVE_SUCCESS_TIP);
 
@@ -66,17 +57,13 @@ public class UserNicknameEditViewModel extends BaseNetDataViewModel {
                 listener.onValueReturned(userInfo.getName());
             }
         }
-        // The base onSuccess runs for every action, including edit requests.
-        return super.onSuccess(action, obj, e);
-    }
-
-    @Override
-    public boolean onOtherError(String action, int otherError) {
-        handleOtherError();
-        return false;
+        // The base onDataResult runs for every action, including edit requests.
+        return super.onDataResult(action, obj, e);
     }
 
     protected UserNicknameEditViewModel() {
         super(null,null);
+        ((NicknameSaveCommand) bSaveClickCommand).owner = this;
+        userModel.addCallBack(this);
     }
 }

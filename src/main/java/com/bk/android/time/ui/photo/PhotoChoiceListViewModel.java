@@ -266,6 +266,16 @@ extends BaseDataViewModel {
 	
 	protected PhotoChoiceListViewModel() {
 		super(null, null);
+		bSelectedPosition = new IntegerObservable(0);
+		dateFormat = new SimpleDateFormat("yyyy-MM-dd ");
+		timeFormat = new SimpleDateFormat("HH:mm");
+		todayDate = dateFormat.format(new Date());
+		GroupItemsObservable groupItems = new GroupItemsObservable();
+		groupItems.owner = this;
+		bGroupItems = groupItems;
+		SuspensionGroupCommand suspensionGroup = new SuspensionGroupCommand();
+		suspensionGroup.owner = this;
+		bOnSuspensionGroupCommand = suspensionGroup;
 	}
 
 	/**

@@ -34,5 +34,8 @@ extends BaseDataViewModel {
 
 	protected PhotoDirListViewModel() {
 		super(null, null);
+		DirItemClickCommand itemClick = new DirItemClickCommand();
+		itemClick.owner = this;
+		bOnItemClickCommand = itemClick;
 	}
 }
