@@ -343,7 +343,7 @@ class ApiActions {
 	private User newUser() {
 		User u = new User();
 		u.uid = String.valueOf(nextUid++);
-		u.uuid = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+		u.uuid = Long.toString(random.nextLong() & Long.MAX_VALUE);
 		u.inviteCode = Integer.toString(Integer.parseInt(u.uid) * 37 + 46656, 36).toUpperCase();
 		u.rewardScore = rewards.get("signup").getAsInt();
 		users.put(u.uid, u);

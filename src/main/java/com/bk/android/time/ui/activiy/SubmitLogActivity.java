@@ -185,7 +185,7 @@ public class SubmitLogActivity extends BaseAppActivity{
 								"upload/userappdata/batabase_" + userId,
 								"zip", 
 									SubmitLogViewModel.this, true);
-					BackgroundExecutor.execute(new Runnable(){
+					BackgroundExecutor.runOnUi(new Runnable(){
 						@Override
 						public void run() {
 							setUploading(false);
@@ -258,7 +258,7 @@ public class SubmitLogActivity extends BaseAppActivity{
 							}
 						}
 					}
-					BackgroundExecutor.execute(new Runnable(){
+					BackgroundExecutor.runOnUi(new Runnable(){
 						@Override
 						public void run() {
 							setUploading(false);
