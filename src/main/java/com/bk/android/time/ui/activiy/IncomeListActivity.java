@@ -16,6 +16,7 @@ public class IncomeListActivity extends BaseAppActivity {
 		context.startActivity(new Intent(context, IncomeListActivity.class));
 	}
 
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.income_list_title);

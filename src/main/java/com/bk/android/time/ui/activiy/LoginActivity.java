@@ -28,6 +28,7 @@ public class LoginActivity extends BaseAppActivity {
 		context.startActivity(createIntent(context, from));
 	}
 
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.login_title);
@@ -36,12 +37,14 @@ public class LoginActivity extends BaseAppActivity {
 		loginViewModel.registerWxReceiver();
 	}
 
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		loginViewModel.handleActivityResult(requestCode, resultCode, data);
 	}
 
 	/** Called on each login-state change, with whether a user is logged in. */
+	@Override
 	public void setSelectable(boolean selectable) {
 		super.setSelectable(selectable);
 		if (selectable) {
@@ -50,6 +53,7 @@ public class LoginActivity extends BaseAppActivity {
 		}
 	}
 
+	@Override
 	protected void onDestroy() {
 		loginViewModel.unregisterWxReceiver();
 		super.onDestroy();

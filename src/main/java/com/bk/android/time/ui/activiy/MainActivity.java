@@ -31,6 +31,7 @@ public class MainActivity extends BaseAppActivity implements View.OnClickListene
 	private TextView[] tabViews = new TextView[TAB_IDS.length];
 	private int currentIndex = -1;
 
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.uniq_main_lay);
@@ -52,6 +53,7 @@ public class MainActivity extends BaseAppActivity implements View.OnClickListene
 		BaseApp.getMainHandler().postDelayed(new MainUpdateRunnable(this), 3000L);
 	}
 
+	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
@@ -81,6 +83,7 @@ public class MainActivity extends BaseAppActivity implements View.OnClickListene
 		}
 	}
 
+	@Override
 	public void onClick(View v) {
 		setCurrentIndex(((Integer) v.getTag()).intValue());
 	}

@@ -11,6 +11,7 @@ public class PersonInfoEditActivity extends BaseAppActivity {
 
 	private PersonInfoEditViewModel viewModel;
 
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.person_info_edit_title);
@@ -19,11 +20,13 @@ public class PersonInfoEditActivity extends BaseAppActivity {
 		viewModel.reload();
 	}
 
+	@Override
 	protected void onResume() {
 		super.onResume();
 		viewModel.onResume(true);
 	}
 
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Avatar pick and crop come back here.

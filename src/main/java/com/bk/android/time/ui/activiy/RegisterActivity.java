@@ -19,6 +19,7 @@ public class RegisterActivity extends BaseAppActivity {
 		context.startActivity(new Intent(context, RegisterActivity.class));
 	}
 
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.register_title);
@@ -27,6 +28,7 @@ public class RegisterActivity extends BaseAppActivity {
 	}
 
 	/** Called on each login-state change, with whether a user is logged in. */
+	@Override
 	public void setSelectable(boolean selectable) {
 		super.setSelectable(selectable);
 		if (selectable) {

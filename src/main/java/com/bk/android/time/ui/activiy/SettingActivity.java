@@ -12,6 +12,7 @@ public class SettingActivity extends BaseAppActivity {
 
 	private SettingViewModel viewModel;
 
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.setting_title);
@@ -19,17 +20,20 @@ public class SettingActivity extends BaseAppActivity {
 		setContentView(bindView(R.layout.uniq_setting_lay, viewModel));
 	}
 
+	@Override
 	protected void onResume() {
 		super.onResume();
 		viewModel.refreshView();
 		viewModel.onResume();
 	}
 
+	@Override
 	protected void onPause() {
 		super.onPause();
 		viewModel.onPause();
 	}
 
+	@Override
 	public BaseDialogViewModel createDialogModel(String name, Object data, Object... params) {
 		// The logout confirmation is built here; SettingViewModel sets its left button.
 		if (SettingViewModel.LOGOUT_TIP_DIALOG.equals(name)) {

@@ -16,6 +16,7 @@ public class SharingListActivity extends BaseAppActivity {
 		context.startActivity(new Intent(context, SharingListActivity.class));
 	}
 
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitleBarVisible(false);
@@ -25,6 +26,7 @@ public class SharingListActivity extends BaseAppActivity {
 		viewModel.loadData();
 	}
 
+	@Override
 	protected void onPause() {
 		super.onPause();
 		viewModel.onPause();

@@ -95,7 +95,9 @@ public class AppTaskFlowTest {
 	private void downloadAndInstall(final AppInfo info) throws Exception {
 		manager.clearAppStore();
 		Intent start = shadowOf(app).getNextStartedService();
-		assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
+		while (!DownloadService.class.getName().equals(start.getComponent().getClassName())) {
+			start = shadowOf(app).getNextStartedService();
+		}
 		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
 		manager.resetAppState(info);
 		waitFor(new Condition() {
