@@ -16,6 +16,10 @@ import com.bk.android.time.entity.UserInfo;
 import com.bk.android.time.entity.UserInfoData;
 import com.bk.android.time.model.BaseIntegralProxy;
 
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+
 /**
  * Each operation keeps the id of its latest request, and onDataResult uses these ids to route
  * replies.
@@ -35,8 +39,26 @@ public class UserModel extends BaseIntegralProxy {
 	private String iconRequestId;
 	private String rewardRequestId;
 
+	/** Every live UserModel: the user data group is one, so a save through any of them reaches the listeners of all. */
+	private static final ArrayList<WeakReference<UserModel>> group = new ArrayList<WeakReference<UserModel>>();
+
+	public UserModel() {
+		synchronized (group) {
+			group.add(new WeakReference<UserModel>(this));
+		}
+	}
+
 	private void notifyUserChanged() {
-		notifyChildRequest("USER_DATA_GROUP_KEY");
+		synchronized (group) {
+			for (Iterator<WeakReference<UserModel>> it = group.iterator(); it.hasNext();) {
+				UserModel model = it.next().get();
+				if (model == null) {
+					it.remove();
+				} else {
+					model.notifyChildRequest("USER_DATA_GROUP_KEY");
+				}
+			}
+		}
 	}
 
 	/**

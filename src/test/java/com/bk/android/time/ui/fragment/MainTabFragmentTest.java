@@ -52,8 +52,11 @@ public class MainTabFragmentTest {
 		// The automatic login of MainActivity makes a guest; its broadcast refreshes the page.
 		waitUntil(() -> name.getText().toString().startsWith("游客"));
 		assertEquals(View.GONE, loginRow.getVisibility());
-		assertEquals(PriceFormatter.format(UserProfileStore.getCoin()),
-				((TextView) main.findViewById(R.id.me_money_tv)).getText().toString());
+		final TextView money = (TextView) main.findViewById(R.id.me_money_tv);
+		assertEquals(PriceFormatter.format(0), money.getText().toString());
+		// A user-data save through any UserModel (here the red packet's refetch) reaches the page.
+		new UserModel().fetchReward();
+		waitUntil(() -> UserProfileStore.getCoin() == 100 && PriceFormatter.format(100).equals(money.getText().toString()));
 		main.findViewById(R.id.me_withdraw_bank_tv).performClick();
 		Intent withdraw = shadowOf(main).getNextStartedActivity();
 		assertEquals(WithdrawTypeActivity.class.getName(), withdraw.getComponent().getClassName());
