@@ -6,7 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.bk.android.time.model.lightweight.IndexViewModel;
 import com.bk.android.time.ui.NetRetryFragment;
+import com.didizq.R;
+
+import gueei.binding.Binder;
 
 /**
  * One page of MainActivity: 0 app tasks, 1 WeChat tasks, 2 invite and earn, 3 me. Each page binds
@@ -23,10 +27,39 @@ public class MainTabFragment extends NetRetryFragment {
 		return fragment;
 	}
 
+	private IndexViewModel indexViewModel;
+
+	private int getIndex() {
+		return getArguments() != null ? getArguments().getInt(ARG_INDEX) : 0;
+	}
+
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return new FrameLayout(getActivity());
+		switch (getIndex()) {
+		case 0:
+			indexViewModel = new IndexViewModel(getActivity(), this, (byte) 0);
+			return bind(R.layout.uniq_index_lay, container, indexViewModel);
+		default:
+			return new FrameLayout(getActivity());
+		}
+	}
+
+	private View bind(int layoutId, ViewGroup container, Object... viewModels) {
+		Binder.InflateResult result = Binder.inflateView(getActivity(), layoutId, container, false);
+		for (Object viewModel : viewModels) {
+			Binder.bindView(getActivity(), result, viewModel);
+		}
+		return result.rootView;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (indexViewModel != null) {
+			indexViewModel.onResume();
+			indexViewModel.refreshSettingVisibility();
+		}
 	}
 
 	@Override
