@@ -5,32 +5,20 @@ import com.bk.android.data.DataResult;
 /**
  * Tells the proxy's NetCallbacks, on the main thread, that a request brought its data.
  */
-class DataResultTask extends BaseIntegralProxy.BackgroundTask {
-	private final BaseIntegralProxy proxy;
+class DataResultTask extends CallBackTask {
 	private final String reqId;
 	private final Object result;
 	private final DataResult<?> item;
 
 	DataResultTask(BaseIntegralProxy proxy, String reqId, Object result, DataResult<?> item) {
-		proxy.super();
-		this.proxy = proxy;
+		super(proxy);
 		this.reqId = reqId;
 		this.result = result;
 		this.item = item;
 	}
 
 	@Override
-	public Object doInBackground() {
-		return null;
-	}
-
-	@Override
-	protected void onPostExecute(DataResult<?> r) {
-		proxy.forEachCallBack(new BackgroundExecutor.CallBackFilter<BaseIntegralProxy.NetCallback>() {
-			@Override
-			public boolean accept(BaseIntegralProxy.NetCallback callBack) {
-				return callBack.onDataResult(reqId, result, item);
-			}
-		});
+	boolean dispatch(BaseIntegralProxy.NetCallback callBack) {
+		return callBack.onDataResult(reqId, result, item);
 	}
 }
