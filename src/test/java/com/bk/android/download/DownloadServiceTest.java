@@ -80,11 +80,19 @@ public class DownloadServiceTest {
 		assertEquals(DownloadActions.STATE_FINISH, waitForEnd(id));
 		byte[] apk = Files.readAllBytes(file.toPath());
 		assertTrue(apk.length > 0 && apk[0] == 'P' && apk[1] == 'K');
+		// The row's state is written before its broadcast goes out from the download thread.
+		boolean finished = false;
+		for (int i = 0; i < 200 && !finished; i++) {
+			Thread.sleep(i == 0 ? 0 : 25);
+			shadowOf(Looper.getMainLooper()).idle();
+			for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+				finished |= DownloadActions.ACTION_DOWNLOAD_STATE.equals(intent.getAction())
+						&& intent.getLongExtra("id", -1) == id
+						&& intent.getIntExtra("state", -1) == DownloadActions.STATE_FINISH;
+			}
+		}
+		assertTrue(finished);
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
-		Intent last = sent.get(sent.size() - 1);
-		assertEquals(DownloadActions.ACTION_DOWNLOAD_STATE, last.getAction());
-		assertEquals(id, last.getLongExtra("id", -1));
-		assertEquals(DownloadActions.STATE_FINISH, last.getIntExtra("state", -1));
 		boolean progress = false;
 		for (Intent intent : sent) {
 			progress |= DownloadActions.ACTION_DOWNLOAD_PROGRESS.equals(intent.getAction())
