@@ -5,6 +5,7 @@
 // childModel), and the adapters that show an ArrayListObservable through an item template.
 package gueei.binding.viewAttributes;
 
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
@@ -34,11 +35,45 @@ import gueei.binding.collections.ArrayListObservable;
 
 public class BuiltInAttributes {
 
-	/** An attribute that also takes the value of a second attribute of its view. */
-	public interface Partnered {
-		String getPartnerId();
+	/** A one-way attribute: the model value goes into the view and nothing comes back. */
+	abstract static class OneWay extends ViewAttribute<View, Object> {
+		OneWay(View view, String id) {
+			super(Object.class, view, id);
+		}
 
-		void setPartnerValue(Object value);
+		@Override
+		protected BindingType AcceptThisTypeAs(Class<?> type) {
+			return BindingType.OneWay;
+		}
+
+		@Override
+		public Object get() {
+			return null;
+		}
+	}
+
+	/** A one-way attribute that also takes the value of a second attribute of its view. */
+	public abstract static class Partnered extends OneWay {
+		private final String mPartnerId;
+		private Object mPartnerValue;
+
+		Partnered(View view, String id, String partnerId) {
+			super(view, id);
+			mPartnerId = partnerId;
+		}
+
+		public String getPartnerId() {
+			return mPartnerId;
+		}
+
+		public void setPartnerValue(Object value) {
+			mPartnerValue = value;
+		}
+
+		/** The partner's value now (an observable is read through). */
+		Object partner() {
+			return mPartnerValue instanceof Observable ? ((Observable<?>) mPartnerValue).get() : mPartnerValue;
+		}
 	}
 
 	private static final WeakHashMap<View, Binder.InflateResult> sItemViews = new WeakHashMap<View, Binder.InflateResult>();
@@ -81,19 +116,9 @@ public class BuiltInAttributes {
 	}
 
 	/** One-way attributes that set one property of the view from the model value. */
-	static class Simple extends ViewAttribute<View, Object> {
+	static class Simple extends OneWay {
 		Simple(View view, String id) {
-			super(Object.class, view, id);
-		}
-
-		@Override
-		protected BindingType AcceptThisTypeAs(Class<?> type) {
-			return BindingType.OneWay;
-		}
-
-		@Override
-		public Object get() {
-			return null;
+			super(view, id);
 		}
 
 		@Override
@@ -300,57 +325,35 @@ public class BuiltInAttributes {
 	 * Shows an ArrayListObservable in an AdapterView, a ViewPager or any other view group, one
 	 * itemTemplate per item.
 	 */
-	static class ItemSource extends ViewAttribute<View, Object> implements Partnered {
-		private Object mTemplate;
-
+	static class ItemSource extends Partnered {
 		ItemSource(View view, String id) {
-			super(Object.class, view, id);
-		}
-
-		@Override
-		public String getPartnerId() {
-			return "itemTemplate";
-		}
-
-		@Override
-		public void setPartnerValue(Object value) {
-			mTemplate = value;
-		}
-
-		@Override
-		protected BindingType AcceptThisTypeAs(Class<?> type) {
-			return BindingType.OneWay;
-		}
-
-		@Override
-		public Object get() {
-			return null;
+			super(view, id, "itemTemplate");
 		}
 
 		@SuppressWarnings({ "rawtypes", "unchecked" })
 		@Override
 		protected void doSetAttributeValue(Object value) {
 			ArrayListObservable<?> items = value instanceof ArrayListObservable ? (ArrayListObservable<?>) value : null;
-			Object template = mTemplate instanceof Observable ? ((Observable<?>) mTemplate).get() : mTemplate;
+			Object template = partner();
 			int layoutId = template instanceof Number ? ((Number) template).intValue() : 0;
 			View view = getView();
 			if (view instanceof ViewPager) {
 				ViewPager pager = (ViewPager) view;
 				if (pager.getAdapter() instanceof ItemPagerAdapter) {
-					((ItemPagerAdapter) pager.getAdapter()).release();
+					((ItemPagerAdapter) pager.getAdapter()).mRows.release();
 				}
 				pager.setAdapter(items == null || layoutId == 0 ? null : new ItemPagerAdapter(items, layoutId));
 			} else if (!(view instanceof AdapterView)) {
 				ViewGroup group = (ViewGroup) view;
 				ChildrenFollower old = sFollowers.remove(group);
 				if (old != null) {
-					old.release();
+					old.mRows.release();
 				}
 				group.removeAllViews();
 				if (items != null && layoutId != 0) {
 					ChildrenFollower follower = new ChildrenFollower(group, items, layoutId);
 					sFollowers.put(group, follower);
-					follower.onCollectionChanged(items);
+					follower.onChanged();
 				}
 			} else {
 				AdapterView adapterView = (AdapterView) view;
@@ -416,28 +419,23 @@ public class BuiltInAttributes {
 		}
 	}
 
-	static class ItemPagerAdapter extends PagerAdapter implements ArrayListObservable.Observer {
-		private final ArrayListObservable<?> mItems;
-		private final int mLayoutId;
+	/** The pages of a ViewPager: the rows of an ItemAdapter. */
+	static class ItemPagerAdapter extends PagerAdapter {
+		final ItemAdapter mRows;
 
 		ItemPagerAdapter(ArrayListObservable<?> items, int layoutId) {
-			mItems = items;
-			mLayoutId = layoutId;
-			items.subscribe(this);
-		}
-
-		void release() {
-			mItems.unsubscribe(this);
-		}
-
-		@Override
-		public void onCollectionChanged(ArrayListObservable<?> collection) {
-			notifyDataSetChanged();
+			mRows = new ItemAdapter(items, layoutId);
+			mRows.registerDataSetObserver(new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					notifyDataSetChanged();
+				}
+			});
 		}
 
 		@Override
 		public int getCount() {
-			return mItems.size();
+			return mRows.getCount();
 		}
 
 		@Override
@@ -447,8 +445,7 @@ public class BuiltInAttributes {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			mItems.onLoad(position);
-			View view = bindItem(null, container, mLayoutId, mItems.get(position)).rootView;
+			View view = mRows.getView(position, null, container);
 			container.addView(view);
 			return view;
 		}
@@ -469,25 +466,19 @@ public class BuiltInAttributes {
 		}
 	}
 
-	/** Keeps one bound itemTemplate child of a plain view group per item of the list. */
-	static class ChildrenFollower implements ArrayListObservable.Observer {
+	/** Keeps one bound child of a plain view group per row of an ItemAdapter. */
+	static class ChildrenFollower extends DataSetObserver {
 		private final ViewGroup mGroup;
-		private final ArrayListObservable<?> mItems;
-		private final int mLayoutId;
+		final ItemAdapter mRows;
 
 		ChildrenFollower(ViewGroup group, ArrayListObservable<?> items, int layoutId) {
 			mGroup = group;
-			mItems = items;
-			mLayoutId = layoutId;
-			items.subscribe(this);
-		}
-
-		void release() {
-			mItems.unsubscribe(this);
+			mRows = new ItemAdapter(items, layoutId);
+			mRows.registerDataSetObserver(this);
 		}
 
 		@Override
-		public void onCollectionChanged(ArrayListObservable<?> collection) {
+		public void onChanged() {
 			for (int i = 0; i < mGroup.getChildCount(); i++) {
 				Binder.InflateResult old = sItemViews.remove(mGroup.getChildAt(i));
 				if (old != null) {
@@ -495,52 +486,28 @@ public class BuiltInAttributes {
 				}
 			}
 			mGroup.removeAllViews();
-			for (int i = 0; i < mItems.size(); i++) {
-				mItems.onLoad(i);
-				mGroup.addView(bindItem(null, mGroup, mLayoutId, mItems.get(i)).rootView);
+			for (int i = 0; i < mRows.getCount(); i++) {
+				mGroup.addView(mRows.getView(i, null, mGroup));
 			}
 		}
 	}
 
 	/** Inflates the layout of childLayout into the view group and binds it to childModel. */
-	static class ChildLayout extends ViewAttribute<ViewGroup, Object> implements Partnered {
-		private Object mModel;
-
+	static class ChildLayout extends Partnered {
 		ChildLayout(ViewGroup view, String id) {
-			super(Object.class, view, id);
-		}
-
-		@Override
-		public String getPartnerId() {
-			return "childModel";
-		}
-
-		@Override
-		public void setPartnerValue(Object value) {
-			mModel = value;
-		}
-
-		@Override
-		protected BindingType AcceptThisTypeAs(Class<?> type) {
-			return BindingType.OneWay;
-		}
-
-		@Override
-		public Object get() {
-			return null;
+			super(view, id, "childModel");
 		}
 
 		@Override
 		protected void doSetAttributeValue(Object value) {
-			ViewGroup group = getView();
+			ViewGroup group = (ViewGroup) getView();
 			group.removeAllViews();
 			int layoutId = value instanceof Number ? ((Number) value).intValue() : 0;
 			if (layoutId == 0) {
 				return;
 			}
 			Binder.InflateResult result = Binder.inflateView(group.getContext(), layoutId, group, false);
-			Object model = mModel instanceof Observable ? ((Observable<?>) mModel).get() : mModel;
-			Binder.bindView(group.getContext(), result, model);
+			Binder.bindView(group.getContext(), result, partner());
 			group.addView(result.rootView);
 		}
 	}
