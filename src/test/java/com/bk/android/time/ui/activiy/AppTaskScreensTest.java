@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bk.android.data.cache.NetRequest;
 import com.bk.android.time.data.AppSettings;
@@ -16,11 +18,19 @@ import com.bk.android.time.data.UserProfileStore;
 import com.bk.android.time.data.request.AbsNetDataRequest;
 import com.bk.android.time.entity.SimpleData;
 import com.bk.android.time.entity.UserInfoData;
+import com.bk.android.time.integral.IntegralProxy;
+import com.bk.android.time.integral.bk.AppDownloadManager;
 import com.bk.android.time.integral.bk.AppInfo;
+import com.bk.android.time.integral.bk.AppInfoDao;
+import com.bk.android.time.integral.bk.AppInfoReceiver;
+import com.bk.android.time.integral.bk.AppTaskManager;
+import com.bk.android.time.integral.bk.BKIntegralActivity;
+import com.bk.android.time.integral.bk.BKIntegralViewModel;
 import com.bk.android.time.model.lightweight.AddImgModel;
 import com.bk.android.time.model.lightweight.AppTaskDetailViewModel;
 import com.bk.android.time.model.lightweight.AppTaskDoneViewModel;
 import com.bk.android.time.model.lightweight.IndexViewModel;
+import com.bk.android.util.DeviceInfo;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -30,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -47,6 +58,9 @@ public class AppTaskScreensTest {
 		ApiServer.start(0);
 		System.setProperty("didizq.server.url", ApiServer.getBaseUrl());
 		app = RuntimeEnvironment.getApplication();
+		Field manager = AppTaskManager.class.getDeclaredField("instance");
+		manager.setAccessible(true);
+		manager.set(null, null);
 		AppSettings.getInstance().setNormalServer(false);
 		UserInfoData user = AbsNetDataRequest.request(new NetRequest("POST", "", "autoLogin"), UserInfoData.class);
 		UserProfileStore.setUserId(user.getData().getId());
@@ -94,9 +108,9 @@ public class AppTaskScreensTest {
 
 	@Test
 	public void listShowsTheServersAppsWithEachTasksState() throws Exception {
-		AppTaskDoneActivity host = Robolectric.buildActivity(AppTaskDoneActivity.class).setup().get();
-		final IndexViewModel list = new IndexViewModel(host, host, (byte) 0);
-		list.onResume();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final IndexViewModel list = (IndexViewModel) field(
+				main.getSupportFragmentManager().findFragmentByTag(main.getTabTag(0)), "indexViewModel");
 		waitFor(new Condition() {
 			public boolean holds() {
 				return list.bItems.size() == 3;
@@ -109,6 +123,11 @@ public class AppTaskScreensTest {
 		assertEquals("首次试玩", notes.bTaskDesc1.get());
 		assertEquals("2/2", notes.bTaskNo2.get());
 		assertFalse(list.bItems.get(2).bTask2Show.get());
+		// "show all" opens the app's detail.
+		notes.bShowAllClickCommand.onClick(null);
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(AppTaskDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(1, ((AppInfo) detail.getSerializableExtra("app_info")).getId());
 	}
 
 	@Test
@@ -147,14 +166,81 @@ public class AppTaskScreensTest {
 				return late.bTaskInfoItems.size() == 2;
 			}
 		});
-		// Tapping the second screenshot opens the images at the second one.
-		ViewGroup shots = (ViewGroup) weather.findViewById(com.didizq.R.id.images_lay);
-		assertEquals(2, shots.getChildCount());
+	}
+
+	@Test
+	public void tappingTheSecondScreenshotOpensTheSecondImage() throws Exception {
+		final AppTaskDetailActivity detail = Robolectric.buildActivity(AppTaskDetailActivity.class,
+				new Intent(app, AppTaskDetailActivity.class).putExtra("app_info", app(2))).setup().get();
+		final ViewGroup shots = (ViewGroup) detail.findViewById(com.didizq.R.id.images_lay);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return shots.getChildCount() == 2;
+			}
+		});
 		shots.getChildAt(1).performClick();
-		Intent images = shadowOf(weather).getNextStartedActivity();
+		Intent images = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ImagesActivity.class.getName(), images.getComponent().getClassName());
 		ImagesActivity viewer = Robolectric.buildActivity(ImagesActivity.class, images).setup().get();
 		assertEquals(1, ((android.support.v4.view.ViewPager) viewer.findViewById(com.didizq.R.id.images_vp)).getCurrentItem());
+	}
+
+	@Test
+	public void recommendedAppsFromTheChannelTaskKeyListTheServersAppsAndReportTheLog() throws Exception {
+		Field channel = DeviceInfo.class.getDeclaredField("channel");
+		channel.setAccessible(true);
+		channel.set(null, "interiorTest");
+		try {
+			AppTaskDoneActivity host = Robolectric.buildActivity(AppTaskDoneActivity.class).setup().get();
+			new IntegralProxy().openByKey(host, "0");
+			BKIntegralActivity screen = Robolectric.buildActivity(BKIntegralActivity.class,
+					shadowOf(host).getNextStartedActivity()).setup().get();
+			final BKIntegralViewModel list = (BKIntegralViewModel) field(screen, "viewModel");
+			waitFor(new Condition() {
+				public boolean holds() {
+					return list.bItems.size() == 3;
+				}
+			});
+			assertEquals("悦读小说", list.bItems.get(2).bName.get());
+
+			// The head button "报错" sends the integral log to the server.
+			TextView report = (TextView) screen.findViewById(com.didizq.R.id.base_head_right_but_tv);
+			assertEquals("报错", report.getText().toString());
+			report.performClick();
+			final java.util.List<?> logs = (java.util.List<?>) field(field(ApiServer.class, "actions"), "errorLogs");
+			waitFor(new Condition() {
+				public boolean holds() {
+					return logs.size() == 1;
+				}
+			});
+			assertTrue(logs.get(0).toString().startsWith("sub_integral_log: [{"));
+			assertTrue(logs.get(0).toString().contains("'onViewStart_"));
+
+			// The app installed through its task opens: the tip tells to play it.
+			AppInfoDao.insertAppInfo(list.bItems.get(2).mDataSource);
+			AppDownloadManager.recordInstall("com.example.reader");
+			int shown = ShadowDialog.getShownDialogs().size();
+			new AppInfoReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.reader")));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+			// While a task's run is counted, Back shows the tip and stays.
+			AppTaskManager.getInstance().startAutoOpenTask("com.example.reader", list.bItems.get(2).mDataSource.getTasks().get(0));
+			screen.onBackPressed();
+			assertFalse(screen.isFinishing());
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			Field counting = AppTaskManager.class.getDeclaredField("autoOpenRunnable");
+			counting.setAccessible(true);
+			java.lang.reflect.Method stop = counting.getType().getDeclaredMethod("stop");
+			stop.setAccessible(true);
+			stop.invoke(counting.get(AppTaskManager.getInstance()));
+			counting.set(AppTaskManager.getInstance(), null);
+			screen.onBackPressed();
+			assertTrue(screen.isFinishing());
+		} finally {
+			channel.set(null, null);
+		}
 	}
 
 	private AppTaskDetailViewModel viewModel(AppTaskDetailActivity activity) throws Exception {
@@ -188,7 +274,7 @@ public class AppTaskScreensTest {
 	}
 
 	private Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
+		Field field = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(owner);
 	}
