@@ -33,7 +33,9 @@ class c extends WebChromeClient {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("image/*");
-		fragment.startActivityForResult(Intent.createChooser(intent, null), 1001);
+		// From the activity, so the code stays 1001: BaseActivity hands activity results to its
+		// fragments unchanged, while a fragment's own request code would come back encoded.
+		fragment.getActivity().startActivityForResult(Intent.createChooser(intent, null), 1001);
 	}
 
 	@Override

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The web screen: its page, the baby:// actions, external links, the error view, back and the head button. */
@@ -153,6 +157,22 @@ public class CommonWebActivityTest {
 		activity.findViewById(R.id.err_tip_btn).performClick();
 		assertEquals(View.GONE, error.getVisibility());
 		assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void fileInputGetsThePickedPicture() {
+		open(PAGE);
+		final Uri[][] picked = new Uri[1][];
+		shadowOf(web).getWebChromeClient().onShowFileChooser(web, new ValueCallback<Uri[]>() {
+			public void onReceiveValue(Uri[] value) {
+				picked[0] = value;
+			}
+		}, null);
+		ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+		Uri photo = Uri.parse("content://media/external/images/media/1");
+		shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(photo));
+		assertEquals(photo, picked[0][0]);
 	}
 
 	@Test
