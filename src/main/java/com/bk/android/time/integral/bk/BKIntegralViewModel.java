@@ -1,10 +1,13 @@
 package com.bk.android.time.integral.bk;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
 import com.bk.android.data.DataResult;
 import com.bk.android.time.model.BaseDialogViewModel;
+import com.bk.android.time.model.common.CommonDialogViewModel;
 import com.bk.android.time.model.lightweight.IndexViewModel;
 import com.bk.android.time.util.ToastUtils;
 
@@ -51,11 +54,18 @@ public class BKIntegralViewModel extends IndexViewModel {
 		ToastUtils.showToast(getContext(), "日志已提交");
 	}
 
-	/** Leaving is allowed unless a task's run is being counted; then the tip is shown. */
+	/** Leaving is allowed unless a task's run is being counted; then the tip is shown: wait, or leave. */
 	public boolean showHasTaskTip(boolean restored) {
 		if (AppTaskManager.getInstance().isAutoOpenRunnable()) {
 			BaseDialogViewModel dialog = createDialogModel("DIALO_TYPE_TIP_HAS_TASK_BKIntegralViewModel", null);
 			if (dialog != null) {
+				((CommonDialogViewModel) dialog).setRightCallback(new BaseDialogViewModel.OnBtnClickCallBack() {
+					@Override
+					public void onClick(View view, BaseDialogViewModel model) {
+						model.finish();
+						((Activity) getContext()).finish();
+					}
+				});
 				dialog.show();
 			}
 			return false;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -58,17 +59,22 @@ public class AppTaskScreensTest {
 		ApiServer.start(0);
 		System.setProperty("didizq.server.url", ApiServer.getBaseUrl());
 		app = RuntimeEnvironment.getApplication();
-		Field manager = AppTaskManager.class.getDeclaredField("instance");
-		manager.setAccessible(true);
-		manager.set(null, null);
+		newTaskManager();
 		AppSettings.getInstance().setNormalServer(false);
 		UserInfoData user = AbsNetDataRequest.request(new NetRequest("POST", "", "autoLogin"), UserInfoData.class);
 		UserProfileStore.setUserId(user.getData().getId());
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		ApiServer.stop();
+		newTaskManager();
+	}
+
+	private void newTaskManager() throws Exception {
+		Field manager = AppTaskManager.class.getDeclaredField("instance");
+		manager.setAccessible(true);
+		manager.set(null, null);
 	}
 
 	interface Condition {
@@ -219,24 +225,20 @@ public class AppTaskScreensTest {
 			// The app installed through its task opens: the tip tells to play it.
 			AppInfoDao.insertAppInfo(list.bItems.get(2).mDataSource);
 			AppDownloadManager.recordInstall("com.example.reader");
+			PackageInfo installed = new PackageInfo();
+			installed.packageName = "com.example.reader";
+			shadowOf(app.getPackageManager()).installPackage(installed);
 			int shown = ShadowDialog.getShownDialogs().size();
 			new AppInfoReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.reader")));
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 			assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-			// While a task's run is counted, Back shows the tip and stays.
+			// While a task's run is counted, Back shows the tip and stays; its "退出" leaves.
 			AppTaskManager.getInstance().startAutoOpenTask("com.example.reader", list.bItems.get(2).mDataSource.getTasks().get(0));
 			screen.onBackPressed();
 			assertFalse(screen.isFinishing());
-			assertTrue(ShadowDialog.getLatestDialog().isShowing());
-			Field counting = AppTaskManager.class.getDeclaredField("autoOpenRunnable");
-			counting.setAccessible(true);
-			java.lang.reflect.Method stop = counting.getType().getDeclaredMethod("stop");
-			stop.setAccessible(true);
-			stop.invoke(counting.get(AppTaskManager.getInstance()));
-			counting.set(AppTaskManager.getInstance(), null);
-			screen.onBackPressed();
+			ShadowDialog.getLatestDialog().findViewById(com.didizq.R.id.com_dialog_right_but).performClick();
 			assertTrue(screen.isFinishing());
 		} finally {
 			channel.set(null, null);
