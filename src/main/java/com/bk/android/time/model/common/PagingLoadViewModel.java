@@ -267,6 +267,7 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel implement
                 // visible position of 18 or 19 qualifies.
                 if (v.getLastVisiblePosition() >= v.getCount() - 2) {
                     if (canLoadNextPage()) {
+                        getPagingModel().loadMore(true);
                     }
                 } else if (firstVisible <= 1) {
                     if (canLoadPrevPage()) {
