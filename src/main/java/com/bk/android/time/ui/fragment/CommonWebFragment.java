@@ -25,6 +25,7 @@ import com.bk.android.time.model.common.ShareDialogViewModel;
 import com.bk.android.time.model.lightweight.AddImgModel;
 import com.bk.android.time.thridparty.ShareEntity;
 import com.bk.android.time.ui.NetRetryFragment;
+import com.bk.android.time.ui.activiy.ImagesActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.common.WXShareDialog;
 import com.bk.android.time.util.Dialogs;
@@ -54,10 +55,10 @@ public class CommonWebFragment extends NetRetryFragment {
 
     private String safetyToken = "";
     boolean adEnabled = false;
-    private ValueCallback<Uri> fileCallback;
+    ValueCallback<Uri> fileCallback;
 
 
-    private boolean openTaobaoLink(String url) {
+    boolean openTaobaoLink(String url) {
         int index = url.indexOf("&istaobao=1");
         if (index > -1) {
             String dest = url.substring(0, index);
@@ -101,7 +102,7 @@ public class CommonWebFragment extends NetRetryFragment {
     /**
      * 处理宝贝相关链接
      */
-    private boolean handleBabyUrl(String url) {
+    boolean handleBabyUrl(String url) {
         String scheme = UrlUtils.getScheme(url);
         if (!scheme.equals("baby")) {
             return false;
@@ -441,6 +442,7 @@ public class CommonWebFragment extends NetRetryFragment {
                                     }
                                 }
                             }
+                            ImagesActivity.start(getActivity(), list, viewIndex);
                         } catch (Exception e) {
                         }
                     }
