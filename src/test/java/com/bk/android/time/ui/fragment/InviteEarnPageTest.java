@@ -112,13 +112,17 @@ public class InviteEarnPageTest {
 	}
 
 	@Test
-	public void copyAndShareSheetReachTheClipboardAndTheStandIns() throws Exception {
+	public void copySharingListAndShareSheet() throws Exception {
 		View page = openInvitePage();
 		String code = UserProfileStore.getInviteCode();
 		page.findViewById(R.id.invite_copy_btn).performClick();
 		ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		page.findViewById(R.id.sharing_money_lay).performClick();
+		assertEquals(SharingListActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity().getComponent().getClassName());
 
 		page.findViewById(R.id.invite_share_btn).performClick();
 		Dialog sheet = ShadowDialog.getLatestDialog();
