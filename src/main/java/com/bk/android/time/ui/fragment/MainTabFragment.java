@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.bk.android.time.model.lightweight.IndexViewModel;
 import com.bk.android.time.model.lightweight.InviteEarnViewModel;
 import com.bk.android.time.model.lightweight.WechatTaskListViewModel;
 import com.bk.android.time.ui.NetRetryFragment;
@@ -21,9 +22,6 @@ import gueei.binding.Binder;
 public class MainTabFragment extends NetRetryFragment {
 	private static final String ARG_INDEX = "ARG_INDEX";
 
-	private WechatTaskListViewModel wechatTaskViewModel;
-	private InviteEarnViewModel inviteEarnViewModel;
-
 	public static MainTabFragment newInstance(int index) {
 		MainTabFragment fragment = new MainTabFragment();
 		Bundle args = new Bundle();
@@ -32,16 +30,27 @@ public class MainTabFragment extends NetRetryFragment {
 		return fragment;
 	}
 
+	private IndexViewModel indexViewModel;
+	private WechatTaskListViewModel wechatTaskViewModel;
+	private InviteEarnViewModel inviteEarnViewModel;
+
+	private int getIndex() {
+		return getArguments() != null ? getArguments().getInt(ARG_INDEX) : 0;
+	}
+
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		switch (getArguments().getInt(ARG_INDEX)) {
+		switch (getIndex()) {
+		case 0:
+			indexViewModel = new IndexViewModel(getActivity(), this, (byte) 0);
+			return bind(R.layout.uniq_index_lay, container, indexViewModel);
 		case 1:
 			wechatTaskViewModel = new WechatTaskListViewModel(getActivity(), this);
-			return bindView(R.layout.uniq_wechat_task_list_lay, wechatTaskViewModel);
+			return bind(R.layout.uniq_wechat_task_list_lay, container, wechatTaskViewModel);
 		case 2:
 			inviteEarnViewModel = new InviteEarnViewModel(getActivity(), this);
-			View view = bindView(R.layout.uniq_invite_earn_lay, inviteEarnViewModel);
+			View view = bind(R.layout.uniq_invite_earn_lay, container, inviteEarnViewModel);
 			// The sharing money is what invited friends earned: it opens the sharing list.
 			view.findViewById(R.id.sharing_money_lay).setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -53,6 +62,14 @@ public class MainTabFragment extends NetRetryFragment {
 		default:
 			return new FrameLayout(getActivity());
 		}
+	}
+
+	private View bind(int layoutId, ViewGroup container, Object... viewModels) {
+		Binder.InflateResult result = Binder.inflateView(getActivity(), layoutId, container, false);
+		for (Object viewModel : viewModels) {
+			Binder.bindView(getActivity(), result, viewModel);
+		}
+		return result.rootView;
 	}
 
 	@Override
@@ -68,6 +85,10 @@ public class MainTabFragment extends NetRetryFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (indexViewModel != null) {
+			indexViewModel.onResume();
+			indexViewModel.refreshSettingVisibility();
+		}
 		if (inviteEarnViewModel != null) {
 			inviteEarnViewModel.reload();
 		}
@@ -79,12 +100,6 @@ public class MainTabFragment extends NetRetryFragment {
 		if (wechatTaskViewModel != null) {
 			wechatTaskViewModel.onPause();
 		}
-	}
-
-	private View bindView(int layoutId, Object model) {
-		Binder.InflateResult result = Binder.inflateView(getActivity(), layoutId, null, false);
-		Binder.bindView(getActivity(), result, model);
-		return result.rootView;
 	}
 
 	@Override
