@@ -95,7 +95,7 @@ public class InviteEarnPageTest {
 	}
 
 	@Test
-	public void anEmptyOwnOrUnknownCodeIsRefused() throws Exception {
+	public void anEmptyOwnOrUnknownCodeIsRefusedAndCreditsNothing() throws Exception {
 		View page = openInvitePage();
 		page.findViewById(R.id.invite_input_btn).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -109,6 +109,18 @@ public class InviteEarnPageTest {
 		enterCode(page, "NOSUCH");
 		waitUntil(toast("邀请码不存在"));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.invite_input_btn).getVisibility());
+
+		// Nothing was credited: the income list is empty, and its button leads to main page 0.
+		final IncomeListActivity incomes = Robolectric.setupActivity(IncomeListActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return incomes.findViewById(R.id.go_earn_btn).isShown();
+			}
+		});
+		incomes.findViewById(R.id.go_earn_btn).performClick();
+		Intent toMain = shadowOf(incomes).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+		assertEquals(0, toMain.getIntExtra(MainActivity.EXTRA_CURRENT_ID, -1));
 	}
 
 	@Test
