@@ -213,7 +213,8 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
         return super.onDataResult(apiName, result, localResult);
     }
 
-    public void onRefreshData(boolean lazy) {
+    @Override
+    public void setSelectable(boolean lazy) {
         refreshInviteInfo();
     }
 

@@ -101,7 +101,7 @@ public class WechatTaskListViewModel extends PagingLoadViewModel {
 
     @Override
     public boolean onDataResult(String action, Object pagingItems, DataResult<?> e) {
-        // Returning true means the data response was handled here, and the base onSuccess is
+        // Returning true means the data response was handled here, and the base onDataResult is
         // skipped for it.
         if (wechatModel.isModelTag(action)) {
             refreshItems();

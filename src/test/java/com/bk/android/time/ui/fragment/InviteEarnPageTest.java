@@ -127,6 +127,7 @@ public class InviteEarnPageTest {
 	public void copySharingListAndShareSheet() throws Exception {
 		View page = openInvitePage();
 		String code = UserProfileStore.getInviteCode();
+		assertTrue(texts(page).contains("我的邀请码：" + code));
 		page.findViewById(R.id.invite_copy_btn).performClick();
 		ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CLIPBOARD_SERVICE);
