@@ -80,6 +80,7 @@ public class InviteEarnPageTest {
 		ListView incomeRows = waitForRows(incomes);
 		assertEquals(1, incomeRows.getAdapter().getCount());
 		assertTrue(texts(incomeRows.getAdapter().getView(0, null, incomeRows)).contains("好友邀请"));
+		assertTrue(texts(incomes.getWindow().getDecorView()).contains("累计收益：1.00元"));
 
 		new UserModel().logout();
 		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
