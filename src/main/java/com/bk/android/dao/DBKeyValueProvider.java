@@ -41,27 +41,38 @@ public abstract class DBKeyValueProvider extends ContentProvider {
 		return true;
 	}
 
+	/**
+	 * The open database, reopened when its file was deleted under it (DeviceInfo.clearCache before
+	 * the server switch or a uid restore writes its settings), so those writes reach the new file.
+	 */
+	private synchronized SQLiteDatabase getDatabase() {
+		if (!getContext().getDatabasePath(getDatabaseName()).exists()) {
+			helper.close();
+		}
+		return helper.getWritableDatabase();
+	}
+
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
 			String sortOrder) {
-		return helper.getReadableDatabase().query(getTableName(), projection, selection,
+		return getDatabase().query(getTableName(), projection, selection,
 				selectionArgs, null, null, sortOrder);
 	}
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		long id = helper.getWritableDatabase().insert(getTableName(), null, values);
+		long id = getDatabase().insert(getTableName(), null, values);
 		return id < 0 ? null : ContentUris.withAppendedId(uri, id);
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return helper.getWritableDatabase().update(getTableName(), values, selection, selectionArgs);
+		return getDatabase().update(getTableName(), values, selection, selectionArgs);
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return helper.getWritableDatabase().delete(getTableName(), selection, selectionArgs);
+		return getDatabase().delete(getTableName(), selection, selectionArgs);
 	}
 
 	@Override

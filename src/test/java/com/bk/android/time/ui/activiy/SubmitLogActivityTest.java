@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -81,6 +83,28 @@ public class SubmitLogActivityTest {
 			closed |= "com.lectek.android.action.CLOSE_APP".equals(sent.getAction());
 		}
 		assertTrue(closed);
+	}
+
+	@Test
+	public void aSetUidCodeKeepsThatUidForTheNextStartAndOtherCodesAreRefused() throws Exception {
+		UserProfileStore.setUserId("15309");
+		AppSettings.getInstance().setSwitchServerVisible();
+		SubmitLogActivity restore = Robolectric.setupActivity(SubmitLogActivity.class);
+		EditText code = (EditText) restore.findViewById(R.id.submit_log_uid_et);
+		code.setText("bkuu12a");
+		restore.findViewById(R.id.submit_log_btn).performClick();
+		waitFor("无法识别的口令！");
+		code.setText("bku42");
+		restore.findViewById(R.id.submit_log_btn).performClick();
+		waitFor("设置成功，请重新打开！");
+		// The data folder was cleared first: the uid must be in the store's new file.
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(restore.getDatabasePath("KeyValueDB").getPath(), null,
+				SQLiteDatabase.OPEN_READONLY);
+		Cursor row = db.rawQuery("SELECT value FROM KeyValueTable WHERE key = ?", new String[] { "KEY_USER_ID" });
+		assertTrue(row.moveToFirst());
+		assertEquals("42", row.getString(0));
+		row.close();
+		db.close();
 	}
 
 	/** Runs the main looper (its clock stays, so the delayed exit never runs) until the toast shows. */
