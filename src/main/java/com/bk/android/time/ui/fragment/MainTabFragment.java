@@ -8,7 +8,9 @@ import android.widget.FrameLayout;
 
 import com.bk.android.time.model.lightweight.IndexViewModel;
 import com.bk.android.time.model.lightweight.InviteEarnViewModel;
+import com.bk.android.time.model.lightweight.PersonalInfoViewModel;
 import com.bk.android.time.model.lightweight.WechatTaskListViewModel;
+import com.bk.android.time.model.lightweight.WithdrawViewModel;
 import com.bk.android.time.ui.NetRetryFragment;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.didizq.R;
@@ -33,6 +35,8 @@ public class MainTabFragment extends NetRetryFragment {
 	private IndexViewModel indexViewModel;
 	private WechatTaskListViewModel wechatTaskViewModel;
 	private InviteEarnViewModel inviteEarnViewModel;
+	private PersonalInfoViewModel personalModel;
+	private WithdrawViewModel withdrawModel;
 
 	private int getIndex() {
 		return getArguments() != null ? getArguments().getInt(ARG_INDEX) : 0;
@@ -59,6 +63,10 @@ public class MainTabFragment extends NetRetryFragment {
 				}
 			});
 			return view;
+		case 3:
+			personalModel = new PersonalInfoViewModel(getActivity(), this);
+			withdrawModel = new WithdrawViewModel(getActivity(), this);
+			return bind(R.layout.uniq_personal_lay, container, personalModel, withdrawModel);
 		default:
 			return new FrameLayout(getActivity());
 		}
@@ -91,6 +99,10 @@ public class MainTabFragment extends NetRetryFragment {
 		}
 		if (inviteEarnViewModel != null) {
 			inviteEarnViewModel.reload();
+		}
+		if (personalModel != null) {
+			personalModel.refreshLoginState();
+			withdrawModel.reload();
 		}
 	}
 

@@ -72,7 +72,9 @@ public class InviteEarnPageTest {
 		waitUntil(toast("恭喜您，已获得1.00元"));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return page.findViewById(R.id.invite_input_btn).getVisibility() == View.GONE;
+				// The user info that follows the reward carries the friend's uid and the new total.
+				return page.findViewById(R.id.invite_input_btn).getVisibility() == View.GONE
+						&& !UserProfileStore.getInviteUid().isEmpty();
 			}
 		});
 
