@@ -151,6 +151,10 @@ public class InviteEarnPageTest {
 		page.findViewById(R.id.invite_share_btn).performClick();
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新浪微博");
 		waitUntil(toast("分享成功"));
+		ShadowToast.reset();
+		page.findViewById(R.id.invite_share_btn).performClick();
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QQ空间");
+		waitUntil(toast("分享成功"));
 	}
 
 	/** MainActivity with the guest of its auto login, on page 2 with its rules loaded. */
