@@ -60,10 +60,6 @@ public class ShareHelper {
 		}
 		WXMediaMessage msg = new WXMediaMessage(new WXWebpageObject(entity.webUrl));
 		msg.title = entity.title;
-		// Moments shows only the title, so the summary stands in for it there.
-		if (scene == SendMessageToWX.Req.WXSceneTimeline && !TextUtils.isEmpty(entity.summary)) {
-			msg.title = entity.summary;
-		}
 		msg.description = entity.summary;
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = "webpage" + System.currentTimeMillis();
