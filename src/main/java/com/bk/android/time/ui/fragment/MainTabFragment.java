@@ -7,9 +7,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bk.android.time.model.lightweight.IndexViewModel;
+import com.bk.android.time.model.lightweight.InviteEarnViewModel;
 import com.bk.android.time.model.lightweight.PersonalInfoViewModel;
+import com.bk.android.time.model.lightweight.WechatTaskListViewModel;
 import com.bk.android.time.model.lightweight.WithdrawViewModel;
 import com.bk.android.time.ui.NetRetryFragment;
+import com.bk.android.time.ui.activiy.Navigator;
 import com.didizq.R;
 
 import gueei.binding.Binder;
@@ -30,6 +33,8 @@ public class MainTabFragment extends NetRetryFragment {
 	}
 
 	private IndexViewModel indexViewModel;
+	private WechatTaskListViewModel wechatTaskViewModel;
+	private InviteEarnViewModel inviteEarnViewModel;
 	private PersonalInfoViewModel personalModel;
 	private WithdrawViewModel withdrawModel;
 
@@ -44,6 +49,20 @@ public class MainTabFragment extends NetRetryFragment {
 		case 0:
 			indexViewModel = new IndexViewModel(getActivity(), this, (byte) 0);
 			return bind(R.layout.uniq_index_lay, container, indexViewModel);
+		case 1:
+			wechatTaskViewModel = new WechatTaskListViewModel(getActivity(), this);
+			return bind(R.layout.uniq_wechat_task_list_lay, container, wechatTaskViewModel);
+		case 2:
+			inviteEarnViewModel = new InviteEarnViewModel(getActivity(), this);
+			View view = bind(R.layout.uniq_invite_earn_lay, container, inviteEarnViewModel);
+			// The sharing money is what invited friends earned: it opens the sharing list.
+			view.findViewById(R.id.sharing_money_lay).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Navigator.openSharingList(getActivity());
+				}
+			});
+			return view;
 		case 3:
 			personalModel = new PersonalInfoViewModel(getActivity(), this);
 			withdrawModel = new WithdrawViewModel(getActivity(), this);
@@ -62,15 +81,36 @@ public class MainTabFragment extends NetRetryFragment {
 	}
 
 	@Override
+	public void onContentReady() {
+		if (wechatTaskViewModel != null) {
+			wechatTaskViewModel.loadData();
+		}
+		if (inviteEarnViewModel != null) {
+			inviteEarnViewModel.loadRules();
+		}
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		if (indexViewModel != null) {
 			indexViewModel.onResume();
 			indexViewModel.refreshSettingVisibility();
 		}
+		if (inviteEarnViewModel != null) {
+			inviteEarnViewModel.reload();
+		}
 		if (personalModel != null) {
 			personalModel.refreshLoginState();
 			withdrawModel.reload();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (wechatTaskViewModel != null) {
+			wechatTaskViewModel.onPause();
 		}
 	}
 
