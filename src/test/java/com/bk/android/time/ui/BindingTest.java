@@ -1,5 +1,6 @@
 package com.bk.android.time.ui;
 
+import static com.bk.android.time.ServerTesting.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bk.android.data.cache.NetRequest;
-import com.bk.android.time.data.AppSettings;
 import com.bk.android.time.data.UserProfileStore;
 import com.bk.android.time.data.request.AbsNetDataRequest;
 import com.bk.android.time.entity.UserInfoData;
@@ -42,9 +42,7 @@ public class BindingTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ApiServer.start(0);
-		System.setProperty("didizq.server.url", ApiServer.getBaseUrl());
-		AppSettings.getInstance().setNormalServer(false);
+		startServer();
 		UserInfoData user = AbsNetDataRequest.request(new NetRequest("POST", "", "autoLogin"), UserInfoData.class);
 		UserProfileStore.setUserId(user.getData().getId());
 	}

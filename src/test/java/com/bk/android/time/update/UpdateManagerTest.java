@@ -1,5 +1,6 @@
 package com.bk.android.time.update;
 
+import static com.bk.android.time.ServerTesting.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.bk.android.app.BaseApp;
-import com.bk.android.time.data.AppSettings;
 import com.didizq.R;
 
 import java.io.File;
@@ -43,9 +43,7 @@ public class UpdateManagerTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		ApiServer.start(0);
-		System.setProperty("didizq.server.url", ApiServer.getBaseUrl());
-		AppSettings.getInstance().setNormalServer(false);
+		startServer();
 		UpdateManager.lastClientInfo = null;
 		// As the app's first screen does when it opens.
 		BaseApp.getInstance().onActivityCreated(Robolectric.setupActivity(Activity.class), null);

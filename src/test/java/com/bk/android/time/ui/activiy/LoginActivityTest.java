@@ -1,5 +1,10 @@
 package com.bk.android.time.ui.activiy;
 
+import static com.bk.android.time.ServerTesting.finishing;
+import static com.bk.android.time.ServerTesting.startServer;
+import static com.bk.android.time.ServerTesting.toast;
+import static com.bk.android.time.ServerTesting.type;
+import static com.bk.android.time.ServerTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +14,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.bk.android.assistant.wxapi.WXEntryActivity;
-import com.bk.android.time.data.AppSettings;
 import com.bk.android.time.data.UserProfileStore;
 import com.bk.android.time.model.BaseNetDataViewModel;
 import com.bk.android.time.model.lightweight.UserModel;
@@ -30,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import stubserver.ApiServer;
 
@@ -57,9 +59,7 @@ public class LoginActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ApiServer.start(0);
-		System.setProperty("didizq.server.url", ApiServer.getBaseUrl());
-		AppSettings.getInstance().setNormalServer(false);
+		startServer();
 		UserProfileStore.setUserId("");
 	}
 
@@ -153,34 +153,7 @@ public class LoginActivityTest {
 		assertTrue(UserProfileStore.getUserIcon().endsWith(".png"));
 	}
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
-	private static Callable<Boolean> finishing(final Activity activity) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		};
-	}
 
-	private static Callable<Boolean> toast(final String text) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		};
-	}
 
-	/** Runs the main looper until the condition holds, while requests run on their threads. */
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.call());
-	}
 }

@@ -1,8 +1,8 @@
 package com.bk.android.time.ui.activiy;
 
+import static com.bk.android.time.ServerTesting.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.bk.android.time.app.App;
-import com.bk.android.time.data.AppSettings;
 import com.bk.android.time.data.UserProfileStore;
 import com.didizq.R;
 
@@ -91,9 +90,7 @@ public class MainActivityTest {
 
 	@Test
 	public void autoLoginOffersRedPacketThatCreditsOnce() throws Exception {
-		ApiServer.start(0);
-		System.setProperty("didizq.server.url", ApiServer.getBaseUrl());
-		AppSettings.getInstance().setNormalServer(false);
+		startServer();
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -1,9 +1,11 @@
 package com.bk.android.time.ui.activiy;
 
+import static com.bk.android.time.ServerTesting.startServer;
+import static com.bk.android.time.ServerTesting.type;
+import static com.bk.android.time.ServerTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +18,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bk.android.time.data.AppSettings;
 import com.bk.android.time.data.UserProfileStore;
 import com.bk.android.time.model.lightweight.IncomeListViewModel;
 import com.bk.android.time.model.lightweight.UserModel;
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import stubserver.ApiServer;
 
@@ -43,9 +43,7 @@ public class WithdrawTypeActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ApiServer.start(0);
-		System.setProperty("didizq.server.url", ApiServer.getBaseUrl());
-		AppSettings.getInstance().setNormalServer(false);
+		startServer();
 		UserProfileStore.setUserId("");
 		user = new UserModel();
 		user.autoLogin();
@@ -145,9 +143,6 @@ public class WithdrawTypeActivityTest {
 		amounts.performItemClick(null, position, position);
 	}
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
 	private static String text(Activity activity, int id) {
 		return ((EditText) activity.findViewById(id)).getText().toString();
@@ -168,12 +163,4 @@ public class WithdrawTypeActivityTest {
 		return null;
 	}
 
-	/** Runs the main looper until the condition holds, while requests run on their threads. */
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.call());
-	}
 }

@@ -1,5 +1,10 @@
 package com.bk.android.time.ui.fragment;
 
+import static com.bk.android.time.ServerTesting.finishing;
+import static com.bk.android.time.ServerTesting.startServer;
+import static com.bk.android.time.ServerTesting.toast;
+import static com.bk.android.time.ServerTesting.type;
+import static com.bk.android.time.ServerTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +14,11 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bk.android.time.data.AppSettings;
 import com.bk.android.time.data.UserProfileStore;
 import com.bk.android.time.model.lightweight.UserModel;
 import com.bk.android.time.ui.activiy.IncomeListActivity;
@@ -45,9 +48,7 @@ public class InviteEarnPageTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ApiServer.start(0);
-		System.setProperty("didizq.server.url", ApiServer.getBaseUrl());
-		AppSettings.getInstance().setNormalServer(false);
+		startServer();
 		UserProfileStore.setUserId("");
 	}
 
@@ -242,32 +243,7 @@ public class InviteEarnPageTest {
 		return false;
 	}
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
-	private static Callable<Boolean> finishing(final Activity activity) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		};
-	}
 
-	private static Callable<Boolean> toast(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		};
-	}
 
-	/** Runs the main looper until the condition holds, while requests run on their threads. */
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.call());
-	}
 }

@@ -1,7 +1,8 @@
 package com.bk.android.time.ui.fragment;
 
+import static com.bk.android.time.ServerTesting.startServer;
+import static com.bk.android.time.ServerTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bk.android.time.data.AppSettings;
 import com.bk.android.time.data.UserProfileStore;
 import com.bk.android.time.model.lightweight.UserModel;
 import com.bk.android.time.ui.activiy.LoginActivity;
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 import stubserver.ApiServer;
 
@@ -39,9 +38,7 @@ public class MainTabFragmentTest {
 
 	@Test
 	public void mePageFollowsTheLoginStateWithoutAResume() throws Exception {
-		ApiServer.start(0);
-		System.setProperty("didizq.server.url", ApiServer.getBaseUrl());
-		AppSettings.getInstance().setNormalServer(false);
+		startServer();
 		UserProfileStore.setUserId("");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_tab_3).performClick();
@@ -70,11 +67,4 @@ public class MainTabFragmentTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.call());
-	}
 }

@@ -1,8 +1,9 @@
 package com.bk.android.time.ui.fragment;
 
+import static com.bk.android.time.ServerTesting.startServer;
+import static com.bk.android.time.ServerTesting.waitUntil;
 import static com.bk.android.time.ui.fragment.InviteEarnPageTest.clickText;
 import static com.bk.android.time.ui.fragment.InviteEarnPageTest.texts;
-import static com.bk.android.time.ui.fragment.InviteEarnPageTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.bk.android.time.data.AppSettings;
 import com.bk.android.time.data.UserProfileStore;
 import com.bk.android.time.entity.WechatTask;
 import com.bk.android.time.ui.activiy.MainActivity;
@@ -38,9 +38,7 @@ public class WechatTaskPageTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ApiServer.start(0);
-		System.setProperty("didizq.server.url", ApiServer.getBaseUrl());
-		AppSettings.getInstance().setNormalServer(false);
+		startServer();
 		UserProfileStore.setUserId("");
 	}
 
