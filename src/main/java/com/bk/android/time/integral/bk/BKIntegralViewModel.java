@@ -74,6 +74,7 @@ public class BKIntegralViewModel extends IndexViewModel {
 	}
 
 	/** An app installed through its task opens now: the tip tells which task to do. */
+	@Override
 	public boolean onDataResult(String taskKey, Object result, DataResult<?> data) {
 		AppTaskManager manager = AppTaskManager.getInstance();
 		if (manager.isAddAppKey(taskKey) && AppDownloadManager.isMarkedApp((String) result)) {

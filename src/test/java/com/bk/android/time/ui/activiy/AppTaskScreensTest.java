@@ -228,10 +228,13 @@ public class AppTaskScreensTest {
 			PackageInfo installed = new PackageInfo();
 			installed.packageName = "com.example.reader";
 			shadowOf(app.getPackageManager()).installPackage(installed);
-			int shown = ShadowDialog.getShownDialogs().size();
+			final int shown = ShadowDialog.getShownDialogs().size();
 			new AppInfoReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.reader")));
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+			waitFor(new Condition() {
+				public boolean holds() {
+					return ShadowDialog.getShownDialogs().size() == shown + 1;
+				}
+			});
 			assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 			// While a task's run is counted, Back shows the tip and stays; its "退出" leaves.
