@@ -1,0 +1,131 @@
+package com.bk.android.time.ui.activiy;
+
+import static com.bk.android.time.ServerTesting.startServer;
+import static com.bk.android.time.ServerTesting.toast;
+import static com.bk.android.time.ServerTesting.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bk.android.time.data.UserProfileStore;
+import com.didizq.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubserver.ApiServer;
+
+/** The profile edit screen, opened from the "me" page of a guest, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonInfoEditActivityTest {
+	private static final String PHONE = "13800003333";
+	private PersonInfoEditActivity screen;
+
+	@Before
+	public void setUp() throws Exception {
+		startServer();
+		UserProfileStore.setUserId("");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_3).performClick();
+		final TextView name = (TextView) main.findViewById(R.id.me_name_tv);
+		waitUntil(() -> name.getText().toString().startsWith("游客"));
+		main.findViewById(R.id.me_head_lay).performClick();
+		screen = Robolectric.buildActivity(PersonInfoEditActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		ApiServer.stop();
+	}
+
+	@Test
+	public void aSavedNicknameShowsOnTheScreenAndARefusedOneKeepsTheDialog() throws Exception {
+		final TextView shown = (TextView) screen.findViewById(R.id.person_info_nickname_tv);
+		assertTrue(shown.getText().toString().startsWith("游客"));
+		Dialog dialog = open(R.id.person_info_nickname_lay);
+		EditText field = (EditText) dialog.findViewById(R.id.nickname_et);
+		assertEquals(shown.getText().toString(), field.getText().toString());
+
+		field.setText("  ");
+		dialog.findViewById(R.id.nickname_save_btn).performClick();
+		assertEquals(screen.getString(R.string.edit_baby_nickanme_not_null_tip), ShadowToast.getTextOfLatestToast());
+		field.setText("违禁词");
+		dialog.findViewById(R.id.nickname_save_btn).performClick();
+		waitUntil(toast("昵称含有违禁词"));
+		assertTrue(dialog.isShowing());
+
+		field.setText(" 小明 ");
+		dialog.findViewById(R.id.nickname_save_btn).performClick();
+		waitUntil(() -> "小明".equals(shown.getText().toString()));
+		assertFalse(dialog.isShowing());
+		assertEquals("小明", UserProfileStore.getName());
+	}
+
+	@Test
+	public void aPhoneIsBoundOnlyWithTheRightCodeAndAWrongNumberIsNotSent() throws Exception {
+		final TextView number = (TextView) screen.findViewById(R.id.person_info_phone_tv);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.person_info_phone_unbound_tv).getVisibility());
+		Dialog dialog = open(R.id.person_info_phone_lay);
+		EditText phone = (EditText) dialog.findViewById(R.id.phone_dialog_phone_et);
+		EditText code = (EditText) dialog.findViewById(R.id.phone_dialog_code_et);
+		final TextView getCode = (TextView) dialog.findViewById(R.id.phone_dialog_get_code_btn);
+
+		phone.setText("2380000333");
+		getCode.performClick();
+		code.setText("123456");
+		dialog.findViewById(R.id.phone_dialog_confirm_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("请输入正确的手机号码！", ShadowToast.getTextOfLatestToast());
+		assertNull(ApiServer.getSmsCode("2380000333", "1"));
+		assertTrue(getCode.isEnabled());
+
+		phone.setText(PHONE);
+		getCode.performClick();
+		waitUntil(() -> "剩余60秒".equals(getCode.getText().toString()));
+		assertFalse(getCode.isEnabled());
+		String right = ApiServer.getSmsCode(PHONE, "1");
+		code.setText("000000".equals(right) ? "111111" : "000000");
+		dialog.findViewById(R.id.phone_dialog_confirm_btn).performClick();
+		waitUntil(toast("验证码错误"));
+		assertTrue(dialog.isShowing());
+		assertEquals("", number.getText().toString());
+		// The countdown gives the button back.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertTrue(getCode.isEnabled());
+		assertEquals("获取验证码", getCode.getText().toString());
+
+		code.setText(right);
+		dialog.findViewById(R.id.phone_dialog_confirm_btn).performClick();
+		waitUntil(() -> PHONE.equals(number.getText().toString()));
+		assertFalse(dialog.isShowing());
+		assertEquals(View.GONE, screen.findViewById(R.id.person_info_phone_unbound_tv).getVisibility());
+		// A bound phone opens no dialog.
+		int shown = ShadowDialog.getShownDialogs().size();
+		screen.findViewById(R.id.person_info_phone_lay).performClick();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+
+	private Dialog open(int row) {
+		screen.findViewById(row).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		return dialog;
+	}
+}
