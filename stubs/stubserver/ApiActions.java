@@ -34,6 +34,8 @@ import java.util.Set;
 class ApiActions {
 
 	static final String SEPARATOR = "-abcdefgh-";
+	/** The most items one page of a list holds, whatever limit or page_size the client asks. */
+	static final int MAX_PAGE_SIZE = 20;
 	private static final Set<String> USER_ACTIONS = new HashSet<String>(java.util.Arrays.asList("getUserInfo", "edituser",
 			"modifyNickname", "modifyUserIcon", "bindingPhone", "getWithdrawInfo", "applyWithdraw", "getIncomeDetailList",
 			"getSharingDetailList", "inputInviteCode", "getReward", "feedbacklist", "addfeedback", "actionmessage",
@@ -752,7 +754,7 @@ class ApiActions {
 	/** Host two: {code:0, data:[task], page, page_size}; pages start at 1. */
 	Map<String, Object> wechatTasks(Map<String, Object> p) {
 		JsonArray all = seed.getAsJsonArray("wechat_tasks");
-		int size = (int) Math.max(1, num(str(p, "page_size").isEmpty() ? "20" : str(p, "page_size")));
+		int size = (int) Math.min(MAX_PAGE_SIZE, Math.max(1, num(str(p, "page_size").isEmpty() ? "20" : str(p, "page_size"))));
 		int page = (int) Math.max(1, num(str(p, "page")));
 		List<Object> list = new ArrayList<Object>();
 		for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
@@ -900,10 +902,10 @@ class ApiActions {
 		return err(10066, "请重新登录");
 	}
 
-	/** A list page: {list, offset (next start), next (1 when more), cur_offset}. */
+	/** A list page of at most MAX_PAGE_SIZE items: {list, offset (next start), next (1 when more), cur_offset}. */
 	static Map<String, Object> page(List<?> all, Map<String, Object> p) {
 		long offset = Math.max(0, num(str(p, "offset")));
-		long limit = str(p, "limit").isEmpty() ? 10 : Math.max(0, num(str(p, "limit")));
+		long limit = str(p, "limit").isEmpty() ? 10 : Math.min(MAX_PAGE_SIZE, Math.max(0, num(str(p, "limit"))));
 		long end = Math.min(all.size(), offset + limit);
 		List<Object> list = new ArrayList<Object>();
 		for (long i = offset; i < end; i++) {
