@@ -23,6 +23,7 @@ import com.bk.android.time.data.UserProfileStore;
 import com.bk.android.time.data.network.SessionHttpClient;
 import com.bk.android.time.integral.IntegralProxy;
 import com.bk.android.time.model.BaseIntegralProxy;
+import com.bk.android.time.model.lightweight.NewServerMsgModel;
 import com.bk.android.time.model.lightweight.UserModel;
 import com.bk.android.time.update.UpdateManager;
 import com.bk.android.time.util.CacheDirs;
@@ -47,6 +48,7 @@ public class App extends BaseApp implements Runnable {
 		UserProfileStore.getUserId();
 		getMainHandler().post(this);
 		IntegralProxy.attachActivity(activity);
+		NewServerMsgModel.getInstance().start(false);
 	}
 
 	public static App initCrashHandler() {

@@ -157,6 +157,8 @@ public class MessageModel extends BaseIntegralProxy implements Runnable {
 			Intent fireIntent = new Intent(
 					"com.bk.android.time.action.message");
 			fireIntent.putExtra("EXTRA_MESSAGE", msgInfo);
+			// Addressed to this package, so the declared MessageReceiver gets it.
+			fireIntent.setPackage(App.getInstance().getPackageName());
 			// The request code and the notification id are both getMessageType(). A newer message
 			// with the same value therefore replaces the earlier extras (FLAG_UPDATE_CURRENT) and
 			// the earlier notification.
