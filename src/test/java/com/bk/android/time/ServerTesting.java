@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.bk.android.time.data.AppSettings;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -21,8 +22,12 @@ public final class ServerTesting {
 	private ServerTesting() {
 	}
 
-	/** Starts the replacement server with fresh state and turns the app's server switch to it. */
+	/**
+	 * Starts the replacement server with fresh state and turns the app's server switch to it; a
+	 * screen the app starts must be declared in the manifest.
+	 */
 	public static void startServer() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		ApiServer.start(0);
 		System.setProperty("didizq.server.url", ApiServer.getBaseUrl());
 		AppSettings.getInstance().setNormalServer(false);

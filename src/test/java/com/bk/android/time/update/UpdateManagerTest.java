@@ -44,6 +44,8 @@ public class UpdateManagerTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		startServer();
+		// No system installer here to resolve the install intent.
+		shadowOf(app).checkActivities(false);
 		UpdateManager.lastClientInfo = null;
 		// As the app's first screen does when it opens.
 		BaseApp.getInstance().onActivityCreated(Robolectric.setupActivity(Activity.class), null);
