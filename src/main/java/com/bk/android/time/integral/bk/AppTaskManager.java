@@ -538,9 +538,20 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 			DataResult<?> dataResult) {
 		if (isSubmitTaskKey(taskKey)) {
 			// Listeners run before the key is removed, so they can still resolve it with
-			// getSubmitPackage.
+			// getSubmitPackage: the removal follows them through the same queue.
 			super.notifyDataResult(taskKey, responseData, dataResult);
-			submitRequests.remove(taskKey);
+			final String submitKey = taskKey;
+			execute(new BackgroundTask() {
+				@Override
+				public Object doInBackground() {
+					return null;
+				}
+
+				@Override
+				protected void onPostExecute(DataResult<?> result) {
+					submitRequests.remove(submitKey);
+				}
+			});
 			BaseEntity entity = (BaseEntity) responseData;
 			// Only a positive score shows the notification and the delayed income toast. The user
 			// info is refreshed either way.

@@ -59,7 +59,8 @@ public abstract class DataModel<D, I> extends BaseIntegralProxy {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void notifyDataResult(String reqId, Object result, DataResult<?> item) {
-		Boolean first = pageRequests.remove(reqId);
+		// A page is taken from its request's final result, not from the cached one shown before it.
+		Boolean first = item != null && !item.isFinished() ? null : pageRequests.remove(reqId);
 		if (first != null) {
 			D data = (D) result;
 			if (first) {

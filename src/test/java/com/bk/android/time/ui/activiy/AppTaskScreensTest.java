@@ -137,6 +137,42 @@ public class AppTaskScreensTest {
 	}
 
 	@Test
+	public void aRewardedTaskShowsDoneOnTheListAndTheDetailWithoutLeavingThem() throws Exception {
+		joined(1, System.currentTimeMillis());
+		// The notes app was installed through its task.
+		AppInfo installed = new Gson().fromJson("{\"id\":1,\"package_name\":\"com.example.notes\"}", AppInfo.class);
+		installed.setDownloadState(AppInfo.DOWNLOAD_STATE_INSTALL);
+		AppInfoDao.insertAppInfo(installed);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final IndexViewModel list = (IndexViewModel) field(
+				main.getSupportFragmentManager().findFragmentByTag(main.getTabTag(0)), "indexViewModel");
+		waitFor(new Condition() {
+			public boolean holds() {
+				return list.bItems.size() == 3;
+			}
+		});
+		assertEquals("继续任务", list.bItems.get(0).bStateTitle.get());
+		AppTaskDetailActivity notes = Robolectric.buildActivity(AppTaskDetailActivity.class,
+				new Intent(app, AppTaskDetailActivity.class).putExtra("app_info", app(1))).setup().get();
+		final AppTaskDetailViewModel detail = viewModel(notes);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return detail.bTaskInfoItems.size() == 2;
+			}
+		});
+		assertTrue(detail.bTaskInfoItems.get(0).bCanFinish.get());
+
+		AppTaskManager.getInstance().submitAppTask("101");
+		waitFor(new Condition() {
+			public boolean holds() {
+				return "今天已完成".equals(list.bItems.get(0).bStateTitle.get());
+			}
+		});
+		assertEquals("还有0.80没赚", list.bItems.get(0).bDesc.get().toString());
+		assertFalse(detail.bTaskInfoItems.get(0).bCanFinish.get());
+	}
+
+	@Test
 	public void detailMarksTasksCanFinishOrOverdueFromTheirDaysAndStartTime() throws Exception {
 		joined(1, System.currentTimeMillis());
 		joined(2, System.currentTimeMillis() - 3L * 24 * 60 * 60 * 1000);

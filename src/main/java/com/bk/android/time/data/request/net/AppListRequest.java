@@ -134,7 +134,7 @@ public class AppListRequest extends AbsNetDataRequest {
 							String[] expand = taskInfo.getExpandArray();
 							if (expand != null) {
 								long expandDay = Integer.valueOf(expand[0]).intValue();
-								long endTime = info.getStartTime() + expandDay * 24 * 60 * 60 * 1000;
+								long endTime = info.getStartTime() + (expandDay - 1) * 24 * 60 * 60 * 1000;
 								long endTimeOfDay = DayRange.getDayEndMillis();
 
 								if (endTime <= endTimeOfDay) {
