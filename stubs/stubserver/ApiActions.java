@@ -781,14 +781,14 @@ class ApiActions {
 				body.append("<p><b>").append(xml(e.getAsJsonObject().get("q").getAsString())).append("</b><br/>")
 						.append(xml(e.getAsJsonObject().get("a").getAsString())).append("</p>");
 			}
+			body.append("<p><a href=\"baby://goto_mall\">去看任务应用</a></p>");
 		} else if ("goodslist".equals(name)) {
 			body.append("<h3>任务应用</h3>");
 			for (JsonElement e : seed.getAsJsonArray("apps")) {
 				Map<String, Object> app = appInfo(e.getAsJsonObject(), user);
 				body.append("<p><img src=\"").append(app.get("icon")).append("\" width=\"32\"/> ").append(xml((String) app.get("name")))
 						.append(" 奖励").append(yuan((Integer) app.get("total_score"))).append("元 已完成")
-						.append(app.get("task_finish_size")).append('/').append(app.get("taskSize"))
-						.append(" <a href=\"").append(app.get("url")).append("\">下载</a></p>");
+						.append(app.get("task_finish_size")).append('/').append(app.get("taskSize")).append("</p>");
 			}
 		} else if ("shareinvitecode".equals(name)) {
 			body.append("<h3>邀请好友赚钱</h3>");
