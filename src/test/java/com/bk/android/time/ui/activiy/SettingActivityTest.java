@@ -12,10 +12,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bk.android.time.data.AppSettings;
 import com.bk.android.time.data.UserProfileStore;
+import com.bk.android.time.integral.bk.BKIntegralActivity;
+import com.bk.android.time.integral.bk.BKIntegralViewModel;
 import com.didizq.R;
 
 import org.junit.After;
@@ -25,6 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.ApiServer;
 
@@ -94,6 +104,36 @@ public class SettingActivityTest {
 		server = (TextView) reopened.findViewById(R.id.setting_switch_server_tv);
 		assertEquals(View.VISIBLE, ((View) server.getParent()).getVisibility());
 		assertEquals("正式服务器", server.getText().toString());
+	}
+
+	@Test
+	public void faqLinksToTheGoodsListWhoseHeadButtonOpensTheServersApps() throws Exception {
+		SettingActivity settings = openSettings();
+		ArrayList<View> rows = new ArrayList<View>();
+		settings.getWindow().getDecorView().findViewsWithText(rows, settings.getString(R.string.setting_faq), View.FIND_VIEWS_WITH_TEXT);
+		rows.get(0).performClick();
+		CommonWebActivity faq = Robolectric.buildActivity(CommonWebActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView web = (WebView) faq.findViewById(R.id.common_web_wv);
+		assertEquals(ApiServer.getBaseUrl() + "view/faq", shadowOf(web).getLastLoadedUrl());
+
+		// The WebView hands the page's bridge link to the screen's client.
+		String html = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		Matcher link = Pattern.compile("href=\"(baby://[^\"]+)\"").matcher(html);
+		assertTrue(link.find());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
+		CommonWebActivity goods = Robolectric.buildActivity(CommonWebActivity.class, shadowOf(faq).getNextStartedActivity()).setup().get();
+		View head = goods.findViewById(R.id.base_head_right_but_tv);
+		assertEquals(View.VISIBLE, head.getVisibility());
+		head.performClick();
+
+		BKIntegralActivity recommended = Robolectric.buildActivity(BKIntegralActivity.class, shadowOf(goods).getNextStartedActivity())
+				.setup().get();
+		Field model = BKIntegralActivity.class.getDeclaredField("viewModel");
+		model.setAccessible(true);
+		BKIntegralViewModel apps = (BKIntegralViewModel) model.get(recommended);
+		waitUntil(() -> apps.bItems.size() == 3);
+		assertEquals("随手记事", apps.bItems.get(0).bName.get());
 	}
 
 	private SettingActivity openSettings() {
