@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * multipart/form-data body of a NetRequest's composite params: a value naming an existing local
- * file is sent as that file, any other value as UTF-8 text. Progress is reported to the request
+ * file (a path or a file:// URL) is sent as that file, any other value as UTF-8 text. Progress is reported to the request
  * while the body is written.
  */
 public class CompositeEntity extends AbstractHttpEntity {
@@ -34,7 +34,7 @@ public class CompositeEntity extends AbstractHttpEntity {
 		long total = 0;
 		for (Map.Entry<String, String> e : request.getCompositeParams().entrySet()) {
 			String value = e.getValue() == null ? "" : e.getValue();
-			File file = new File(value);
+			File file = new File(value.startsWith("file://") ? value.substring(7) : value);
 			StringBuilder head = new StringBuilder("--").append(boundary)
 					.append("\r\nContent-Disposition: form-data; name=\"").append(e.getKey()).append('"');
 			Object body;

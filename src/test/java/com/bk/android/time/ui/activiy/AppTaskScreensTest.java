@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -113,6 +114,7 @@ public class AppTaskScreensTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void listShowsTheServersAppsWithEachTasksState() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final IndexViewModel list = (IndexViewModel) field(
@@ -122,6 +124,9 @@ public class AppTaskScreensTest {
 				return list.bItems.size() == 3;
 			}
 		});
+		// The first row shows the icon that the server serves.
+		final android.widget.ImageView icon = (android.widget.ImageView) main.findViewById(com.didizq.R.id.index_item_icon_iv);
+		waitFor(() -> icon.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
 		IndexViewModel.ItemViewModel notes = list.bItems.get(0);
 		assertEquals("随手记事", notes.bName.get());
 		assertEquals("下载安装", notes.bStateTitle.get());

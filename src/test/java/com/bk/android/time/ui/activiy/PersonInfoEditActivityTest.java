@@ -9,10 +9,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bk.android.time.data.UserProfileStore;
@@ -27,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import stubserver.ApiServer;
@@ -35,13 +44,14 @@ import stubserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoEditActivityTest {
 	private static final String PHONE = "13800003333";
+	private MainActivity main;
 	private PersonInfoEditActivity screen;
 
 	@Before
 	public void setUp() throws Exception {
 		startServer();
 		UserProfileStore.setUserId("");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_tab_3).performClick();
 		final TextView name = (TextView) main.findViewById(R.id.me_name_tv);
 		waitUntil(() -> name.getText().toString().startsWith("游客"));
@@ -120,6 +130,35 @@ public class PersonInfoEditActivityTest {
 		int shown = ShadowDialog.getShownDialogs().size();
 		screen.findViewById(R.id.person_info_phone_lay).performClick();
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void aPickedAndCroppedAvatarReachesTheServerAndTheMePage() throws Exception {
+		final ImageView meHead = (ImageView) main.findViewById(R.id.me_head_iv);
+		// A guest has no picture: the me page keeps its default image.
+		assertEquals("", UserProfileStore.getUserIcon());
+		assertEquals(48, ((BitmapDrawable) meHead.getDrawable()).getBitmap().getWidth());
+
+		// The picker and the cropper are the device's own screens.
+		shadowOf(screen.getApplication()).checkActivities(false);
+		screen.findViewById(R.id.person_info_head_lay).performClick();
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+		// The cropper writes the 300x300 avatar where the app asks.
+		Intent crop = shadowOf(screen).getNextStartedActivity();
+		Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap avatar = Bitmap.createBitmap(crop.getIntExtra("outputX", 0), crop.getIntExtra("outputY", 0), Bitmap.Config.ARGB_8888);
+		avatar.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			avatar.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+		final ImageView head = (ImageView) screen.findViewById(R.id.person_info_head_iv);
+		waitUntil(() -> head.getDrawable() instanceof BitmapDrawable);
+		waitUntil(toast("修改头像成功！！"));
+		waitUntil(() -> UserProfileStore.getUserIcon().startsWith(ApiServer.getBaseUrl() + "upload/"));
+		waitUntil(() -> ((BitmapDrawable) meHead.getDrawable()).getBitmap().getWidth() == 300);
 	}
 
 	private Dialog open(int row) {
