@@ -100,10 +100,10 @@ public class FeedbackViewModel extends PagingLoadViewModel {
     private FeedbackItem createFeedbackItem(FeedbackInfo info) {
         FeedbackItem item = new FeedbackItem();
         item.bContent.set(info.getContent());
-        // Local items store the time in seconds (see onDataResult), so the same unit is formatted
-        // here.
+        // Items hold the time in seconds, as the server sends it and onDataResult stores it;
+        // DateUtils takes milliseconds.
         item.bTime.set(DateUtils.format("yyyy-MM-dd HH:mm",
-                info.getTime()));
+                info.getTime() * 1000));
         item.bIsLeftViewShow.set(info.isLeft());
         item.bContentBG
                 .set(info.isLeft() ? R.drawable.ic_feedback_item_bg_l : R.drawable.ic_feedback_item_bg_r);
