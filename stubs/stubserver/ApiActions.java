@@ -92,6 +92,18 @@ class ApiActions {
 		return smsCodes.get(phone + "|" + type);
 	}
 
+	/** A staff reply (left false) at the top of the user's feedback thread, unread until a page shows it. */
+	boolean feedbackReply(String uid, String content) {
+		User user = users.get(uid);
+		if (user == null) {
+			return false;
+		}
+		Map<String, Object> reply = map("content", content, "time", System.currentTimeMillis() / 1000, "left", false);
+		user.feedback.add(0, reply);
+		user.unreadReplies.add(reply);
+		return true;
+	}
+
 	Object call(String action, Map<String, Object> p, String uidHeader, String deviceId, String clientCode) {
 		User user = uidHeader == null ? null : users.get(uidHeader);
 		if ("sysconfig".equals(action)) {
@@ -274,7 +286,9 @@ class ApiActions {
 			return reply;
 		} else if ("feedbacklist".equals(action)) {
 			Map<String, Object> data = page(user.feedback, p);
-			data.put("unreadcount", 0);
+			// The staff replies this page shows are read; the count is of those still unread.
+			user.unreadReplies.removeAll((List<?>) data.get("list"));
+			data.put("unreadcount", user.unreadReplies.size());
 			data.put("c_qq", user.contactQq);
 			data.put("c_mobile", user.contactMobile);
 			return ok(data);
@@ -329,6 +343,7 @@ class ApiActions {
 		final List<Map<String, Object>> incomes = new ArrayList<Map<String, Object>>();
 		final List<Map<String, Object>> sharing = new ArrayList<Map<String, Object>>();
 		final List<Map<String, Object>> feedback = new ArrayList<Map<String, Object>>();
+		final List<Map<String, Object>> unreadReplies = new ArrayList<Map<String, Object>>();
 		final Map<String, Object> accounts = new HashMap<String, Object>();
 		final Map<String, Long> finished = new HashMap<String, Long>();
 		final Map<Integer, Long> joined = new HashMap<Integer, Long>();
@@ -747,7 +762,8 @@ class ApiActions {
 				last = last == null ? m : last;
 			}
 		}
-		return map("pc", 0, "pc_reply", 0, "newrecord", 0, "focuslog", 0, "feedback", 0, "system_msg", unread,
+		int replies = users.containsKey(uid) ? users.get(uid).unreadReplies.size() : 0;
+		return map("pc", 0, "pc_reply", 0, "newrecord", 0, "focuslog", 0, "feedback", replies, "system_msg", unread,
 				"msg_lasttime", last == null ? 0 : last.get("um_createtime"), "lastunread", last);
 	}
 
