@@ -16,12 +16,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bk.android.data.DataResult;
 import com.bk.android.time.data.UserProfileStore;
 import com.bk.android.time.model.BaseIntegralProxy;
+import com.bk.android.time.model.lightweight.FeedbackViewModel;
 import com.bk.android.time.model.lightweight.MessageModel;
 import com.bk.android.time.model.lightweight.NewServerMsgModel;
 import com.bk.android.time.model.lightweight.ServerMsgViewModel;
@@ -42,12 +44,15 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import stubserver.ApiServer;
 
-/** System messages, the new-message poll and its notification, and the deep link. */
+/** System messages, the new-message poll, its notification and the feedback badge, and the deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
@@ -172,6 +177,47 @@ public class MessagesTest {
 			}
 		});
 		assertEquals(0, shadowOf(manager).size());
+	}
+
+	@Test
+	public void staffReplyShowsTheFeedbackBadgeUntilTheThreadIsRead() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_3).performClick();
+		final View badge = main.findViewById(R.id.me_feedback_new_tv);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return UserProfileStore.isLoggedIn();
+			}
+		});
+		assertTrue(ApiServer.addFeedbackReply(UserProfileStore.getUserId(), "已到账，请查收。"));
+		assertEquals(View.GONE, badge.getVisibility());
+		// The poll's first request (after 30 s) brings the unread reply.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return badge.getVisibility() == View.VISIBLE;
+			}
+		});
+
+		((View) badge.getParent()).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(FeedbackActivity.class.getName(), open.getComponent().getClassName());
+		final ListView list = (ListView) Robolectric.buildActivity(FeedbackActivity.class, open).setup().get()
+				.findViewById(R.id.feedback_lv);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+			}
+		});
+		FeedbackViewModel.FeedbackItem reply = (FeedbackViewModel.FeedbackItem) list.getAdapter().getItem(0);
+		assertEquals("已到账，请查收。", reply.bContent.get());
+		assertFalse(reply.bIsLeftViewShow.get());
+		assertTrue(reply.bTime.get().startsWith(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date())));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return badge.getVisibility() == View.GONE;
+			}
+		});
 	}
 
 	@Test
