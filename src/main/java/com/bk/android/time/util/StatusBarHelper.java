@@ -39,9 +39,10 @@ public class StatusBarHelper {
 		View tint = new View(activity);
 		tint.setBackgroundColor(target.getResources().getColor(colorRes));
 		decor.addView(tint, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+		// Padded by the tint's height rather than left to window insets, which need not arrive.
 		View content = target.findViewById(android.R.id.content);
 		if (content != null) {
-			content.setFitsSystemWindows(true);
+			content.setPadding(0, height, 0, 0);
 		}
 		if (darkIcons && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
