@@ -73,7 +73,7 @@ public class AppStartRun {
 			int[] tabs = { R.id.main_tab_0, R.id.main_tab_1, R.id.main_tab_2, R.id.main_tab_3 };
 			for (int i = 0; i < tabs.length; i++) {
 				main.findViewById(tabs[i]).performClick();
-				idle(300);
+				settle();
 				shot(main.getWindow().getDecorView(), "3-main-tab" + i);
 			}
 			System.out.println("user " + UserProfileStore.getName() + ", balance " + UserProfileStore.getCoin());
@@ -84,6 +84,14 @@ public class AppStartRun {
 
 	private static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Runs the main looper for a second of real time, so the page's background loads (lists, pictures) land. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			idle(10);
+			Thread.sleep(10);
+		}
 	}
 
 	private void shot(View root, String name) throws Exception {
