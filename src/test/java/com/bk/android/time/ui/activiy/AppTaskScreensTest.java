@@ -117,13 +117,7 @@ public class AppTaskScreensTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void listShowsTheServersAppsWithEachTasksState() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final IndexViewModel list = (IndexViewModel) field(
-				main.getSupportFragmentManager().findFragmentByTag(main.getTabTag(0)), "indexViewModel");
-		waitFor(new Condition() {
-			public boolean holds() {
-				return list.bItems.size() == 3;
-			}
-		});
+		IndexViewModel list = appList(main);
 		// The first row shows the icon that the server serves.
 		final android.widget.ImageView icon = (android.widget.ImageView) main.findViewById(com.didizq.R.id.index_item_icon_iv);
 		waitFor(() -> icon.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
@@ -149,22 +143,9 @@ public class AppTaskScreensTest {
 		installed.setDownloadState(AppInfo.DOWNLOAD_STATE_INSTALL);
 		AppInfoDao.insertAppInfo(installed);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final IndexViewModel list = (IndexViewModel) field(
-				main.getSupportFragmentManager().findFragmentByTag(main.getTabTag(0)), "indexViewModel");
-		waitFor(new Condition() {
-			public boolean holds() {
-				return list.bItems.size() == 3;
-			}
-		});
+		IndexViewModel list = appList(main);
 		assertEquals("继续任务", list.bItems.get(0).bStateTitle.get());
-		AppTaskDetailActivity notes = Robolectric.buildActivity(AppTaskDetailActivity.class,
-				new Intent(app, AppTaskDetailActivity.class).putExtra("app_info", app(1))).setup().get();
-		final AppTaskDetailViewModel detail = viewModel(notes);
-		waitFor(new Condition() {
-			public boolean holds() {
-				return detail.bTaskInfoItems.size() == 2;
-			}
-		});
+		AppTaskDetailViewModel detail = detail(1);
 		assertTrue(detail.bTaskInfoItems.get(0).bCanFinish.get());
 
 		AppTaskManager.getInstance().submitAppTask("101");
@@ -181,28 +162,14 @@ public class AppTaskScreensTest {
 	public void detailMarksTasksCanFinishOrOverdueFromTheirDaysAndStartTime() throws Exception {
 		joined(1, System.currentTimeMillis());
 		joined(2, System.currentTimeMillis() - 3L * 24 * 60 * 60 * 1000);
-		AppTaskDetailActivity notes = Robolectric.buildActivity(AppTaskDetailActivity.class,
-				new Intent(app, AppTaskDetailActivity.class).putExtra("app_info", app(1))).setup().get();
-		final AppTaskDetailViewModel day = viewModel(notes);
-		waitFor(new Condition() {
-			public boolean holds() {
-				return day.bTaskInfoItems.size() == 2;
-			}
-		});
+		AppTaskDetailViewModel day = detail(1);
 		// Day 1 of the notes app is today; its day 2 is tomorrow.
 		assertTrue(day.bTaskInfoItems.get(0).bCanFinish.get());
 		assertFalse(day.bTaskInfoItems.get(1).bCanFinish.get());
 		assertFalse(day.bTaskInfoItems.get(1).bIsOverdue.get());
 
 		// The weather app's first day is three days ago.
-		AppTaskDetailActivity weather = Robolectric.buildActivity(AppTaskDetailActivity.class,
-				new Intent(app, AppTaskDetailActivity.class).putExtra("app_info", app(2))).setup().get();
-		final AppTaskDetailViewModel late = viewModel(weather);
-		waitFor(new Condition() {
-			public boolean holds() {
-				return late.bTaskInfoItems.size() == 2;
-			}
-		});
+		final AppTaskDetailViewModel late = detail(2);
 		assertTrue(late.bTaskInfoItems.get(0).bIsOverdue.get());
 		assertFalse(late.bTaskInfoItems.get(0).bCanFinish.get());
 
@@ -289,10 +256,21 @@ public class AppTaskScreensTest {
 		}
 	}
 
-	private AppTaskDetailViewModel viewModel(AppTaskDetailActivity activity) throws Exception {
-		Field field = AppTaskDetailActivity.class.getDeclaredField("taskDetailViewModel");
-		field.setAccessible(true);
-		return (AppTaskDetailViewModel) field.get(activity);
+	/** Page 0's list of the main screen, once it holds the server's three apps. */
+	private IndexViewModel appList(MainActivity main) throws Exception {
+		final IndexViewModel list = (IndexViewModel) field(
+				main.getSupportFragmentManager().findFragmentByTag(main.getTabTag(0)), "indexViewModel");
+		waitFor(() -> list.bItems.size() == 3);
+		return list;
+	}
+
+	/** An app's detail screen, once it shows its two tasks. */
+	private AppTaskDetailViewModel detail(int appId) throws Exception {
+		AppTaskDetailActivity activity = Robolectric.buildActivity(AppTaskDetailActivity.class,
+				new Intent(app, AppTaskDetailActivity.class).putExtra("app_info", app(appId))).setup().get();
+		final AppTaskDetailViewModel model = (AppTaskDetailViewModel) field(activity, "taskDetailViewModel");
+		waitFor(() -> model.bTaskInfoItems.size() == 2);
+		return model;
 	}
 
 	@Test
