@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bk.android.time.data.AppSettings;
+import com.bk.android.time.ui.activiy.MainActivity;
+import com.bk.android.time.ui.activiy.RegisterActivity;
+import com.didizq.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +45,24 @@ public final class ServerTesting {
 			Thread.sleep(10);
 		}
 		assertTrue(condition.call());
+	}
+
+	/** Registers a new user on the register screen; the user is logged in once it closes. */
+	public static void register(String phone, String password) throws Exception {
+		RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+		type(register, R.id.register_user_et, phone);
+		type(register, R.id.register_psw_et, password);
+		register.findViewById(R.id.register_btn).performClick();
+		waitUntil(finishing(register));
+	}
+
+	/** Opens the main screen on its "me" page, once the automatic login has made a guest. */
+	public static MainActivity openMePage() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_3).performClick();
+		final TextView name = (TextView) main.findViewById(R.id.me_name_tv);
+		waitUntil(() -> name.getText().toString().startsWith("游客"));
+		return main;
 	}
 
 	public static void type(Activity activity, int id, String text) {

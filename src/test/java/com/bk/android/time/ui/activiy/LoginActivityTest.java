@@ -1,6 +1,7 @@
 package com.bk.android.time.ui.activiy;
 
 import static com.bk.android.time.ServerTesting.finishing;
+import static com.bk.android.time.ServerTesting.register;
 import static com.bk.android.time.ServerTesting.startServer;
 import static com.bk.android.time.ServerTesting.toast;
 import static com.bk.android.time.ServerTesting.type;
@@ -70,11 +71,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void registerThenLogInWithAWrongAndTheRightPassword() throws Exception {
-		final RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
-		type(register, R.id.register_user_et, "13800001111");
-		type(register, R.id.register_psw_et, "secret1");
-		register.findViewById(R.id.register_btn).performClick();
-		waitUntil(finishing(register));
+		register("13800001111", "secret1");
 		String uid = UserProfileStore.getUserId();
 		assertTrue(UserProfileStore.isLoggedIn());
 		new UserModel().logout();

@@ -1,5 +1,6 @@
 package com.bk.android.time.ui.activiy;
 
+import static com.bk.android.time.ServerTesting.openMePage;
 import static com.bk.android.time.ServerTesting.startServer;
 import static com.bk.android.time.ServerTesting.toast;
 import static com.bk.android.time.ServerTesting.waitUntil;
@@ -47,10 +48,7 @@ public class SettingActivityTest {
 	public void setUp() throws Exception {
 		startServer();
 		UserProfileStore.setUserId("");
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.main_tab_3).performClick();
-		final TextView name = (TextView) main.findViewById(R.id.me_name_tv);
-		waitUntil(() -> name.getText().toString().startsWith("游客"));
+		main = openMePage();
 	}
 
 	@After

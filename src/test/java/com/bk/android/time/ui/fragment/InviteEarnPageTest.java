@@ -1,6 +1,7 @@
 package com.bk.android.time.ui.fragment;
 
 import static com.bk.android.time.ServerTesting.finishing;
+import static com.bk.android.time.ServerTesting.register;
 import static com.bk.android.time.ServerTesting.startServer;
 import static com.bk.android.time.ServerTesting.toast;
 import static com.bk.android.time.ServerTesting.type;
@@ -24,7 +25,6 @@ import com.bk.android.time.model.lightweight.UserModel;
 import com.bk.android.time.ui.activiy.IncomeListActivity;
 import com.bk.android.time.ui.activiy.LoginActivity;
 import com.bk.android.time.ui.activiy.MainActivity;
-import com.bk.android.time.ui.activiy.RegisterActivity;
 import com.bk.android.time.ui.activiy.SharingListActivity;
 import com.didizq.R;
 
@@ -59,11 +59,7 @@ public class InviteEarnPageTest {
 
 	@Test
 	public void aFriendsCodeCreditsBothAndShowsInTheirLists() throws Exception {
-		final RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
-		type(register, R.id.register_user_et, "13800003333");
-		type(register, R.id.register_psw_et, "secret1");
-		register.findViewById(R.id.register_btn).performClick();
-		waitUntil(finishing(register));
+		register("13800003333", "secret1");
 		String friendCode = UserProfileStore.getInviteCode();
 		new UserModel().logout();
 
