@@ -1,20 +1,25 @@
 package com.bk.android.time.ui.activiy;
 
 import static com.bk.android.time.ServerTesting.startServer;
+import static com.bk.android.time.ServerTesting.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.bk.android.data.DataResult;
 import com.bk.android.time.app.App;
 import com.bk.android.time.data.UserProfileStore;
+import com.bk.android.time.model.BaseIntegralProxy;
 import com.didizq.R;
 
 import org.junit.After;
@@ -26,14 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-	static final String LOGIN_CHANGE = "com.lectek.android.action.ACTION_USER_LOGIN_STATE_CHANGE";
 
 	static int countBroadcasts(String action) {
 		int n = 0;
@@ -44,6 +49,22 @@ public class MainActivityTest {
 		}
 		return n;
 	}
+
+	/** The request ids the main screen's model has answered; a field, as models hold their listeners weakly. */
+	private final List<String> answered = new ArrayList<String>();
+	private final BaseIntegralProxy.DataListener recorder = new BaseIntegralProxy.DataListener() {
+		@Override
+		public boolean onDataResult(String reqId, Object result, DataResult<?> item) {
+			answered.add(reqId);
+			return false;
+		}
+
+		@Override
+		public boolean onRunnableFailure(Runnable r, String reqId, Object fail) {
+			answered.add(reqId);
+			return false;
+		}
+	};
 
 	@After
 	public void tearDown() {
@@ -102,26 +123,45 @@ public class MainActivityTest {
 		assertEquals(0, UserProfileStore.getCoin());
 
 		main.rewardDialog.findViewById(R.id.get_reward_tv).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return UserProfileStore.getCoin() > 0;
-			}
-		});
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("恭喜您，已获得"));
-		final int coin = UserProfileStore.getCoin();
-		final int logins = countBroadcasts(LOGIN_CHANGE);
+		waitFor(toast("恭喜您，已获得1.00红包！"));
+		waitFor(() -> UserProfileStore.getCoin() == 100);
 
-		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return countBroadcasts(LOGIN_CHANGE) > logins;
+		// A second start answers the automatic login without the dialog; a second claim credits nothing.
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			// Before the screen's first looper turn, which may already bring the login's answer.
+			public void onActivityPostCreated(Activity activity, Bundle state) {
+				((MainActivity) activity).mainModel.addCallBack(recorder);
+			}
+
+			public void onActivityCreated(Activity activity, Bundle state) {
+			}
+
+			public void onActivityStarted(Activity activity) {
+			}
+
+			public void onActivityResumed(Activity activity) {
+			}
+
+			public void onActivityPaused(Activity activity) {
+			}
+
+			public void onActivityStopped(Activity activity) {
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+			}
+
+			public void onActivityDestroyed(Activity activity) {
 			}
 		});
-		shadowOf(Looper.getMainLooper()).idle();
+		final MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> answered.stream().anyMatch(again.mainModel::isAutoLoginRequest));
 		assertNull(again.rewardDialog);
+		ShadowToast.reset();
 		again.mainModel.fetchReward();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals(coin, UserProfileStore.getCoin());
+		waitFor(() -> answered.stream().anyMatch(again.mainModel::isRewardRequest));
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(100, UserProfileStore.getCoin());
 	}
 
 	@Test

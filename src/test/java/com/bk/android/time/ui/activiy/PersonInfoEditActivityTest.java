@@ -82,7 +82,8 @@ public class PersonInfoEditActivityTest {
 		field.setText(" 小明 ");
 		dialog.findViewById(R.id.nickname_save_btn).performClick();
 		waitUntil(() -> "小明".equals(shown.getText().toString()));
-		assertFalse(dialog.isShowing());
+		// The screen shows the saved user before the dialog has its answer.
+		waitUntil(() -> !dialog.isShowing());
 		assertEquals("小明", UserProfileStore.getName());
 	}
 
