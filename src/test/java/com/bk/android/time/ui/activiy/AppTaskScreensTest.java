@@ -200,6 +200,21 @@ public class AppTaskScreensTest {
 	}
 
 	@Test
+	public void aDoneAppsDetailShowsEveryRecommendedAppAndATapOpensThatAppsDetail() throws Exception {
+		finished("201");
+		finished("202");
+		AppTaskDetailActivity detail = Robolectric.buildActivity(AppTaskDetailActivity.class,
+				new Intent(app, AppTaskDetailActivity.class).putExtra("app_info", app(2))).setup().get();
+		final android.widget.ListView apps = (android.widget.ListView) detail.findViewById(com.didizq.R.id.recommend_apps_lv);
+		waitFor(() -> apps.getChildCount() == 2 && apps.getChildAt(1).getBottom() <= apps.getHeight());
+		apps.performItemClick(apps.getChildAt(1), 1, apps.getItemIdAtPosition(1));
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		assertEquals(AppTaskDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("悦读小说", ((AppInfo) next.getSerializableExtra("app_info")).getName());
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
 	public void recommendedAppsFromTheChannelTaskKeyListTheServersAppsAndReportTheLog() throws Exception {
 		Field channel = DeviceInfo.class.getDeclaredField("channel");
 		channel.setAccessible(true);
