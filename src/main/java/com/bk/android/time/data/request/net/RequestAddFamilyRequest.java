@@ -16,6 +16,10 @@ public class RequestAddFamilyRequest extends AbsNetDataRequest {
 
     private String mUuid;
 
+    public RequestAddFamilyRequest(String uuid) {
+        mUuid = uuid;
+    }
+
     @Override
     protected Serializable loadData(Context context) {
         // Sends mUuid as "uuid" by POST. The request key is built from the same field.

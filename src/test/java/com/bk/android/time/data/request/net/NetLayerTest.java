@@ -2,6 +2,7 @@ package com.bk.android.time.data.request.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.bk.android.time.entity.FeedbackListData;
 import com.bk.android.time.entity.SimpleData;
 import com.bk.android.time.entity.UserInfoData;
 import com.bk.android.time.entity.WechatTaskListData;
+import com.bk.android.time.integral.bk.AppInfoData;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -96,6 +98,11 @@ public class NetLayerTest {
 			seen.clear();
 			assertTrue(((UserInfoData) new UserInfoRequest().loadData(context)).isSuccess());
 			assertEquals("[sysconfig, getUserInfo+token]", seen.toString());
+
+			// An app whose info comes without a task list (this server's data has none) is answered as sent.
+			AppInfoData bare = (AppInfoData) new AppInfoRequest("1").loadData(context);
+			assertTrue(bare.isSuccess());
+			assertNull(bare.getData().getTasks());
 		} finally {
 			recorder.stop(0);
 		}
@@ -128,6 +135,11 @@ public class NetLayerTest {
 		Result result = send(new UserInfoRequest());
 		assertEquals(RequestManager.STATUS_DONE, result.status);
 		assertEquals("Bobby & Co", ((UserInfoData) result.data).getUserInfo().getName());
+
+		// Bob asks to join another user's family by that user's uuid.
+		String uuid = ((UserInfoData) new RegisterRequest("dan", "pw4", "Dan").loadData(context)).getUserInfo().getUuid();
+		SimpleData asked = (SimpleData) new RequestAddFamilyRequest(uuid).loadData(context);
+		assertTrue(asked.getMessage(), asked.isSuccess());
 	}
 
 	@Test
