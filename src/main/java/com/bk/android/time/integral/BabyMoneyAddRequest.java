@@ -31,6 +31,12 @@ class BabyMoneyAddRequest extends AbsNetDataRequest {
 	private String mToken;
 	private String mSign;
 	
+	BabyMoneyAddRequest(String type, String token, String sign) {
+		mType = type;
+		mToken = token;
+		mSign = sign;
+	}
+	
 	@Override
 	protected Serializable loadData(Context context) {
 		// mType must be non-null here, since synchronizing on null throws NullPointerException.
