@@ -644,7 +644,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 				task = new TimedTask(packageName, taskInfo.getId(),
 						taskInfo.getName(), totalTime);
 			} else if (taskInfo.getType() == 2) {
-				if (expSplit.length > 2) {
+				if (expSplit != null && expSplit.length > 2) {
 					String targetPkgName = expSplit[2];
 					task = new ForegroundTask(packageName, taskInfo.getId(),
 							taskInfo.getName(), totalTime, targetPkgName);

@@ -183,6 +183,9 @@ public class AppTaskFlowTest {
 	public void completingATasksRunTimeCreditsItsRewardOnceAndTheTaskShowsDone() throws Exception {
 		UserProfileStore.setUserId(autoLogin().getData().getId());
 		AppTaskInfo task = appInfo().getTasks().get(0);
+		// A type 2 task that came without its "ext" (duration, target page) is skipped by the auto-open.
+		manager.startAutoOpenTask(PKG, new Gson().fromJson("{\"taskId\":\"103\",\"type\":2,\"taskName\":\"打开页面\",\"score\":50}",
+				AppTaskInfo.class));
 
 		runInFront(task, 20);
 		assertEquals(0, countDone());
