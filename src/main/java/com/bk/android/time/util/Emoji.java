@@ -124,7 +124,7 @@ public class Emoji {
         boolean isEmoji;
         // Text from "[/" up to the next "]" is buffered. Known markers become one image span and
         // unknown ones are copied back with their closing bracket. An unclosed marker at the end
-        // of input stays in the buffer and is not appended.
+        // of input is appended as plain text.
         for (int i = 0; i < len; i++) {
             t = content.charAt(i);
             isEmoji = false;
@@ -167,6 +167,7 @@ public class Emoji {
                 }
             }
         }
+        editable.append(buf.toString());
     }
 
     private static Context getContext() {

@@ -1,6 +1,7 @@
 package com.bk.android.time.ui.activiy;
 
 import static com.bk.android.time.ServerTesting.finishing;
+import static com.bk.android.time.ServerTesting.register;
 import static com.bk.android.time.ServerTesting.startServer;
 import static com.bk.android.time.ServerTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +22,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bk.android.data.DataResult;
+import com.bk.android.data.cache.NetRequest;
 import com.bk.android.time.data.UserProfileStore;
+import com.bk.android.time.data.request.AbsNetDataRequest;
+import com.bk.android.time.entity.SimpleData;
+import com.bk.android.time.entity.UserInfoData;
 import com.bk.android.time.model.BaseIntegralProxy;
 import com.bk.android.time.model.lightweight.FeedbackViewModel;
 import com.bk.android.time.model.lightweight.MessageModel;
@@ -44,6 +49,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -129,6 +135,27 @@ public class MessagesTest {
 				return unreadOnServer() == 0;
 			}
 		});
+	}
+
+	@Test
+	public void aNoticeNamingAFriendWhoseNicknameHoldsAnUnclosedTagShowsWhole() throws Exception {
+		register("13800007777", "secret1");
+		String inviter = UserProfileStore.getUserId();
+		String code = UserProfileStore.getInviteCode();
+		// A friend, who typed a tag halfway into the nickname, enters the inviter's code.
+		UserProfileStore.setUserId(AbsNetDataRequest.request(new NetRequest("POST", "uname=13800008888&password=secret2&name="
+				+ URLEncoder.encode("小明[/微笑", "UTF-8"), "adduser"), UserInfoData.class).getData().getId());
+		assertTrue(AbsNetDataRequest.request(new NetRequest("POST", "invite_code=" + code, "inputInviteCode"), SimpleData.class).isSuccess());
+
+		UserProfileStore.setUserId(inviter);
+		final ListView list = (ListView) Robolectric.setupActivity(SysMsgActivity.class).findViewById(R.id.sys_msg_lv);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 3;
+			}
+		});
+		ServerMsgViewModel.ItemViewModel notice = (ServerMsgViewModel.ItemViewModel) list.getAdapter().getItem(0);
+		assertEquals("好友小明[/微笑填写了你的邀请码，奖励2元已到账", notice.bPostContent.get().toString());
 	}
 
 	@Test
