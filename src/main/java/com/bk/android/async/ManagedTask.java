@@ -3,10 +3,10 @@ package com.bk.android.async;
 public abstract class ManagedTask implements TaskControl {
 
 	private boolean started = false;
-	boolean cancelled = true;
+	volatile boolean cancelled = true;
 	Runnable callback;
 	TaskManager taskManager;
-	TaskManager.TaskHandle handle;
+	volatile TaskManager.TaskHandle handle;
 	private Runnable runner = new ManagedTaskRunner(this);
 	
 	public ManagedTask(Runnable callback){
@@ -40,8 +40,9 @@ public abstract class ManagedTask implements TaskControl {
 	public final void cancel() {
 		cancelled = true;
 		
-		if(handle != null) {
-			taskManager.release(handle);
+		TaskManager.TaskHandle current = handle;
+		if(current != null) {
+			taskManager.release(current);
 		}
 		
 		onCancelled();

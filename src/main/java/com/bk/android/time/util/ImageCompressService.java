@@ -35,8 +35,12 @@ public class ImageCompressService extends Service {
 		int targetHeight = intent.getIntExtra("targetH", 0);
 		// Missing int extras default to 0.
 		int targetSize = intent.getIntExtra("quality", 0);
-		ImageUtils.compress(sourcePath, targetPath, targetWidth, targetHeight, targetSize);
-		sendBroadcast(new Intent("ACTION_COMPRESS_IMAGE_FINISH_IMAGE_COMPRESS_SERVICE"));
+		try {
+			ImageUtils.compress(sourcePath, targetPath, targetWidth, targetHeight, targetSize);
+		} finally {
+			// Sent on failure too, so a client waiting for it is not left waiting.
+			sendBroadcast(new Intent("ACTION_COMPRESS_IMAGE_FINISH_IMAGE_COMPRESS_SERVICE"));
+		}
 	}
 
 }

@@ -17,7 +17,7 @@ class ImageCompressTask extends Thread {
 	@Override
 	public void run() {
 		// Errors are caught as well as exceptions, so a failed compression only prints a stack
-		// trace.
+		// trace (compressImage has sent its finish broadcast all the same).
 		try {
 			Logger.debug("ImageCompressService", "onBind");
 			if ("ACTION_COMPRESS_IMAGE_START_IMAGE_COMPRESS_SERVICE".equals(intent

@@ -304,7 +304,7 @@ public class ApiHttpClient extends BaseHttpClient {
                 content = "{'code':-1,'errmsg':" + JSONObject.quote(content) + "}";
                 result = gson.fromJson(content, beanClazz);
             } catch (Exception e1) {
-                Logger.error(TAG, e);
+                Logger.error(TAG, e1);
             }
         }
         return result;

@@ -44,7 +44,7 @@ public class SessionHttpClient extends BaseHttpClient {
     private static Long serverTime;
     private static SystemConfig systemConfig;
     private static long syncElapsedTime;
-    public static boolean enterAppSent = false;
+    public static volatile boolean enterAppSent = false;
 
     private SessionHttpClient() {
     }
@@ -108,9 +108,11 @@ public class SessionHttpClient extends BaseHttpClient {
         reqeuest.setHeader("x-channel", channel);
         reqeuest.setHeader("x-source-type", App.initCrashHandler().initLogger());
 
-        if (!enterAppSent) {
-            enterAppSent = true;
-            reqeuest.setHeader("x-enter-app", "1");
+        synchronized (SessionHttpClient.class) {
+            if (!enterAppSent) {
+                enterAppSent = true;
+                reqeuest.setHeader("x-enter-app", "1");
+            }
         }
 
         if (serverTime != null) {
@@ -196,6 +198,8 @@ public class SessionHttpClient extends BaseHttpClient {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return false;
                 }
             }
             return false;
@@ -405,7 +409,7 @@ public class SessionHttpClient extends BaseHttpClient {
                 content = "{'code':-1,'errmsg':" + JSONObject.quote(content) + "}";
                 result = gson.fromJson(content, beanClazz);
             } catch (Exception e1) {
-                Logger.error(TAG, e);
+                Logger.error(TAG, e1);
             }
         }
         return result;

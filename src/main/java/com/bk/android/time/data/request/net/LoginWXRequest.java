@@ -57,6 +57,7 @@ public class LoginWXRequest extends AbsNetDataRequest {
 	 
 		} catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 		// Any exception along the way, such as from a null profile, also ends here with null.
 		return null;
