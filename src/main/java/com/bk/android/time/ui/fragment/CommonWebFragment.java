@@ -128,7 +128,6 @@ public class CommonWebFragment extends NetRetryFragment {
                     String urlStr = params.get("url");
                     if (!TextUtils.isEmpty(urlStr)) {
                         urlStr = decodeUrl(urlStr);
-                        urlStr += 1;
                         Navigator.openCommonWeb(getActivity(), urlStr);
                     }
                 }
@@ -485,13 +484,16 @@ public class CommonWebFragment extends NetRetryFragment {
 
                 @Override
                 public void run() {
-                    if (getActivity() != null && !getActivity().isFinishing()) {
+                    // Only a page of the app's own server may open a link, and only one a browser could open.
+                    if (getActivity() != null && !getActivity().isFinishing()
+                            && String.valueOf(webView.getUrl()).startsWith(ApiUrls.getInstance().getHostUrl())) {
 
                         try {
                             JSONObject job = new JSONObject(imei);
 
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             intent.setData(Uri.parse(job.getString("url")));
                             getActivity().startActivity(intent);
 

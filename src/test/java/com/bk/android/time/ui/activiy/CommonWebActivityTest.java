@@ -2,6 +2,7 @@ package com.bk.android.time.ui.activiy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.bk.android.time.data.UserProfileStore;
 import com.bk.android.time.data.network.ApiUrls;
 import com.bk.android.time.integral.bk.BKIntegralActivity;
 import com.bk.android.time.ui.common.WXShareDialog;
+import com.bk.android.time.ui.fragment.CommonWebFragment;
 import com.didizq.R;
 
 import org.junit.Before;
@@ -87,8 +89,8 @@ public class CommonWebActivityTest {
 		assertTrue(activity.isFinishing());
 
 		open(PAGE);
-		tap("baby://download_app?url=" + "http%3A%2F%2F127.0.0.1%3A1%2Fa.apk%3Fv%3D");
-		assertEquals("http://127.0.0.1:1/a.apk?v=1", started().getStringExtra("extra_name_url"));
+		tap("baby://download_app?url=" + "http%3A%2F%2F127.0.0.1%3A1%2Fa.apk");
+		assertEquals("http://127.0.0.1:1/a.apk", started().getStringExtra("extra_name_url"));
 		assertTrue(activity.isFinishing());
 
 		open(PAGE);
@@ -131,6 +133,24 @@ public class CommonWebActivityTest {
 		open(PAGE);
 		tap("baby://safety_check?uid=7&timestamp=1700000000");
 		assertEquals("javascript:safety_check('fc2757b73af9508eba4025069c398ef9')", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void customerServiceOpensItsLinkFromTheAppsOwnPagesOnly() {
+		String chat = "mqqwpa://im/chat?chat_type=wpa&uin=10000";
+		open(ApiUrls.getInstance().getFaqUrl());
+		((CommonWebFragment.JSObject) shadowOf(web).getJavascriptInterface("client"))
+				.qqCustomerService("{\"url\":\"" + chat + "\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent view = started();
+		assertEquals(chat, view.getDataString());
+		assertTrue(view.hasCategory(Intent.CATEGORY_BROWSABLE));
+
+		open(PAGE);
+		((CommonWebFragment.JSObject) shadowOf(web).getJavascriptInterface("client"))
+				.qqCustomerService("{\"url\":\"" + chat + "\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(started());
 	}
 
 	@Test
