@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.bk.android.login.LoginState;
+import com.bk.android.time.weixin.WeixinRequestFactory;
 import com.bk.android.util.Logger;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -54,7 +55,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				if(resp instanceof SendAuth.Resp) {
 					SendAuth.Resp aresp = (SendAuth.Resp) resp;
 					Logger.log("resp state: " + aresp.state);
-					if("wechat_sdk_demo_test".equals(aresp.state)){
+					if(aresp.state != null && aresp.state.equals(WeixinRequestFactory.sentState)){
+						WeixinRequestFactory.sentState = null;
 						Logger.log("send broadcast");
 						Intent intent = new Intent("action_login_wx");
 						// setPackage keeps the login broadcast inside this app.

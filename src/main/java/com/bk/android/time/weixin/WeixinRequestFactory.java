@@ -10,6 +10,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.UUID;
 
 /**
  * WeChat sign-in: sends the authorization request to WeChat, whose answer reaches
@@ -18,8 +19,10 @@ import java.net.URLEncoder;
 public class WeixinRequestFactory {
 	public static final String APP_ID = "YOUR_WECHAT_APP_ID";
 	private static final String APP_SECRET = "YOUR_WECHAT_APP_SECRET";
-	/** WXEntryActivity hands on only sign-in answers that carry this state. */
+	/** Start of each sign-in's state; the rest is random, new for each request. */
 	public static final String LOGIN_STATE = "wechat_sdk_demo_test";
+	/** The state of the sign-in sent last: WXEntryActivity hands on only the one answer that carries it. */
+	public static String sentState;
 
 	private static WeixinRequestFactory instance;
 	private final Context context;
@@ -42,7 +45,7 @@ public class WeixinRequestFactory {
 	public boolean sendLoginRequest() {
 		SendAuth.Req req = new SendAuth.Req();
 		req.scope = "snsapi_userinfo";
-		req.state = LOGIN_STATE;
+		req.state = sentState = LOGIN_STATE + UUID.randomUUID();
 		return api.sendReq(req);
 	}
 

@@ -148,6 +148,14 @@ public class LoginActivityTest {
 		assertTrue(UserProfileStore.isLoggedIn());
 		assertTrue(UserProfileStore.getName().startsWith("微信用户"));
 		assertTrue(UserProfileStore.getUserIcon().endsWith(".png"));
+
+		// The same answer again (the entry screen reopened from recents) answers no sign-in.
+		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get().isFinishing());
+		int logins = 0;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			logins += "action_login_wx".equals(sent.getAction()) ? 1 : 0;
+		}
+		assertEquals(1, logins);
 	}
 
 
