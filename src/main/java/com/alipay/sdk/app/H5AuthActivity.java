@@ -164,6 +164,8 @@ public class H5AuthActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (a != null) {
+            c.removeCallbacks(f);
+            c();
             a.removeAllViews();
             try {
                 a.destroy();
@@ -213,7 +215,7 @@ public class H5AuthActivity extends Activity {
                         if (sign != null && !TextUtils.equals(sign, "b6cbad6cbd5ed0d209afc69ad3b7a617efaae9b3c47eabe0be42d924936fa78c8001b1fd74b079e5ff9690061dacfa4768e981a526b9ca77156ca36251cf2f906d105481374998a7e6e6e18f75ca98b8ed2eaf86ff402c874cca0a263053f22237858206867d210020daa38c48b20cc9dfd82b44a51aeb5db459b22794e2d649")) {
                             com.alipay.sdk.app.statistic.a_2.a("biz", "ClientSignError", sign);
                         } else {
-                            String startAppUrl = url.startsWith("intent://platformapi/startapp") ? url.replaceFirst("intent://platformapi/startapp?", "alipays://platformapi/startApp?") : url;
+                            String startAppUrl = url.startsWith("intent://platformapi/startapp") ? url.replaceFirst("intent://platformapi/startapp\\?", "alipays://platformapi/startApp?") : url;
                             Intent startAppIntent = new Intent("android.intent.action.VIEW", Uri.parse(startAppUrl));
                             startActivity(startAppIntent);
                         }

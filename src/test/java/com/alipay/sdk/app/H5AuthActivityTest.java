@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -75,6 +77,21 @@ public class H5AuthActivityTest {
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "sdklite://h5quit?result=x&end_code=6001");
 		assertEquals(p.a(4000, "系统繁忙，请稍后再试", ""), p.a);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void anIntentStartLinkOpensAlipayWithItsQuery() {
+		// Alipay installed; its certificate is none this host can read, which the key check lets pass.
+		PackageInfo alipay = new PackageInfo();
+		alipay.packageName = "com.eg.android.AlipayGphone";
+		alipay.signatures = new Signature[] { new Signature(new byte[] { 1 }) };
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+		H5AuthActivity activity = start(URL).get();
+		WebView webView = webView(activity);
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+				"intent://platformapi/startapp?appId=20000067&url=x"));
+		assertEquals("alipays://platformapi/startApp?appId=20000067&url=x",
+				shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
