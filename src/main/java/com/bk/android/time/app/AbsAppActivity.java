@@ -19,6 +19,7 @@ import com.bk.android.time.util.Dialogs;
 import com.bk.android.time.util.NetworkMask;
 import com.bk.android.time.util.StatsHelper;
 import com.bk.android.time.util.StatusBarHelper;
+import com.bk.android.util.Logger;
 import com.bk.android.util.TaskUtils;
 
 import java.lang.ref.WeakReference;
@@ -129,6 +130,7 @@ public abstract class AbsAppActivity extends BaseActivity implements
 				startActivity(nextIntent);
 			}
 		} catch (Exception e) {
+			Logger.e("AbsAppActivity", e);
 		}
 		if (shouldApplyStatusBar()) {
 			// 内容延伸至状态栏

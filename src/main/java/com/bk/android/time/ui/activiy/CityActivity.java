@@ -43,8 +43,7 @@ public class CityActivity extends BaseAppActivity {
 	 * null.
 	 */
 	private String readCityJson() {
-		try {
-			InputStream is = getAssets().open("city.json");
+		try (InputStream is = getAssets().open("city.json")) {
 			int size;
 			byte[] buffer = new byte[8192];
 			ByteArrayBuffer bab = new ByteArrayBuffer(8192);
