@@ -88,8 +88,9 @@ public class LoginViewModel extends BaseNetDataViewModel {
         @Override
         public void onClick(View v) {
             showLoading();
-            // Loading is shown before Weibo auth starts. It is hidden again only by AuthListener's
-            // cancel or error callbacks, or by a failed user-info call in loginInWeibo.
+            // Loading is shown before Weibo auth starts. It is hidden again by AuthListener's
+            // cancel or error callbacks or an invalid token, or by a failed user-info call in
+            // loginInWeibo.
             LoginViewModel.this.weiboAuth = new com.sina.weibo.sdk.auth.a.a_2((Activity) getContext(), new com.sina.weibo.sdk.auth.b(
                     getContext(), "YOUR_WEIBO_APP_KEY", "http://www.redirect.example/",
                     "email,direct_messages_read,direct_messages_write," + "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
@@ -314,6 +315,8 @@ public class LoginViewModel extends BaseNetDataViewModel {
                 // The token is saved to settings before the user-info request is sent.
                 AppSettings.getInstance().setWeiboToken(abean);
                 loginInWeibo(abean);
+            } else {
+                onReloadRequested();
             }
 
         }
@@ -385,11 +388,11 @@ public class LoginViewModel extends BaseNetDataViewModel {
         };
         IntentFilter filter = new IntentFilter(ACTION_LOGIN_WX);
         // From Android 13, RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from within
-        // this app.
+        // this app; before it, the app's own signature permission does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(wxLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getContext().registerReceiver(wxLoginReceiver, filter);
+            getContext().registerReceiver(wxLoginReceiver, filter, getContext().getPackageName() + ".permission.WX_LOGIN", null);
         }
     }
 
