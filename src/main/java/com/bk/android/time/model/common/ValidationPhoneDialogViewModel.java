@@ -68,6 +68,7 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
 
         @Override
         public void onClick(View view) {
+            removeCallbacks(countdownTask);
             finish();
         }
     };
@@ -132,8 +133,8 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
     public boolean onDataResult(String mTag, Object ID, DataResult<?> result) {
 
         if (phoneCodeHelper.isSmsRequest(mTag)) {
-            // The countdown starts only after the SMS request succeeds. On a data error the button
-            // goes back to idle instead.
+            // The countdown starts only after the SMS request succeeds. On a data or network error
+            // the button goes back to idle instead.
             countdownSeconds = 60;
             App.initCrashHandler();
             App.getMainHandler().post(countdownTask);
@@ -145,6 +146,7 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
             // Broadcast so other screens pick up the changed user state.
             getContext().sendBroadcast(new Intent("com.lectek.android.action.ACTION_USER_LOGIN_STATE_CHANGE"));
 
+            removeCallbacks(countdownTask);
             finish();
 
             return true;
@@ -196,6 +198,10 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
 
     @Override
     public boolean onRunnableResult(Runnable DataBindListener, String modelTag, int method) {
+        // A network error gives the get-code button back, as a data error does.
+        if (phoneCodeHelper.isSmsRequest(modelTag)) {
+            updateCodeButton(0, 0);
+        }
         return false;
     }
 

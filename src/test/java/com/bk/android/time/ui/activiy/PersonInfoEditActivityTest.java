@@ -12,10 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -129,6 +131,18 @@ public class PersonInfoEditActivityTest {
 		int shown = ShadowDialog.getShownDialogs().size();
 		screen.findViewById(R.id.person_info_phone_lay).performClick();
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void theGetCodeButtonComesBackWhenThePhoneIsOffline() throws Exception {
+		Dialog dialog = open(R.id.person_info_phone_lay);
+		((EditText) dialog.findViewById(R.id.phone_dialog_phone_et)).setText(PHONE);
+		final TextView getCode = (TextView) dialog.findViewById(R.id.phone_dialog_get_code_btn);
+		shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		getCode.performClick();
+		assertFalse(getCode.isEnabled());
+		waitUntil(() -> getCode.isEnabled());
+		assertEquals("获取验证码", getCode.getText().toString());
 	}
 
 	@Test
