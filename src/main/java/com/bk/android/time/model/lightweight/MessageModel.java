@@ -12,6 +12,7 @@ import android.support.v4.app.NotificationCompat;
 import com.bk.android.data.DataResult;
 import com.bk.android.time.app.App;
 import com.bk.android.time.data.AppSettings;
+import com.bk.android.time.data.UserProfileStore;
 import com.bk.android.time.data.network.SessionHttpClient;
 import com.bk.android.time.data.request.net.ActionMessageRequest;
 import com.bk.android.time.entity.ActionMessageListData;
@@ -219,7 +220,10 @@ public class MessageModel extends BaseIntegralProxy implements Runnable {
 	@Override
 	public void run() {
 		// Only the request is skipped for the "000000" user or a null token; the next run is
-		// always scheduled. Removing callbacks first keeps a single pending run.
+		// always scheduled. Removing callbacks first keeps a single pending run. Each run takes the
+		// current user, whose uuid serves as the token.
+		userId = UserProfileStore.getUserId();
+		token = UserProfileStore.getUid();
 		if (!"000000".equals(userId) && null != token) {
 			long time = System.currentTimeMillis();
 			if (time >= parseTimeOfToday(time, "10:00")) {

@@ -91,6 +91,8 @@ public class ServerMessageListModel extends
 	protected void notifyDataResult(String requestId, Object tag, DataResult<?> result) {
 		if (!isReadAllRequest(requestId)) {
 			super.notifyDataResult(requestId, tag, result);
+		} else {
+			readingAll = false;
 		}
 	}
 

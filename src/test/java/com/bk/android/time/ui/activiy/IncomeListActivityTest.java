@@ -81,7 +81,7 @@ public class IncomeListActivityTest {
 		return uid;
 	}
 
-	private static JsonObject call(String action, String device, String uid, String query) throws Exception {
+	static JsonObject call(String action, String device, String uid, String query) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(ApiServer.getBaseUrl() + "newapi/" + action + "?" + query)
 				.openConnection();
 		c.setRequestProperty("x-device-id", device);

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bk.android.data.DataResult;
+import com.bk.android.time.data.AppSettings;
 import com.bk.android.time.data.UserProfileStore;
 import com.bk.android.time.model.BaseIntegralProxy;
 import com.bk.android.time.model.lightweight.FeedbackViewModel;
@@ -80,6 +81,19 @@ public class MessagesTest {
 		});
 	}
 
+	/** A friend on another device enters the logged-in user's invite code: the server notices the user. */
+	private static void friendEntersTheInviteCode() throws Exception {
+		String friend = IncomeListActivityTest.call("autoLogin", "friend", null, "").get("uid").getAsString();
+		IncomeListActivityTest.call("inputInviteCode", "friend", friend, "invite_code=" + UserProfileStore.getInviteCode());
+	}
+
+	/** The notification manager the message notifications go to. */
+	private static NotificationManager notifications() throws Exception {
+		Field field = MessageModel.class.getDeclaredField("notificationManager");
+		field.setAccessible(true);
+		return (NotificationManager) field.get(null);
+	}
+
 	/** Unread messages of the logged-in user as the server counts them. */
 	private static int unreadOnServer() throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(ApiServer.getBaseUrl() + "newapi/querymsgs").openConnection();
@@ -129,6 +143,32 @@ public class MessagesTest {
 				return unreadOnServer() == 0;
 			}
 		});
+
+		// A message that arrives later is marked read on the next leaving as well.
+		friendEntersTheInviteCode();
+		assertEquals(1, unreadOnServer());
+		controller.resume();
+		controller.pause();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return unreadOnServer() == 0;
+			}
+		});
+	}
+
+	@Test
+	public void actionMessagePollNotifiesTheUsersNewNoticeAndStoresWhenItWasShown() throws Exception {
+		logIn();
+		friendEntersTheInviteCode();
+		final NotificationManager manager = notifications();
+		MessageModel.getInstance().run();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(manager).size() == 1;
+			}
+		});
+		assertEquals("邀请奖励", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+		assertTrue(AppSettings.getInstance().getActionMessageLastTime(MessageModel.getKey(2004)) > 0);
 	}
 
 	@Test
@@ -137,9 +177,7 @@ public class MessagesTest {
 		// Entering the app starts the poll; its first request goes out after 30 s.
 		Robolectric.buildActivity(MainActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-		Field field = MessageModel.class.getDeclaredField("notificationManager");
-		field.setAccessible(true);
-		final NotificationManager manager = (NotificationManager) field.get(null);
+		final NotificationManager manager = notifications();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(manager).size() == 1;
