@@ -228,7 +228,7 @@ public class SettingViewModel extends BaseNetDataViewModel {
     }
 
     public void refreshLoginState() {
-        if (UserProfileStore.getUserId() == "000000") {
+        if ("000000".equals(UserProfileStore.getUserId())) {
             bIsLogin.set(false);
         } else {
             bIsLogin.set(true);

@@ -76,6 +76,14 @@ public class SettingActivityTest {
 	}
 
 	@Test
+	public void aStoredGuestIdThatIsAnotherStringInstanceShowsNoLogout() throws Exception {
+		UserProfileStore.setUserId(new String("000000"));
+		SettingActivity settings = openSettings();
+		assertFalse(UserProfileStore.isLoggedIn());
+		assertEquals(View.GONE, settings.findViewById(R.id.setting_logout_btn).getVisibility());
+	}
+
+	@Test
 	public void fiveTapsOnTheAppNameShowTheServerSwitchWhoseChoiceOutlastsTheClearedData() throws Exception {
 		SettingActivity settings = openSettings();
 		View switchRow = (View) settings.findViewById(R.id.setting_switch_server_tv).getParent();
