@@ -9,6 +9,7 @@ import com.bk.android.time.entity.BaseEntity;
 import com.bk.android.time.ui.NetActivityHost;
 import com.bk.android.time.util.MessageIds;
 import com.bk.android.time.util.ToastUtils;
+import com.bk.android.util.Logger;
 import com.didizq.R;
 
 import java.lang.ref.WeakReference;
@@ -285,8 +286,8 @@ public abstract class BaseNetDataViewModel extends BaseDataViewModel implements
 
         @Override
         public void run() {
-            // An exception from any task is swallowed and also skips the clear, so the remaining
-            // tasks stay in the list.
+            // An exception from any task is logged and clears the list, so no task that ran
+            // runs again on the next retry.
             try {
                 ArrayList<Runnable> taskList = tasks.get();
                 if (taskList != null) {
@@ -297,7 +298,8 @@ public abstract class BaseNetDataViewModel extends BaseDataViewModel implements
                     taskList.clear();
                 }
             } catch (Exception e) {
-
+                Logger.e("BaseNetDataViewModel", e);
+                cancel();
             }
         }
     }

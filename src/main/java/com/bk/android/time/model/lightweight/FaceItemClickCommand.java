@@ -14,8 +14,8 @@ class FaceItemClickCommand extends OnItemClickCommand {
         BaseAddHtmlViewModel.FaceItemViewModel item = (BaseAddHtmlViewModel.FaceItemViewModel) parent
                 .getItemAtPosition(position);
         if (item != null) {
-            // Replaces the whole HTML with the face key. Null items are ignored.
-            group.parentViewModel.setHtml(item.mFaceKey);
+            // Appends the face key to the HTML, keeping what is there. Null items are ignored.
+            group.parentViewModel.setHtml(group.parentViewModel.getHtml() + item.mFaceKey);
         }
     }
 
