@@ -65,10 +65,11 @@ public class ImagesViewModel extends BaseViewModel {
     public final OnPageSelectedCommand bOnItemSelectedCommand = new OnPageSelectedCommand() {
         @Override
         public void onPageSelected(ViewPager parent, int position) {
-            // A single image clears the title here, while refreshItems shows a tip string in the
-            // same case.
+            // Remembered, so refreshCurrentPosition keeps the page the user swiped to. A single
+            // image keeps the tip string that refreshItems shows.
+            currentPosition = position;
             if (bitmapInfos.size() == 1) {
-                bTitle.set("");
+                bTitle.set(getString(R.string.photo_details_tip));
             } else {
                 // Positions are zero-based, so the third of five pages shows "3/5".
                 bTitle.set((position + 1) + "/" + bitmapInfos.size());

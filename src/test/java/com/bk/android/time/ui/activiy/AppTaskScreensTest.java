@@ -30,6 +30,7 @@ import com.bk.android.time.integral.bk.BKIntegralViewModel;
 import com.bk.android.time.model.lightweight.AddImgModel;
 import com.bk.android.time.model.lightweight.AppTaskDetailViewModel;
 import com.bk.android.time.model.lightweight.AppTaskDoneViewModel;
+import com.bk.android.time.model.lightweight.ImagesViewModel;
 import com.bk.android.time.model.lightweight.IndexViewModel;
 import com.bk.android.util.DeviceInfo;
 import com.google.gson.Gson;
@@ -196,7 +197,14 @@ public class AppTaskScreensTest {
 		Intent images = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ImagesActivity.class.getName(), images.getComponent().getClassName());
 		ImagesActivity viewer = Robolectric.buildActivity(ImagesActivity.class, images).setup().get();
-		assertEquals(1, ((android.support.v4.view.ViewPager) viewer.findViewById(com.didizq.R.id.images_vp)).getCurrentItem());
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) viewer.findViewById(com.didizq.R.id.images_vp);
+		assertEquals(1, pager.getCurrentItem());
+		// Swiped back to the first image, a refresh of the viewer stays there.
+		pager.setCurrentItem(0);
+		ImagesViewModel model = (ImagesViewModel) field(viewer, "viewModel");
+		model.refreshCurrentPosition();
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals("1/2", model.bTitle.get());
 	}
 
 	@Test
