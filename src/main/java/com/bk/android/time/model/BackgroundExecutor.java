@@ -135,6 +135,19 @@ public class BackgroundExecutor<CallBack> {
 		}
 	}
 
+	/**
+	 * Clears the entry of a callback equal to this one; forEachCallBack prunes it like a
+	 * collected one, so removing while callbacks run skips none of the others.
+	 */
+	public void removeCallBack(CallBack callBack) {
+		checkMainThread();
+		for (WeakReference<CallBack> listener : callBacks) {
+			if (callBack.equals(listener.get())) {
+				listener.clear();
+			}
+		}
+	}
+
 	public Context getContext() {
 		return BaseApp.getInstance();
 	}

@@ -40,8 +40,9 @@ public class BKIntegralViewModel extends IndexViewModel {
 		}
 	}
 
-	/** The rows' listeners are weak: nothing to release. */
+	/** The screen is closed: the task manager stops calling this model back. */
 	public void noop() {
+		onRelease();
 	}
 
 	public void reload() {

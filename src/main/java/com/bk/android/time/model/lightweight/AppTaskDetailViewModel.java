@@ -34,9 +34,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * View model for one app's task detail screen. It registers with the shared AppTaskManager and
- * handles every job label from it in onDataLoaded. A fresh app-info result replaces appInfo and
- * rebinds the screen.
+ * View model for one app's task detail screen. It registers with the shared AppTaskManager until
+ * onRelease and handles every job label from it in onDataLoaded. A fresh app-info result replaces
+ * appInfo and rebinds the screen.
  */
 public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 	/**
@@ -255,13 +255,16 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 	
 	/**
 	 * Installs as soon as any task type needs the app opened, passing the first openable,
-	 * finishable row's task, which may be null. Without such a task, only a forced call installs.
+	 * finishable row's task, which may be null. Without such a task (or with no task list), only
+	 * a forced call installs.
 	 */
 	private void updateTasks(boolean force) {
-		for (AppTaskInfo appTaskInfo : appInfo.getTasks()) {
-			if(AppTaskInfo.isTypeValid(appTaskInfo.getType())){
-				taskManager.startInstall(appInfo, findFinishableTask(), force);
-				return;
+		if (appInfo.getTasks() != null) {
+			for (AppTaskInfo appTaskInfo : appInfo.getTasks()) {
+				if(AppTaskInfo.isTypeValid(appTaskInfo.getType())){
+					taskManager.startInstall(appInfo, findFinishableTask(), force);
+					return;
+				}
 			}
 		}
 		if(force){
@@ -341,6 +344,9 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 				applyAppInfo(appInfo);
 			}
 		}else{
+			// Replaced, not appended, so binding again (e.g. a repeated submit result) keeps one row
+			// per app.
+			bAppInfoItems.clear();
 			if(appInfo.getRecommendAppList()!=null&&appInfo.getRecommendAppList().size()>0){
 				for (AppInfo info : appInfo.getRecommendAppList()) {
 					bAppInfoItems.add(new AppInfoItem(info));
@@ -580,7 +586,11 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 		taskManager.requestAppInfo(String.valueOf(appId));
 	}
 	
+	/**
+	 * Called when the screen is destroyed: the shared manager stops calling this model back.
+	 */
 	public void onRelease(){
+		taskManager.removeCallBack(this);
 	}
 	
 	public static interface OnImageListener{

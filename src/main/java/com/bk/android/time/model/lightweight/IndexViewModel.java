@@ -71,6 +71,15 @@ public class IndexViewModel extends PagingLoadViewModel {
 	}
 
 	/**
+	 * Called when the screen is closed: the list's source and the shared task manager stop
+	 * calling this model back.
+	 */
+	public void onRelease() {
+		dataSource.removeCallBack(this);
+		taskManager.removeCallBack(this);
+	}
+
+	/**
 	 * 每次分页加载之后都要调用这个
 	 */
 	private void loadItems() {

@@ -116,5 +116,9 @@ public class MainTabFragment extends NetRetryFragment {
 
 	@Override
 	public void releaseViews() {
+		// The view's task list stops hearing the shared task manager; a new view gets a new one.
+		if (indexViewModel != null) {
+			indexViewModel.onRelease();
+		}
 	}
 }

@@ -27,6 +27,7 @@ import com.bk.android.time.integral.bk.AppInfoReceiver;
 import com.bk.android.time.integral.bk.AppTaskManager;
 import com.bk.android.time.integral.bk.BKIntegralActivity;
 import com.bk.android.time.integral.bk.BKIntegralViewModel;
+import com.bk.android.time.model.BackgroundExecutor;
 import com.bk.android.time.model.lightweight.AddImgModel;
 import com.bk.android.time.model.lightweight.AppTaskDetailViewModel;
 import com.bk.android.time.model.lightweight.AppTaskDoneViewModel;
@@ -42,11 +43,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.ApiServer;
@@ -174,13 +180,11 @@ public class AppTaskScreensTest {
 		assertTrue(late.bTaskInfoItems.get(0).bIsOverdue.get());
 		assertFalse(late.bTaskInfoItems.get(0).bCanFinish.get());
 
-		// A reload binds the same rows, not twice as many.
+		// A reload, once the first task is done, binds the same rows, not twice as many.
+		finished("201");
 		late.removeTask();
-		waitFor(new Condition() {
-			public boolean holds() {
-				return late.bTaskInfoItems.size() == 2;
-			}
-		});
+		waitFor(() -> late.bTaskInfoItems.get(0).bIsFinish.get());
+		assertEquals(2, late.bTaskInfoItems.size());
 	}
 
 	@Test
@@ -277,6 +281,54 @@ public class AppTaskScreensTest {
 		} finally {
 			channel.set(null, null);
 		}
+	}
+
+	@Test
+	public void closedTaskScreensAreNoLongerCalledBackByTheTaskManager() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		IndexViewModel list = appList(main.get());
+		ActivityController<AppTaskDetailActivity> detail = Robolectric.buildActivity(AppTaskDetailActivity.class,
+				new Intent(app, AppTaskDetailActivity.class).putExtra("app_info", app(1))).setup();
+		AppTaskDetailViewModel model = (AppTaskDetailViewModel) field(detail.get(), "taskDetailViewModel");
+		ActivityController<BKIntegralActivity> recommended = Robolectric.buildActivity(BKIntegralActivity.class).setup();
+		BKIntegralViewModel apps = (BKIntegralViewModel) field(recommended.get(), "viewModel");
+		assertTrue(calledBack(list) && calledBack(model) && calledBack(apps));
+
+		detail.pause().stop().destroy();
+		recommended.pause().stop().destroy();
+		main.pause().stop().destroy();
+		assertFalse(calledBack(model));
+		assertFalse(calledBack(apps));
+		assertFalse(calledBack(list));
+	}
+
+	/** Whether the shared task manager still calls the model back. */
+	private boolean calledBack(Object model) throws Exception {
+		Method callBacks = BackgroundExecutor.class.getDeclaredMethod("getCallBacks");
+		callBacks.setAccessible(true);
+		for (Object entry : (List<?>) callBacks.invoke(AppTaskManager.getInstance())) {
+			if (((WeakReference<?>) entry).get() == model) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void aDownloadedAppWithNoTaskListInstallsOffline() throws Exception {
+		// A recommended app, whose row carries no task list, downloaded earlier; the server can't
+		// be reached, so the list stays unknown.
+		AppInfo reader = new Gson().fromJson("{\"id\":3,\"package_name\":\"com.example.reader\"}", AppInfo.class);
+		reader.setDownloadState(AppInfo.DOWNLOAD_STATE_FINISH);
+		ApiServer.stop();
+		AppTaskDetailActivity activity = Robolectric.buildActivity(AppTaskDetailActivity.class,
+				new Intent(app, AppTaskDetailActivity.class).putExtra("app_info", reader)).setup().get();
+		try (FileOutputStream apk = new FileOutputStream(reader.getApkFilePath())) {
+			apk.write(1);
+		}
+		AppTaskDetailViewModel model = (AppTaskDetailViewModel) field(activity, "taskDetailViewModel");
+		model.bOnStateBtnClick.onClick(null);
+		waitFor(() -> "安装中".equals(model.bStateTitle.get()));
 	}
 
 	/** Page 0's list of the main screen, once it holds the server's three apps. */
