@@ -62,9 +62,10 @@ public class AddImgModel extends BaseIntegralProxy {
 			switch (requestCode) {
 			case REQUEST_COVER_CAPTURE:
 					// A returned Intent is saved from its extras or its data Uri. With no Intent,
-					// the photo is cropped from captureUri, which is then cleared so a later
-					// result cannot reuse it.
-					if (data != null) {
+					// or an empty one (the camera wrote the photo to the requested output), the
+					// photo is cropped from captureUri, which is then cleared so a later result
+					// cannot reuse it.
+					if (data != null && (data.getExtras() != null || data.getData() != null)) {
 						saveImageFromIntent(data);
 					} else if (captureUri != null) {
 						startCropWithData(activity, REQUEST_COVER_CAPTURE, captureUri,null);
@@ -144,14 +145,17 @@ public class AddImgModel extends BaseIntegralProxy {
 	 */
 	public void startCrop(Activity activity, int requestCode, Uri imageUri) {
 		// Ratio and output size both come from cropSize, e.g. {300,300} gives a 1:1 crop of
-		// 300x300 pixels. The result is written to the avatar file, not returned in the Intent.
+		// 300x300 pixels; without a crop size the user crops freely. The result is written to
+		// the avatar file, not returned in the Intent.
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(imageUri, "image/*");
 		intent.putExtra("crop", "true");
-		intent.putExtra("aspectX", cropSize[0]);
-		intent.putExtra("aspectY", cropSize[1]);
-		intent.putExtra("outputX", cropSize[0]);
-		intent.putExtra("outputY", cropSize[1]);
+		if (hasCropSize()) {
+			intent.putExtra("aspectX", cropSize[0]);
+			intent.putExtra("aspectY", cropSize[1]);
+			intent.putExtra("outputX", cropSize[0]);
+			intent.putExtra("outputY", cropSize[1]);
+		}
 		intent.putExtra("scale", true);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(CacheDirs.getAvatarPath())));
 		intent.putExtra("return-data", false);
