@@ -117,7 +117,7 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
             }
         }
         // The result is not clamped. With a max of 1 and two images it is -1. With a max of 1 and
-        // one image it is 0.
+        // one image it is 0. Callers treat zero or less as the limit reached.
         return getMaxImageCount() - maxCount;
     }
 
@@ -151,7 +151,7 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
             dialog.finish();
         }
 
-        if (getRemainingImageCount() == 0) {
+        if (getRemainingImageCount() <= 0) {
             ToastUtils.showToast(getContext(), getFormatString(R.string.photo_select_limit, getMaxImageCount()));
         } else {
             imgModel.startCapture((Activity) getContext());
@@ -172,7 +172,7 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
         }
 
         int selectCount = getRemainingImageCount();
-        if (selectCount == 0) {
+        if (selectCount <= 0) {
             ToastUtils.showToast(getContext(), getFormatString(R.string.photo_select_limit, getMaxImageCount()));
         } else {
             imgModel.setImageHandler((Activity) getContext(), createImageHandler(selectCount));

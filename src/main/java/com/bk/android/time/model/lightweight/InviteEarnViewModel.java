@@ -219,7 +219,7 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
     }
 
     public void refreshInviteInfo() {
-        if (UserProfileStore.getUserId() != "000000") {
+        if (!"000000".equals(UserProfileStore.getUserId())) {
             bMoney.set(PriceFormatter.format(UserProfileStore.getSharingScore()));
             bMyInviteCode.set("我的邀请码：" + UserProfileStore.getInviteCode());
 

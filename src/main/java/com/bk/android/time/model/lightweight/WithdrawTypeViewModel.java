@@ -318,8 +318,9 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
                 alo.add(new MoneyItem(mInfo));
             }
 
-            // Appends to whatever bItems already holds.
-            bItems.addAll(alo);
+            // Replaces the earlier rows, and the selection that pointed at one of them.
+            bItems.setAll(alo);
+            selectedItem = null;
 
         }
         else if (withdrawPresenter.isWithdrawRequest(id))
