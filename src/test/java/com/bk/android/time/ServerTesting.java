@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bk.android.data.RequestManager;
 import com.bk.android.time.data.AppSettings;
 import com.bk.android.time.ui.activiy.MainActivity;
 import com.bk.android.time.ui.activiy.RegisterActivity;
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.ApiServer;
@@ -33,9 +36,18 @@ public final class ServerTesting {
 	 */
 	public static void startServer() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		dropCachedResults();
 		ApiServer.start(0);
 		System.setProperty("didizq.server.url", ApiServer.getBaseUrl());
 		AppSettings.getInstance().setNormalServer(false);
+	}
+
+	/** Drops the results that earlier tests left in this process's request cache, so none reaches this test. */
+	public static void dropCachedResults() throws Exception {
+		Map<?, ?> cache = (Map<?, ?>) field(RequestManager.class, "sMemoryCache");
+		synchronized (cache) {
+			cache.clear();
+		}
 	}
 
 	/** Runs the main looper until the condition holds, while requests run on their threads. */
@@ -63,6 +75,13 @@ public final class ServerTesting {
 		final TextView name = (TextView) main.findViewById(R.id.me_name_tv);
 		waitUntil(() -> name.getText().toString().startsWith("游客"));
 		return main;
+	}
+
+	/** A private field of the owner, or a static one of the class given as owner. */
+	public static Object field(Object owner, String name) throws Exception {
+		Field field = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	public static void type(Activity activity, int id, String text) {

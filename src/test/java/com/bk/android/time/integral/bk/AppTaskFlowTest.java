@@ -1,5 +1,6 @@
 package com.bk.android.time.integral.bk;
 
+import static com.bk.android.time.ServerTesting.dropCachedResults;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,6 +57,7 @@ public class AppTaskFlowTest {
 	public void setUp() throws Exception {
 		ApiServer.start(0);
 		System.setProperty("didizq.server.url", ApiServer.getBaseUrl());
+		dropCachedResults();
 		app = RuntimeEnvironment.getApplication();
 		AppSettings.getInstance().setNormalServer(false);
 		Field instance = AppTaskManager.class.getDeclaredField("instance");

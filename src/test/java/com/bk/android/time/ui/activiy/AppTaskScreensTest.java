@@ -1,5 +1,7 @@
 package com.bk.android.time.ui.activiy;
 
+import static com.bk.android.time.ServerTesting.field;
+import static com.bk.android.time.ServerTesting.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bk.android.data.cache.NetRequest;
-import com.bk.android.time.data.AppSettings;
 import com.bk.android.time.data.UserProfileStore;
 import com.bk.android.time.data.request.AbsNetDataRequest;
 import com.bk.android.time.entity.SimpleData;
@@ -64,11 +65,9 @@ public class AppTaskScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ApiServer.start(0);
-		System.setProperty("didizq.server.url", ApiServer.getBaseUrl());
+		startServer();
 		app = RuntimeEnvironment.getApplication();
 		newTaskManager();
-		AppSettings.getInstance().setNormalServer(false);
 		UserInfoData user = AbsNetDataRequest.request(new NetRequest("POST", "", "autoLogin"), UserInfoData.class);
 		UserProfileStore.setUserId(user.getData().getId());
 	}
@@ -370,11 +369,5 @@ public class AppTaskScreensTest {
 		Field tasks = user.getClass().getDeclaredField("finished");
 		tasks.setAccessible(true);
 		((Map<String, Long>) tasks.get(user)).put(taskId, System.currentTimeMillis() / 1000);
-	}
-
-	private Object field(Object owner, String name) throws Exception {
-		Field field = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 }

@@ -1,5 +1,6 @@
 package com.bk.android.time.ui.activiy;
 
+import static com.bk.android.time.ServerTesting.field;
 import static com.bk.android.time.ServerTesting.finishing;
 import static com.bk.android.time.ServerTesting.register;
 import static com.bk.android.time.ServerTesting.startServer;
@@ -147,6 +148,13 @@ public class MessagesTest {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return unreadOnServer() == 0;
+			}
+		});
+		// The screen has taken the answer: a mark-all-read still in flight would skip the next one.
+		final Object listModel = field(field(screen.getSupportFragmentManager().getFragments().get(0), "viewModel"), "listModel");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !(Boolean) field(listModel, "readingAll");
 			}
 		});
 
