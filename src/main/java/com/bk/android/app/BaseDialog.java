@@ -21,7 +21,7 @@ public class BaseDialog extends Dialog implements BaseActivity.Destroyable {
 	private void init(Context context) {
 		if (context instanceof Activity) hostActivity = (Activity) context;
 		if (context instanceof BaseActivity) baseActivity = (BaseActivity) context;
-		setGravity2(getGravity());
+		setWindowGravity(getGravity());
 		setFullWidth(true);
 		onInit();
 	}
@@ -41,7 +41,7 @@ public class BaseDialog extends Dialog implements BaseActivity.Destroyable {
 		}
 	}
 
-	public void setGravity2(int gravity) {
+	public void setWindowGravity(int gravity) {
 		getWindow().setGravity(gravity);
 	}
 
@@ -58,8 +58,8 @@ public class BaseDialog extends Dialog implements BaseActivity.Destroyable {
 			activity = (Activity) getContext();
 		} else {
 			if (getContext() instanceof ContextThemeWrapper) {
-				Context cotext = ((ContextThemeWrapper) getContext()).getBaseContext();
-				if (cotext instanceof Activity) return (Activity) cotext;
+				Context context = ((ContextThemeWrapper) getContext()).getBaseContext();
+				if (context instanceof Activity) return (Activity) context;
 			}
 			if (getOwnerActivity() != null) {
 				activity = getOwnerActivity();

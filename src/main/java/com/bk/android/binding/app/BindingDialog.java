@@ -25,7 +25,7 @@ public class BindingDialog extends BaseDialog {
 	}
 
 	public void setGravity(int gravity) {
-		setGravity2(gravity);
+		setWindowGravity(gravity);
 	}
 
 	public void setDialogCancelable(boolean cancelable) {
