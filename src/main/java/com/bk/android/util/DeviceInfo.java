@@ -241,15 +241,15 @@ public class DeviceInfo {
 	 * Returns "" when the lookup throws; otherwise whatever getDeviceId returns, which may be
 	 * null.
 	 */
-	public static String getDeviceId2(Context context) {
-		String DeviceId = "";
+	public static String getDeviceId(Context context) {
+		String deviceId = "";
 		try {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			DeviceId = tm.getDeviceId();
+			deviceId = tm.getDeviceId();
 		} catch (Exception e) {
 		}
-		return DeviceId;
+		return deviceId;
 	}
 
 	public static boolean isAppForeground(Context context, String pkgName) {
@@ -274,7 +274,7 @@ public class DeviceInfo {
 			}
 			return false;
 		} else {
-			List<ActivityManager.RunningAppProcessInfo> processes = getRunningAppProcesses2(context);
+			List<ActivityManager.RunningAppProcessInfo> processes = getRunningAppProcesses(context);
 			if (processes != null) {
 				for (ActivityManager.RunningAppProcessInfo process : processes) {
 					if (process != null
@@ -326,7 +326,7 @@ public class DeviceInfo {
 	}
 
 	public static boolean isProcessForeground(Context context, String pkgName) {
-		List<ActivityManager.RunningAppProcessInfo> processes = getRunningAppProcesses2(context);
+		List<ActivityManager.RunningAppProcessInfo> processes = getRunningAppProcesses(context);
 		if (processes != null) {
 			for (ActivityManager.RunningAppProcessInfo process : processes) {
 				if (process != null
@@ -349,14 +349,14 @@ public class DeviceInfo {
 				now);
 	}
 	
-	public static List<ActivityManager.RecentTaskInfo> getRecentTasks2(Context context, int maxNum) {
+	public static List<ActivityManager.RecentTaskInfo> getRecentTasks(Context context, int maxNum) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// Includes tasks excluded from the recents screen.
 		return am.getRecentTasks(maxNum, ActivityManager.RECENT_WITH_EXCLUDED);
 	}
 
-	public static List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses2(Context context) {
+	public static List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses(Context context) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		return am.getRunningAppProcesses();

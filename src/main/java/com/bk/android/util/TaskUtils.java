@@ -16,7 +16,7 @@ public class TaskUtils {
 	 * Returns at most maxNum entries; on newer platforms the system may list only the caller's own
 	 * tasks.
 	 */
-	public static List<ActivityManager.RunningTaskInfo> getRunningTasks2(Context context, int maxNum) {
+	public static List<ActivityManager.RunningTaskInfo> getRunningTasks(Context context, int maxNum) {
 		ActivityManager am = getActivityManager(context);
 		return am.getRunningTasks(maxNum);
 	}
@@ -27,9 +27,9 @@ public class TaskUtils {
 	 */
 	public static boolean isActivityRunning(Context context, Class<? extends Activity> cls){
 		boolean isRun = false;
-		List<ActivityManager.RunningTaskInfo> list2 = getAllRunningTasks(context);
-		if(list2 != null){
-			for (ActivityManager.RunningTaskInfo info : list2) {
+		List<ActivityManager.RunningTaskInfo> tasks = getAllRunningTasks(context);
+		if(tasks != null){
+			for (ActivityManager.RunningTaskInfo info : tasks) {
 				String packageName = info.baseActivity.getPackageName();
 				String className = info.baseActivity.getClassName();
 				if(packageName.equals(context.getPackageName()) && className.equals(cls.getName())){
@@ -43,7 +43,7 @@ public class TaskUtils {
 
 	public static List<ActivityManager.RunningTaskInfo> getAllRunningTasks(Context context) {
 		// 10000 is only a cap high enough to cover every task.
-		return getRunningTasks2(context, 10000);
+		return getRunningTasks(context, 10000);
 	}
 	
 }

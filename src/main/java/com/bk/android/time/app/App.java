@@ -138,7 +138,7 @@ public class App extends BaseApp implements Runnable {
 			if (!TextUtils.isEmpty(userId)) {
 				CrashReport.setUserId(userId);
 			} else {
-				String deviceId = DeviceInfo.getDeviceId2(this);
+				String deviceId = DeviceInfo.getDeviceId(this);
 				CrashReport.setUserId(deviceId == null ? "" : deviceId);
 			}
 			StatsHelper.initChannel(getApplicationContext());
@@ -156,7 +156,7 @@ public class App extends BaseApp implements Runnable {
 
 			JPushInterface.setDebugMode(true);
 			JPushInterface.init(this);
-			JPushInterface.setAlias(this, DeviceInfo.getDeviceId2(this), null);
+			JPushInterface.setAlias(this, DeviceInfo.getDeviceId(this), null);
 			Log.v("APP", "channel: " + DeviceInfo.getChannel(this));
 		}
 	}

@@ -77,7 +77,7 @@ public class SessionHttpClient extends BaseHttpClient {
     @SuppressWarnings("deprecation")
     private static void addCommonHeaders(HttpUriRequest reqeuest, NetRequest request){
         App day = App.initCrashHandler();
-        String devId = DeviceInfo.getDeviceId2(day);
+        String devId = DeviceInfo.getDeviceId(day);
         String clientId = String.valueOf(App.initCrashHandler().getDeviceCode());
 
         String userId = "0";

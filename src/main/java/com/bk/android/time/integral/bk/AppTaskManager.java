@@ -121,7 +121,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 		// Recent tasks are read only up to API 20; above that the list stays empty and the method
 		// returns true.
 		if (Build.VERSION.SDK_INT <= 20) {
-			taskInfos = DeviceInfo.getRecentTasks2(context, 10);
+			taskInfos = DeviceInfo.getRecentTasks(context, 10);
 		} else {
 			taskInfos = new ArrayList<RecentTaskInfo>();
 		}

@@ -167,7 +167,7 @@ public class SubmitLogActivity extends BaseAppActivity{
 					
 					data.append("x-uid=" + UserProfileStore.getUserId() + "\n");
 					data.append("x-client-version=" + DeviceInfo.getVersionCode(app) + "\n");
-					data.append("x-device-id=" + DeviceInfo.getDeviceId2(app) + "\n");
+					data.append("x-device-id=" + DeviceInfo.getDeviceId(app) + "\n");
 					data.append("x-device-name=" + DeviceInfo.getModel() + "\n");
 					data.append("x-system-version=" + DeviceInfo.getSdkVersion() + "\n");
 					data.append("x-channel=" + DeviceInfo.getChannel(app) + "\n");

@@ -251,7 +251,7 @@ public class CommonWebFragment extends NetRetryFragment {
     }
 
     private HashMap<String, String> runRetryAction() {
-        String deviceId = DeviceInfo.getDeviceId2(getActivity());
+        String deviceId = DeviceInfo.getDeviceId(getActivity());
         String cv = String.valueOf(App.initCrashHandler().getDeviceCode());
 
         if (deviceId == null) {
