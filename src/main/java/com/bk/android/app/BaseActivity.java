@@ -67,7 +67,7 @@ public abstract class BaseActivity extends BindingActivity implements ListenerRe
 
 	protected abstract void onNetworkStateChanged(boolean connected);
 
-	public void setMenuCallback(Destroyable obj) {
+	public void addDestroyable(Destroyable obj) {
 		if (!isFinishing() && obj != null && !destroyables.contains(obj))
 			destroyables.add(obj);
 	}
@@ -123,15 +123,15 @@ public abstract class BaseActivity extends BindingActivity implements ListenerRe
 	}
 
 	public boolean dispatchBackPressed() {
-		return listeners.anyReady();
+		return listeners.dispatchBackPressed();
 	}
 
 	public boolean dispatchResume() {
-		return listeners.anyBusy();
+		return listeners.dispatchResume();
 	}
 
 	public boolean dispatchPause() {
-		return listeners.anyDone();
+		return listeners.dispatchPause();
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class BaseDialog extends Dialog implements BaseActivity.Destroyable {
 			updateWindowWidth();
 			try {
 				if (baseActivity != null)
-					baseActivity.setMenuCallback(this);
+					baseActivity.addDestroyable(this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

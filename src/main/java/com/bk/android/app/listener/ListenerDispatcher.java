@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Polls registered StatusProbe objects; each any* method returns true as soon as one probe reports
+ * Polls registered StatusProbe objects; each dispatch* method returns true as soon as one probe reports
  * true, and false when none are registered.
  */
 @SuppressWarnings("unchecked")
@@ -21,13 +21,13 @@ public class ListenerDispatcher extends ListenerList<StatusProbe> implements
 		super.removeListener(listener);
 	}
 
-	public boolean anyReady() {
+	public boolean dispatchBackPressed() {
 		boolean result = false;
 		// Iterates a snapshot, so listeners added or removed during a probe call do not change
 		// this loop.
 		List<StatusProbe> probes = new ArrayList<StatusProbe>(getListeners());
 		for (StatusProbe probe : probes) {
-			result = probe.isReady();
+			result = probe.onBackPressed();
 			if (result) {
 				break;
 			}
@@ -35,11 +35,11 @@ public class ListenerDispatcher extends ListenerList<StatusProbe> implements
 		return result;
 	}
 
-	public boolean anyBusy() {
+	public boolean dispatchResume() {
 		boolean result = false;
 		List<StatusProbe> probes = new ArrayList<StatusProbe>(getListeners());
 		for (StatusProbe probe : probes) {
-			result = probe.isBusy();
+			result = probe.onActivityResume();
 			if (result) {
 				break;
 			}
@@ -47,11 +47,11 @@ public class ListenerDispatcher extends ListenerList<StatusProbe> implements
 		return result;
 	}
 
-	public boolean anyDone() {
+	public boolean dispatchPause() {
 		boolean result = false;
 		List<StatusProbe> probes = new ArrayList<StatusProbe>(getListeners());
 		for (StatusProbe probe : probes) {
-			result = probe.isDone();
+			result = probe.onActivityPause();
 			if (result) {
 				break;
 			}

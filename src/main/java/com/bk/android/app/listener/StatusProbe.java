@@ -1,13 +1,14 @@
 package com.bk.android.app.listener;
 
 /**
- * Three independent flags, each polled by a matching ListenerDispatcher any* method.
+ * Told of the host activity's back press, resume and pause, each by the matching ListenerDispatcher
+ * dispatch* method.
  */
 public interface StatusProbe {
 
-	boolean isReady();
+	boolean onBackPressed();
 
-	boolean isBusy();
+	boolean onActivityResume();
 
-	boolean isDone();
+	boolean onActivityPause();
 }

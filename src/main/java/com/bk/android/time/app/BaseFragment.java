@@ -28,7 +28,7 @@ public abstract class BaseFragment extends BindingFragment implements
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean onBackPressed() {
 		return false;
 	}
 
@@ -38,7 +38,7 @@ public abstract class BaseFragment extends BindingFragment implements
 	}
 
 	@Override
-	public boolean isBusy() {
+	public boolean onActivityResume() {
 		return false;
 	}
 
@@ -69,7 +69,7 @@ public abstract class BaseFragment extends BindingFragment implements
 	}
 
 	@Override
-	public boolean isDone() {
+	public boolean onActivityPause() {
 		return false;
 	}
 

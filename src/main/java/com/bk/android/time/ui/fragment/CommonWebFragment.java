@@ -373,24 +373,24 @@ public class CommonWebFragment extends NetRetryFragment {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean onBackPressed() {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         } else {
 
-            return super.isReady();
+            return super.onBackPressed();
         }
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean onActivityResume() {
 
         if (safetyEnabled && !TextUtils.isEmpty(safetyToken)) {
             webView.loadUrl("javascript:safety('" + safetyToken + "')");
         }
 
-        return super.isBusy();
+        return super.onActivityResume();
     }
 
     public void setAdEnabled(boolean adEnabled) {
