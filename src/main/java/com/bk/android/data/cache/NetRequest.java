@@ -5,27 +5,27 @@ import java.util.Map;
 
 public class NetRequest {
 
-	private String url;
-	private String body;
-	private Map<String, String> headers;
+	private String method;
+	private String params;
+	private Map<String, String> compositeParams;
 	private WeakReference<ProgressListener> listener;
-	private String tag;
+	private String action;
 
-	public NetRequest(String url, String body, String tag) {
-		this.url = url;
-		this.body = body;
-		this.tag = tag;
+	public NetRequest(String method, String params, String action) {
+		this.method = method;
+		this.params = params;
+		this.action = action;
 	}
 
-	public NetRequest(String url, Map<String, String> headers, String tag) {
-		this.url = url;
-		this.body = "";
-		this.headers = headers;
-		this.tag = tag;
+	public NetRequest(String method, Map<String, String> compositeParams, String action) {
+		this.method = method;
+		this.params = "";
+		this.compositeParams = compositeParams;
+		this.action = action;
 	}
 
 	public String getAction() {
-		return tag;
+		return action;
 	}
 
 	public void notifyProgress(int current, int total) {
@@ -35,15 +35,15 @@ public class NetRequest {
 	}
 
 	public String getMethod() {
-		return url;
+		return method;
 	}
 
 	public String getParams() {
-		return body;
+		return params;
 	}
 
 	public Map<String, String> getCompositeParams() {
-		return headers;
+		return compositeParams;
 	}
 
 	public static interface ProgressListener {
