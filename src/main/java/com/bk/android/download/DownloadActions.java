@@ -26,7 +26,7 @@ public class DownloadActions {
 
 	public static class Config {
 		/** A Downloader subclass, created once for each download. */
-		public static Class<?> callbackClass;
+		public static Class<?> downloaderClass;
 		public static int maxDownloadCount = 1;
 	}
 }

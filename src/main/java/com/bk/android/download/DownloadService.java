@@ -166,7 +166,7 @@ public class DownloadService extends Service {
 			long current = 0;
 			long total = -1;
 			try {
-				downloader = (Downloader) DownloadActions.Config.callbackClass.newInstance();
+				downloader = (Downloader) DownloadActions.Config.downloaderClass.newInstance();
 				File file = new File(path);
 				file.getParentFile().mkdirs();
 				in = downloader.open(url, file.exists() ? file.length() : 0);

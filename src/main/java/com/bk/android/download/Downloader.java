@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * One running download. DownloadService creates one of DownloadActions.Config.callbackClass for
+ * One running download. DownloadService creates one of DownloadActions.Config.downloaderClass for
  * each row; the subclass opens the stream and may leave a CloseCallback to release what it opened.
  */
 public abstract class Downloader {

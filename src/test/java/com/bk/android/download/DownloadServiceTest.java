@@ -35,7 +35,7 @@ public class DownloadServiceTest {
 	public void setUp() throws Exception {
 		ApiServer.start(0);
 		app = RuntimeEnvironment.getApplication();
-		DownloadActions.Config.callbackClass = AppDownloadHandler.class;
+		DownloadActions.Config.downloaderClass = AppDownloadHandler.class;
 		Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
 	}
 

@@ -173,7 +173,7 @@ public class AppInfoDao {
 	
 	public static void configureDownload(Context context)
 	{
-		DownloadActions.Config.callbackClass = AppDownloadHandler.class;
+		DownloadActions.Config.downloaderClass = AppDownloadHandler.class;
 		DownloadActions.Config.maxDownloadCount = 3;
 	}
 	
