@@ -124,7 +124,7 @@ public abstract class BaseApp extends Application {
 		}
 	}
 
-	public int getDeviceCode() {
+	public int getVersionCode() {
 		return DeviceInfo.getVersionCode(this);
 	}
 

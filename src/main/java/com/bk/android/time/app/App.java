@@ -63,8 +63,8 @@ public class App extends BaseApp implements Runnable {
 	}
 
 	@Override
-	public int getDeviceCode() {
-		return super.getDeviceCode();
+	public int getVersionCode() {
+		return super.getVersionCode();
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class SessionHttpClient extends BaseHttpClient {
     private static void addCommonHeaders(HttpUriRequest reqeuest, NetRequest request){
         App day = App.initCrashHandler();
         String devId = DeviceInfo.getDeviceId(day);
-        String clientId = String.valueOf(App.initCrashHandler().getDeviceCode());
+        String clientId = String.valueOf(App.initCrashHandler().getVersionCode());
 
         String userId = "0";
 

@@ -252,7 +252,7 @@ public class CommonWebFragment extends NetRetryFragment {
 
     private HashMap<String, String> runRetryAction() {
         String deviceId = DeviceInfo.getDeviceId(getActivity());
-        String cv = String.valueOf(App.initCrashHandler().getDeviceCode());
+        String cv = String.valueOf(App.initCrashHandler().getVersionCode());
 
         if (deviceId == null) {
             deviceId = "";
@@ -417,7 +417,7 @@ public class CommonWebFragment extends NetRetryFragment {
 
         @JavascriptInterface
         public String getClientVersion() {
-            return "android:" + App.initCrashHandler().getDeviceCode();
+            return "android:" + App.initCrashHandler().getVersionCode();
         }
 
         @JavascriptInterface
