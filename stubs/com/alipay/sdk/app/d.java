@@ -11,9 +11,9 @@ class d implements Runnable {
 
 	@Override
 	public void run() {
-		if (activity.b != null) {
-			activity.b.b();
-			activity.b = null;
+		if (activity.loadingDialog != null) {
+			activity.loadingDialog.b();
+			activity.loadingDialog = null;
 		}
 	}
 }

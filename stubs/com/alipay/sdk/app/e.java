@@ -7,7 +7,7 @@ import android.webkit.SslErrorHandler;
 class e implements Runnable {
 	private final SslErrorHandler handler;
 
-	e(H5AuthActivity.a_2 client, SslErrorHandler handler) {
+	e(H5AuthActivity.AuthWebViewClient client, SslErrorHandler handler) {
 		this.handler = handler;
 	}
 

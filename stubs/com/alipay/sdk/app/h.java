@@ -5,9 +5,9 @@ package com.alipay.sdk.app;
 import java.lang.reflect.Field;
 
 class h implements Runnable {
-	private final H5AuthActivity.a_2 client;
+	private final H5AuthActivity.AuthWebViewClient client;
 
-	h(H5AuthActivity.a_2 client) {
+	h(H5AuthActivity.AuthWebViewClient client) {
 		this.client = client;
 	}
 

@@ -11,6 +11,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -22,14 +24,14 @@ import java.net.URLDecoder;
 
 @SuppressLint("DefaultLocale")
 public class H5AuthActivity extends Activity {
-    com.alipay.sdk.widget.a_2 b;
-    private WebView a;
-    private Handler c;
-    private Runnable f = new d(this);
-    boolean d;
-    private boolean e;
+    com.alipay.sdk.widget.a_2 loadingDialog;
+    private WebView webView;
+    private Handler handler;
+    private Runnable loadTimeout = new d(this);
+    boolean proceedOnSslError;
+    private boolean pageLoadFailed;
 
-    private static void a() {
+    private static void notifyAuthTask() {
         Object obj = AuthTask.a;
         synchronized (obj) {
             try {
@@ -39,18 +41,18 @@ public class H5AuthActivity extends Activity {
         }
     }
 
-    private void b() {
-        if (b == null) b = new com.alipay.sdk.widget.a_2(this, "正在加载");
+    private void showLoading() {
+        if (loadingDialog == null) loadingDialog = new com.alipay.sdk.widget.a_2(this, "正在加载");
         try {
-            b.a();
+            loadingDialog.a();
         } catch (Exception ex) {
-            b = null;
+            loadingDialog = null;
         }
     }
 
-    private void c() {
-        if (b != null) b.b();
-        b = null;
+    private void dismissLoading() {
+        if (loadingDialog != null) loadingDialog.b();
+        loadingDialog = null;
     }
 
     @Override
@@ -68,8 +70,8 @@ public class H5AuthActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (a.canGoBack()) {
-            if (e) {
+        if (webView.canGoBack()) {
+            if (pageLoadFailed) {
                 q status = q.a(q.NETWORK_ERROR.a());
                 p.a = p.a(status.a(), status.b(), "");
                 finish();
@@ -106,17 +108,17 @@ public class H5AuthActivity extends Activity {
             finish();
             return;
         }
-        super.requestWindowFeature(1);
-        c = new Handler(getMainLooper());
+        super.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        handler = new Handler(getMainLooper());
         LinearLayout layout = new LinearLayout(getApplicationContext());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-        layout.setOrientation(1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        layout.setOrientation(LinearLayout.VERTICAL);
         setContentView(layout, layoutParams);
-        a = new WebView(getApplicationContext());
+        webView = new WebView(getApplicationContext());
         layoutParams.weight = 1;
-        a.setVisibility(0);
-        layout.addView(a, layoutParams);
-        WebSettings settings = a.getSettings();
+        webView.setVisibility(View.VISIBLE);
+        layout.addView(webView, layoutParams);
+        WebSettings settings = webView.getSettings();
         settings.setUserAgentString(settings.getUserAgentString() + com.alipay.sdk.util.i.c(getApplicationContext()));
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         settings.setSupportMultipleWindows(true);
@@ -126,36 +128,36 @@ public class H5AuthActivity extends Activity {
         settings.setMinimumFontSize(settings.getMinimumFontSize() + 8);
         settings.setAllowFileAccess(false);
         settings.setTextSize(WebSettings.TextSize.NORMAL);
-        a.setVerticalScrollbarOverlay(true);
-        a.setWebViewClient(new a_2());
-        a.setDownloadListener(new b(this));
-        a.loadUrl(url);
-        a.setDownloadListener(new c(this));
+        webView.setVerticalScrollbarOverlay(true);
+        webView.setWebViewClient(new AuthWebViewClient());
+        webView.setDownloadListener(new b(this));
+        webView.loadUrl(url);
+        webView.setDownloadListener(new c(this));
 
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             try {
-                Method method = a.getSettings().getClass().getMethod("setDomStorageEnabled", Boolean.TYPE);
-                if (method != null) method.invoke(a.getSettings(), Boolean.TRUE);
+                Method method = webView.getSettings().getClass().getMethod("setDomStorageEnabled", Boolean.TYPE);
+                if (method != null) method.invoke(webView.getSettings(), Boolean.TRUE);
             } catch (Exception ex) {
             }
         }
         try {
-            a.removeJavascriptInterface("searchBoxJavaBridge_");
-            a.removeJavascriptInterface("accessibility");
-            a.removeJavascriptInterface("accessibilityTraversal");
+            webView.removeJavascriptInterface("searchBoxJavaBridge_");
+            webView.removeJavascriptInterface("accessibility");
+            webView.removeJavascriptInterface("accessibilityTraversal");
         } catch (Throwable t) {
             try {
-                Method method = a.getClass().getMethod("removeJavascriptInterface");
+                Method method = webView.getClass().getMethod("removeJavascriptInterface");
                 if (method != null) {
-                    method.invoke(a, "searchBoxJavaBridge_");
-                    method.invoke(a, "accessibility");
-                    method.invoke(a, "accessibilityTraversal");
+                    method.invoke(webView, "searchBoxJavaBridge_");
+                    method.invoke(webView, "accessibility");
+                    method.invoke(webView, "accessibilityTraversal");
                 }
             } catch (Throwable t2) {
             }
         }
-        if (Build.VERSION.SDK_INT >= 19) {
-            a.getSettings().setCacheMode(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
     }
 
@@ -163,41 +165,40 @@ public class H5AuthActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (a != null) {
-            c.removeCallbacks(f);
-            c();
-            a.removeAllViews();
+        if (webView != null) {
+            handler.removeCallbacks(loadTimeout);
+            dismissLoading();
+            webView.removeAllViews();
             try {
-                a.destroy();
+                webView.destroy();
             } catch (Throwable t) {}
-            a = null;
-            a = null;
+            webView = null;
         }
     }
 
-    final class a_2 extends WebViewClient {
+    final class AuthWebViewClient extends WebViewClient {
 
         public final void onPageFinished(WebView webView, String url) {
-            c();
-            c.removeCallbacks(f);
+            dismissLoading();
+            handler.removeCallbacks(loadTimeout);
         }
 
         public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
-            b();
-            c.postDelayed(f, 30000L);
+            showLoading();
+            handler.postDelayed(loadTimeout, 30000L);
             super.onPageStarted(webView, url, bitmap);
         }
 
         public final void onReceivedError(WebView webView, int errorCode, String description, String failedUrl) {
-            e = true;
+            pageLoadFailed = true;
             super.onReceivedError(webView, errorCode, description, failedUrl);
         }
 
         public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError error) {
             com.alipay.sdk.app.statistic.a_2.a("net", "SSLAUTHError", "证书错误");
-            if (d) {
+            if (proceedOnSslError) {
                 sslErrorHandler.proceed();
-                d = false;
+                proceedOnSslError = false;
             } else {
                 runOnUiThread(new e(this, sslErrorHandler));
             }
@@ -233,13 +234,13 @@ public class H5AuthActivity extends Activity {
 
                 try {
                     String specStr = url.substring(url.indexOf("sdklite://h5quit?result=") + 24);
-                    int endIndex = Integer.parseInt(specStr.substring(specStr.lastIndexOf("&end_code=") + 10));
-                    if (endIndex == q.SUCCEEDED.a()) {
+                    int endCode = Integer.parseInt(specStr.substring(specStr.lastIndexOf("&end_code=") + 10));
+                    if (endCode == q.SUCCEEDED.a()) {
 
                         String finalStr = URLDecoder.decode(url);
                         finalStr = finalStr.substring(finalStr.indexOf("sdklite://h5quit?result=") + 24, finalStr.lastIndexOf("&end_code="));
 
-                        q resultStatus = q.a(endIndex);
+                        q resultStatus = q.a(endCode);
                         p.a = p.a(resultStatus.a(), resultStatus.b(), finalStr);
 
                     } else {
@@ -250,8 +251,7 @@ public class H5AuthActivity extends Activity {
                     p.a = p.b();
                 }
 
-                h quitRunnable = new h(this);
-                runOnUiThread(quitRunnable);
+                runOnUiThread(new h(this));
 
             } else {
                 webView.loadUrl(url);
