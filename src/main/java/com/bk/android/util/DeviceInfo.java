@@ -80,7 +80,7 @@ public class DeviceInfo {
 			String action;
 			// API 14 and later open the main settings screen, earlier versions the wireless
 			// screen.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				action = Settings.ACTION_SETTINGS;
 			} else {
 				action = Settings.ACTION_WIRELESS_SETTINGS;
@@ -97,14 +97,14 @@ public class DeviceInfo {
 	 * count as access.
 	 */
 	public static boolean hasUsageAccess(Context context) {
-		boolean hasNoAuthority = true;
+		boolean hasAccess = true;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			long endTime = System.currentTimeMillis();
 			UsageStatsManager usm = (UsageStatsManager) context.getApplicationContext().getSystemService(Context.USAGE_STATS_SERVICE);
 			List<UsageStats> stats = usm.queryUsageStats(UsageStatsManager.INTERVAL_BEST, 0, endTime);
 			return stats != null && !stats.isEmpty();
 		}
-		return hasNoAuthority;
+		return hasAccess;
 	}
 
 	public static void openUsageAccessSettings(Context context) {
@@ -255,7 +255,7 @@ public class DeviceInfo {
 	public static boolean isAppForeground(Context context, String pkgName) {
 		// The usage-stats path runs only above API 21, while isActivityForeground already uses it
 		// on 21.
-		if (android.os.Build.VERSION.SDK_INT > 21) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 			List<UsageStats> result = getUsageStats(context);
 			if (result != null && result.size() > 0) {
 				// Sorted by last-used time so lastKey is the most recent app; equal times keep
