@@ -37,12 +37,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			cause.printStackTrace(pw);
 			cause = cause.getCause();
 		}
-		String start = stringWriter.toString();
+		String stackTrace = stringWriter.toString();
 		pw.close();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd HH:mm:ss");
 		String time = formatter.format(new Date());
 		String filePath = getCrashFilePath();
-		String recordInfo = time + "\n" + start + "\n\n\n";
+		String recordInfo = time + "\n" + stackTrace + "\n\n\n";
 		if (!FileUtils.appendWithLimit(recordInfo, filePath, 512 * 1024)) {
 			return null;
 		}
