@@ -80,7 +80,7 @@ public class DeviceInfo {
 			String action;
 			// API 14 and later open the main settings screen, earlier versions the wireless
 			// screen.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				action = Settings.ACTION_SETTINGS;
 			} else {
 				action = Settings.ACTION_WIRELESS_SETTINGS;
@@ -97,14 +97,14 @@ public class DeviceInfo {
 	 * count as access.
 	 */
 	public static boolean hasUsageAccess(Context context) {
-		boolean hasNoAuthority = true;
+		boolean hasAccess = true;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			long endTime = System.currentTimeMillis();
 			UsageStatsManager usm = (UsageStatsManager) context.getApplicationContext().getSystemService(Context.USAGE_STATS_SERVICE);
 			List<UsageStats> stats = usm.queryUsageStats(UsageStatsManager.INTERVAL_BEST, 0, endTime);
 			return stats != null && !stats.isEmpty();
 		}
-		return hasNoAuthority;
+		return hasAccess;
 	}
 
 	public static void openUsageAccessSettings(Context context) {
@@ -241,21 +241,21 @@ public class DeviceInfo {
 	 * Returns "" when the lookup throws; otherwise whatever getDeviceId returns, which may be
 	 * null.
 	 */
-	public static String getDeviceId2(Context context) {
-		String DeviceId = "";
+	public static String getDeviceId(Context context) {
+		String deviceId = "";
 		try {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			DeviceId = tm.getDeviceId();
+			deviceId = tm.getDeviceId();
 		} catch (Exception e) {
 		}
-		return DeviceId;
+		return deviceId;
 	}
 
 	public static boolean isAppForeground(Context context, String pkgName) {
 		// The usage-stats path runs only above API 21, while isActivityForeground already uses it
 		// on 21.
-		if (android.os.Build.VERSION.SDK_INT > 21) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 			List<UsageStats> result = getUsageStats(context);
 			if (result != null && result.size() > 0) {
 				// Sorted by last-used time so lastKey is the most recent app; equal times keep
@@ -274,7 +274,7 @@ public class DeviceInfo {
 			}
 			return false;
 		} else {
-			List<ActivityManager.RunningAppProcessInfo> processes = getRunningAppProcesses2(context);
+			List<ActivityManager.RunningAppProcessInfo> processes = getRunningAppProcesses(context);
 			if (processes != null) {
 				for (ActivityManager.RunningAppProcessInfo process : processes) {
 					if (process != null
@@ -326,7 +326,7 @@ public class DeviceInfo {
 	}
 
 	public static boolean isProcessForeground(Context context, String pkgName) {
-		List<ActivityManager.RunningAppProcessInfo> processes = getRunningAppProcesses2(context);
+		List<ActivityManager.RunningAppProcessInfo> processes = getRunningAppProcesses(context);
 		if (processes != null) {
 			for (ActivityManager.RunningAppProcessInfo process : processes) {
 				if (process != null
@@ -349,14 +349,14 @@ public class DeviceInfo {
 				now);
 	}
 	
-	public static List<ActivityManager.RecentTaskInfo> getRecentTasks2(Context context, int maxNum) {
+	public static List<ActivityManager.RecentTaskInfo> getRecentTasks(Context context, int maxNum) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// Includes tasks excluded from the recents screen.
 		return am.getRecentTasks(maxNum, ActivityManager.RECENT_WITH_EXCLUDED);
 	}
 
-	public static List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses2(Context context) {
+	public static List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses(Context context) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		return am.getRunningAppProcesses();

@@ -77,8 +77,8 @@ public class SessionHttpClient extends BaseHttpClient {
     @SuppressWarnings("deprecation")
     private static void addCommonHeaders(HttpUriRequest reqeuest, NetRequest request){
         App day = App.initCrashHandler();
-        String devId = DeviceInfo.getDeviceId2(day);
-        String clientId = String.valueOf(App.initCrashHandler().getDeviceCode());
+        String devId = DeviceInfo.getDeviceId(day);
+        String clientId = String.valueOf(App.initCrashHandler().getVersionCode());
 
         String userId = "0";
 

@@ -251,8 +251,8 @@ public class CommonWebFragment extends NetRetryFragment {
     }
 
     private HashMap<String, String> runRetryAction() {
-        String deviceId = DeviceInfo.getDeviceId2(getActivity());
-        String cv = String.valueOf(App.initCrashHandler().getDeviceCode());
+        String deviceId = DeviceInfo.getDeviceId(getActivity());
+        String cv = String.valueOf(App.initCrashHandler().getVersionCode());
 
         if (deviceId == null) {
             deviceId = "";
@@ -373,24 +373,24 @@ public class CommonWebFragment extends NetRetryFragment {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean onBackPressed() {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         } else {
 
-            return super.isReady();
+            return super.onBackPressed();
         }
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean onActivityResume() {
 
         if (safetyEnabled && !TextUtils.isEmpty(safetyToken)) {
             webView.loadUrl("javascript:safety('" + safetyToken + "')");
         }
 
-        return super.isBusy();
+        return super.onActivityResume();
     }
 
     public void setAdEnabled(boolean adEnabled) {
@@ -417,7 +417,7 @@ public class CommonWebFragment extends NetRetryFragment {
 
         @JavascriptInterface
         public String getClientVersion() {
-            return "android:" + App.initCrashHandler().getDeviceCode();
+            return "android:" + App.initCrashHandler().getVersionCode();
         }
 
         @JavascriptInterface
