@@ -29,7 +29,7 @@ public abstract class AbsAppActivity extends BaseActivity implements
 		EditStateRegistry, EditStateTarget, LoadingHost {
 
 	private EditStateNotifier dispatcher;
-	private ArrayList<WeakReference<EditStateTarget>> listeners2;
+	private ArrayList<WeakReference<EditStateTarget>> registeredTargets;
 
 	/** Lets the close-app receiver reach the private exit logic. */
 	static void closeApp(AbsAppActivity activity) {
@@ -43,13 +43,13 @@ public abstract class AbsAppActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void addItem(EditStateTarget panel) {
-		dispatcher.addItem(panel);
+	public final void addTarget(EditStateTarget target) {
+		dispatcher.addTarget(target);
 	}
 
 	@Override
 	protected void onNetworkStateChanged(boolean netWorkEnabled) {
-		notifyBackgroundChanged(netWorkEnabled);
+		notifyNetAvailabilityChanged(netWorkEnabled);
 	}
 
 	@Override
@@ -62,17 +62,17 @@ public abstract class AbsAppActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void removeItem(EditStateTarget panel) {
-		dispatcher.removeItem(panel);
+	public final void removeTarget(EditStateTarget target) {
+		dispatcher.removeTarget(target);
 	}
 
 	@Override
-	public void setEditable(boolean editable) {
+	public void onNetAvailabilityChanged(boolean available) {
 
 	}
 
 	@Override
-	public void setSelectable(boolean selectable) {
+	public void onLoginStateChanged(boolean isLogin) {
 
 	}
 
@@ -93,20 +93,20 @@ public abstract class AbsAppActivity extends BaseActivity implements
 		return true;
 	}
 
-	public final void notifyNightModeChanged(boolean enabled) {
-		dispatcher.setSelectable(enabled);
-		for (WeakReference<EditStateTarget> target : listeners2) {
+	public final void notifyLoginStateChanged(boolean isLogin) {
+		dispatcher.notifyLoginStateChanged(isLogin);
+		for (WeakReference<EditStateTarget> target : registeredTargets) {
 			if (target.get() != null) {
-				target.get().setSelectable(enabled);
+				target.get().onLoginStateChanged(isLogin);
 			}
 		}
 	}
 
-	public final void notifyBackgroundChanged(boolean available) {
-		dispatcher.setEditable(available);
-		for (WeakReference<EditStateTarget> target : listeners2) {
+	public final void notifyNetAvailabilityChanged(boolean available) {
+		dispatcher.notifyNetAvailabilityChanged(available);
+		for (WeakReference<EditStateTarget> target : registeredTargets) {
 			if (target.get() != null) {
-				target.get().setEditable(available);
+				target.get().onNetAvailabilityChanged(available);
 			}
 		}
 	}
@@ -115,10 +115,10 @@ public abstract class AbsAppActivity extends BaseActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		listeners2 = new ArrayList<WeakReference<EditStateTarget>>();
+		registeredTargets = new ArrayList<WeakReference<EditStateTarget>>();
 		dispatcher = new EditStateNotifier();
 		super.onCreate(savedInstanceState);
-		addItem(this);
+		addTarget(this);
 		BaseApp.getInstance().onActivityCreated(this, savedInstanceState);
 		try {
 			ArrayList<Intent> nextIntents = this.getIntent()
@@ -145,7 +145,7 @@ public abstract class AbsAppActivity extends BaseActivity implements
 	}
 
 	private boolean containsListener(EditStateTarget o) {
-		for (WeakReference<EditStateTarget> ref : listeners2) {
+		for (WeakReference<EditStateTarget> ref : registeredTargets) {
 			if (ref.get() != null && ref.get().equals(o)) {
 				return true;
 			}
@@ -200,15 +200,15 @@ public abstract class AbsAppActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void reset() {
+	public void onLanguageChanged() {
 
 	}
 
-	public final void notifyRefresh() {
-		dispatcher.reset();
-		for (WeakReference<EditStateTarget> target : listeners2) {
+	public final void notifyLanguageChanged() {
+		dispatcher.notifyLanguageChanged();
+		for (WeakReference<EditStateTarget> target : registeredTargets) {
 			if (target.get() != null) {
-				target.get().reset();
+				target.get().onLanguageChanged();
 			}
 		}
 	}
@@ -221,7 +221,7 @@ public abstract class AbsAppActivity extends BaseActivity implements
 	@Override
 	public void registerListener(EditStateTarget listener) {
 		if (!containsListener(listener)) {
-			listeners2.add(new WeakReference<EditStateTarget>(listener));
+			registeredTargets.add(new WeakReference<EditStateTarget>(listener));
 		}
 	}
 

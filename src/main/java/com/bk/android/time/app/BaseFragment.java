@@ -57,14 +57,14 @@ public abstract class BaseFragment extends BindingFragment implements
 	}
 
 	@Override
-	public void setEditable(boolean editable) {
-		if (editable) {
+	public void onNetAvailabilityChanged(boolean available) {
+		if (available) {
 			onNetRestored();
 		}
 	}
 
 	@Override
-	public void setSelectable(boolean selectable) {
+	public void onLoginStateChanged(boolean isLogin) {
 
 	}
 
@@ -107,7 +107,7 @@ public abstract class BaseFragment extends BindingFragment implements
 	}
 
 	@Override
-	public void reset() {
+	public void onLanguageChanged() {
 
 	}
 
@@ -129,7 +129,7 @@ public abstract class BaseFragment extends BindingFragment implements
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		if (activity instanceof EditStateRegistry) {
-			((EditStateRegistry) activity).addItem(this);
+			((EditStateRegistry) activity).addTarget(this);
 		}
 		if (getActivity() instanceof ListenerRegistry) {
 			((ListenerRegistry) getActivity()).addListener(this);
@@ -141,7 +141,7 @@ public abstract class BaseFragment extends BindingFragment implements
 	public void onDetach() {
 		super.onDetach();
 		if (getActivity() instanceof EditStateRegistry) {
-			((EditStateRegistry) getActivity()).removeItem(this);
+			((EditStateRegistry) getActivity()).removeTarget(this);
 		}
 		if (getActivity() instanceof ListenerRegistry) {
 			((ListenerRegistry) getActivity()).removeListener(this);

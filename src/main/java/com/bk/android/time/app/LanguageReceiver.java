@@ -14,7 +14,7 @@ class LanguageReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		activity.notifyRefresh();
+		activity.notifyLanguageChanged();
 	}
 
 }

@@ -16,6 +16,6 @@ class LoginStateReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		activity.notifyNightModeChanged(UserProfileStore.isLoggedIn());
+		activity.notifyLoginStateChanged(UserProfileStore.isLoggedIn());
 	}
 }

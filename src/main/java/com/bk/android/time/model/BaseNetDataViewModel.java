@@ -77,7 +77,7 @@ public abstract class BaseNetDataViewModel extends BaseDataViewModel implements
     }
 
     /**
-     * Status 5 reports the error and defers r until setEditable(true). Status 6 registers r with
+     * Status 5 reports the error and defers r until onNetAvailabilityChanged(true). Status 6 registers r with
      * the host's retry. Any other status queues r with a load error, or shows a toast when the id
      * is not retryable. A null r skips all of this.
      */
@@ -218,7 +218,7 @@ public abstract class BaseNetDataViewModel extends BaseDataViewModel implements
     }
 
     @Override
-    public void setEditable(boolean editable) {
+    public void onNetAvailabilityChanged(boolean editable) {
         if (editable) {
             // Runs only when editing is enabled, in insertion order, then empties the list.
             for (Runnable r : deferredTasks) {

@@ -95,15 +95,15 @@ public abstract class BaseViewModel extends BackgroundExecutor<DialogHost>
     }
 
     @Override
-    public void setEditable(boolean editable) {
+    public void onNetAvailabilityChanged(boolean editable) {
     }
 
     @Override
-    public void setSelectable(boolean selectable) {
+    public void onLoginStateChanged(boolean selectable) {
     }
 
     @Override
-    public void reset() {
+    public void onLanguageChanged() {
     }
 
     @Override

@@ -728,8 +728,8 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 	}
 
 	@Override
-	public  void setEditable(boolean editable) {
-		super.setEditable(editable);
+	public  void onNetAvailabilityChanged(boolean editable) {
+		super.onNetAvailabilityChanged(editable);
 		// Becoming editable counts as the network coming back and hides the overlay.
 		if (editable)
 			onNetRestored();

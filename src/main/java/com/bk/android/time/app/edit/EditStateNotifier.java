@@ -10,32 +10,32 @@ import java.util.ArrayList;
  */
 public class EditStateNotifier extends ListenerManager<EditStateTarget> implements EditStateRegistry{
 	@Override
-	public void addItem(EditStateTarget target) {
+	public void addTarget(EditStateTarget target) {
 		addListener(target);
 	}
 
-	public void setSelectable(boolean selectable) {
+	public void notifyLoginStateChanged(boolean isLogin) {
 		// Iterate over a copy so a target may add or remove itself during the callback without
 		// disturbing the loop.
 		for (EditStateTarget edit : new ArrayList<EditStateTarget>(getListeners())) {
-			edit.setSelectable(selectable);
+			edit.onLoginStateChanged(isLogin);
 		}
 	}
 
 	@Override
-	public void removeItem(EditStateTarget target) {
+	public void removeTarget(EditStateTarget target) {
 		removeListener(target);
 	}
 
-	public void setEditable(boolean editable) {
+	public void notifyNetAvailabilityChanged(boolean available) {
 		for (EditStateTarget edit : new ArrayList<EditStateTarget>(getListeners())) {
-			edit.setEditable(editable);
+			edit.onNetAvailabilityChanged(available);
 		}
 	}
 
-	public void reset() {
+	public void notifyLanguageChanged() {
 		for (EditStateTarget edit : new ArrayList<EditStateTarget>(getListeners())) {
-			edit.reset();
+			edit.onLanguageChanged();
 		}
 	}
 }

@@ -1,9 +1,9 @@
 package com.bk.android.time.app.edit;
 
 /**
- * Lets targets register for edit-state broadcasts without access to the notifier's setters.
+ * Lets targets register for edit-state broadcasts without access to the notifier's notify methods.
  */
 public interface EditStateRegistry {
-	void addItem(EditStateTarget target);
-	void removeItem(EditStateTarget target);
+	void addTarget(EditStateTarget target);
+	void removeTarget(EditStateTarget target);
 }

@@ -8,9 +8,9 @@ public interface EditStateTarget {
 	/**
 	 * EditStateNotifier calls each of these on every registered target in turn.
 	 */
-	void reset();
+	void onLanguageChanged();
 	
-	void setEditable(boolean editable);
+	void onNetAvailabilityChanged(boolean available);
 	
-	void setSelectable(boolean selectable);
+	void onLoginStateChanged(boolean isLogin);
 }

@@ -173,11 +173,11 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 	 * broadcast, so the fields are reloaded when it arrives.
 	 */
 	@Override
-	public void setSelectable(boolean selectable) {
+	public void onLoginStateChanged(boolean selectable) {
 		loadUserInfo();
 	}
 
-	public void reset() {
+	public void onLanguageChanged() {
 
 	}
 	

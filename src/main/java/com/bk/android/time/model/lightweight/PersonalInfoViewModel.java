@@ -151,7 +151,7 @@ if (dm.equals(userDataModel)&&"USER_DATA_GROUP_KEY".equals(iRequest)) {
 
 		/** Called on every login-state change. */
 		@Override
-		public void setSelectable(boolean selectable) {
+		public void onLoginStateChanged(boolean selectable) {
 			refreshLoginState();
 		}
 

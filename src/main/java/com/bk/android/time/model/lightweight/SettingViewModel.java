@@ -223,7 +223,7 @@ public class SettingViewModel extends BaseNetDataViewModel {
     }
 
     @Override
-    public void setSelectable(boolean isLogin) {
+    public void onLoginStateChanged(boolean isLogin) {
         refreshLoginState();
     }
 

@@ -396,7 +396,7 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
      * is picked up.
      */
     @Override
-    public void setSelectable(boolean selected)
+    public void onLoginStateChanged(boolean selected)
     {
         refreshPhone();
     }

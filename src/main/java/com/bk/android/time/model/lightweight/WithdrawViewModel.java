@@ -148,7 +148,7 @@ public class WithdrawViewModel extends BaseNetDataViewModel
     }
 
     @Override
-    public void setSelectable(boolean selected)
+    public void onLoginStateChanged(boolean selected)
     {
         // The argument is ignored, and the balance is reread on every call.
         refreshMoney();

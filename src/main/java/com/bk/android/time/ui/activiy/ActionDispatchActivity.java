@@ -17,12 +17,12 @@ import java.util.HashMap;
  */
 public class ActionDispatchActivity extends AbsAppActivity {
 	/**
-	 * Action kept until login succeeds; setSelectable(true) (logged in) runs it once and clears it.
+	 * Action kept until login succeeds; onLoginStateChanged(true) (logged in) runs it once and clears it.
 	 */
 	private Runnable pendingAction;
 	@Override
-	public void setSelectable(boolean has) {
-		super.setSelectable(has);
+	public void onLoginStateChanged(boolean has) {
+		super.onLoginStateChanged(has);
 		if (pendingAction != null && has){
 			pendingAction.run();
 			pendingAction = null;
@@ -66,7 +66,7 @@ public class ActionDispatchActivity extends AbsAppActivity {
 			Logger.info("inviteCode : " + inviteCodeString);
 			if (!TextUtils.isEmpty(inviteCodeString)) {
 				pendingAction = new LoginSuccessRunnable(this);
-				// Logged out: open login and wait for setSelectable(true) to run pendingAction.
+				// Logged out: open login and wait for onLoginStateChanged(true) to run pendingAction.
 				if (!UserProfileStore.isLoggedIn()) {
 					startActivity(LoginActivity.createIntent(this, 2));
 				} else {

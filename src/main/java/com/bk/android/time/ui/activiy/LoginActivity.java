@@ -45,8 +45,8 @@ public class LoginActivity extends BaseAppActivity {
 
 	/** Called on each login-state change, with whether a user is logged in. */
 	@Override
-	public void setSelectable(boolean selectable) {
-		super.setSelectable(selectable);
+	public void onLoginStateChanged(boolean selectable) {
+		super.onLoginStateChanged(selectable);
 		if (selectable) {
 			setResult(RESULT_OK);
 			finish();

@@ -29,8 +29,8 @@ public class RegisterActivity extends BaseAppActivity {
 
 	/** Called on each login-state change, with whether a user is logged in. */
 	@Override
-	public void setSelectable(boolean selectable) {
-		super.setSelectable(selectable);
+	public void onLoginStateChanged(boolean selectable) {
+		super.onLoginStateChanged(selectable);
 		if (selectable) {
 			finish();
 		}
