@@ -10,7 +10,7 @@ public class ViewFadeUtil {
 	private static final long DURATION = 200;
 
 	/** Makes the view visible. */
-	public static void fadeView(View view, boolean animate) {
+	public static void showView(View view, boolean animate) {
 		if (view.getVisibility() == View.VISIBLE) {
 			return;
 		}
@@ -23,7 +23,7 @@ public class ViewFadeUtil {
 	}
 
 	/** Removes the view from the layout. */
-	public static void setFadeEnabled(View view, boolean animate) {
+	public static void hideView(View view, boolean animate) {
 		if (view.getVisibility() == View.GONE) {
 			return;
 		}

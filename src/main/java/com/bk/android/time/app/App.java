@@ -91,7 +91,7 @@ public class App extends BaseApp implements Runnable {
 		NetworkMask.setMaskEnabled(false);
 	}
 
-	public String initLogger() {
+	public String getSourceType() {
 		return "" + 2;
 	}
 
@@ -108,7 +108,7 @@ public class App extends BaseApp implements Runnable {
 	}
 
 	Runnable refreshTask = new RefreshTask(this);
-	UserModel lightweightModel;
+	UserModel userModel;
 
 	@Override
 	public void onCreate() {
@@ -125,9 +125,9 @@ public class App extends BaseApp implements Runnable {
 			OssUploader.init(this);
 			UpdateManager.initUpdateModule(this);
 			BindingLog.isDebug = isDebuggable();
-			lightweightModel = new UserModel();
+			userModel = new UserModel();
 			modelListener = new AppModelListener(this);
-			lightweightModel.addCallBack(modelListener);
+			userModel.addCallBack(modelListener);
 			loginReceiver = new UserLoginReceiver(this);
 			registerReceiver(loginReceiver, new IntentFilter("com.lectek.android.action.ACTION_USER_LOGIN_STATE_CHANGE"));
 

@@ -10,6 +10,6 @@ class RefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		app.lightweightModel.fetchUserInfo();
+		app.userModel.fetchUserInfo();
 	}
 }

@@ -640,8 +640,8 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 		this.retryButton.setOnClickListener(new SettingsClickListener(this));
 		hideAllChildren(this.loadingLayout);
 		applyBackground(this.loadingLayout, false);
-		ViewFadeUtil.fadeView(this.loadingLayout, false);
-		ViewFadeUtil.fadeView(this.retryLayout, false);
+		ViewFadeUtil.showView(this.loadingLayout, false);
+		ViewFadeUtil.showView(this.retryLayout, false);
 	}
 
 	@Override
@@ -660,8 +660,8 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 		this.retryButton.setOnClickListener(new RetryButtonListener(this));
 		hideAllChildren(this.loadingLayout);
 		applyBackground(this.loadingLayout, false);
-		ViewFadeUtil.fadeView(this.loadingLayout, false);
-		ViewFadeUtil.fadeView(this.retryLayout, false);
+		ViewFadeUtil.showView(this.loadingLayout, false);
+		ViewFadeUtil.showView(this.retryLayout, false);
 	}
 
 	final  void clearRetryAction() {
@@ -679,7 +679,7 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 		this.retryLayout.setVisibility(View.GONE);
 		applyBackground(this.loadingLayout, true);
 		showAllChildren(this.loadingLayout);
-		ViewFadeUtil.fadeView(this.loadingLayout, false);
+		ViewFadeUtil.showView(this.loadingLayout, false);
 	}
 
 	protected  void hideRetryView(boolean clearAction) {
@@ -692,8 +692,8 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 			return;
 		// Closes the dialog if one is showing.
 		onLoginRequired();
-		ViewFadeUtil.setFadeEnabled(this.loadingLayout, isHeadBarEnabled());
-		ViewFadeUtil.setFadeEnabled(this.retryLayout, isHeadBarEnabled());
+		ViewFadeUtil.hideView(this.loadingLayout, isHeadBarEnabled());
+		ViewFadeUtil.hideView(this.retryLayout, isHeadBarEnabled());
 	}
 
 	@SuppressWarnings("deprecation")

@@ -116,8 +116,8 @@ public abstract class NetRetryFragment extends BaseFragment
 			// layout.
 			hideChildren(loadingLayout);
 			applyBackground(loadingLayout,false);
-			ViewFadeUtil.fadeView(loadingLayout, false);
-			ViewFadeUtil.fadeView(retryLayout, false);
+			ViewFadeUtil.showView(loadingLayout, false);
+			ViewFadeUtil.showView(retryLayout, false);
 		}
 	}
 	
@@ -156,8 +156,8 @@ public abstract class NetRetryFragment extends BaseFragment
 			});
 			hideChildren(loadingLayout);
 			applyBackground(loadingLayout,false);
-			ViewFadeUtil.fadeView(loadingLayout, false);
-			ViewFadeUtil.fadeView(retryLayout, false);
+			ViewFadeUtil.showView(loadingLayout, false);
+			ViewFadeUtil.showView(retryLayout, false);
 		}
 	}
 	
@@ -186,8 +186,8 @@ public abstract class NetRetryFragment extends BaseFragment
 			// again.
 			retryButton.setOnClickListener(null);
 			onLoginRequired();
-			ViewFadeUtil.setFadeEnabled(loadingLayout, isAnimated());
-			ViewFadeUtil.setFadeEnabled(retryLayout, isAnimated());
+			ViewFadeUtil.hideView(loadingLayout, isAnimated());
+			ViewFadeUtil.hideView(retryLayout, isAnimated());
 		}
 	}
 	protected int getOverlayColorRes(){
@@ -215,7 +215,7 @@ public abstract class NetRetryFragment extends BaseFragment
 			retryLayout.setVisibility(View.GONE);
 			applyBackground(loadingLayout,true);
 			showChildren(loadingLayout);
-			ViewFadeUtil.fadeView(loadingLayout, false);
+			ViewFadeUtil.showView(loadingLayout, false);
 		}
 	}
 

@@ -51,17 +51,17 @@ public class Dialogs {
 			Context context, int msgId, int okTextId, int cancelTextId,
 			BaseDialogViewModel.OnBtnClickCallBack callback) {
 		// The message id fills the body; the title stays null.
-		return createDialogWithTitleAndButtons(context, null,getString2(msgId), getString2(okTextId),
-				getString2(cancelTextId), callback);
+		return createDialogWithTitleAndButtons(context, null,getString(msgId), getString(okTextId),
+				getString(cancelTextId), callback);
 	}
 	
-	public static CommonDialogViewModel createDialogWithTitleId(
-			Context context, int titleId, 
+	public static CommonDialogViewModel createDialogWithMessageId(
+			Context context, int msgId, 
 			BaseDialogViewModel.OnBtnClickCallBack callback) {
-		// titleId is shown as the message body, not as a title. The buttons use the shared confirm
-		// and cancel texts.
-		return createDialogWithTitleAndButtons(context, null,getString2(titleId), getString2(MessageIds.confirmTextId),
-				getString2(MessageIds.cancelTextId), callback);
+		// msgId is shown as the message body; the title stays null. The buttons use the shared
+		// confirm and cancel texts.
+		return createDialogWithTitleAndButtons(context, null,getString(msgId), getString(MessageIds.confirmTextId),
+				getString(MessageIds.cancelTextId), callback);
 	}
 
 	public static CommonDialogViewModel createDialogWithObjectIds(
@@ -69,7 +69,7 @@ public class Dialogs {
 			int okTextResId, int cancelTextResId,
 			BaseDialogViewModel.OnBtnClickCallBack callback) {
 		return createCommonDialog(context, null, viewLayoutId, object,
-				getString2(okTextResId), getString2(cancelTextResId),
+				getString(okTextResId), getString(cancelTextResId),
 				callback);
 	}
 
@@ -77,8 +77,8 @@ public class Dialogs {
 			Context context, int viewLayoutId, Object object,
 			BaseDialogViewModel.OnBtnClickCallBack callback) {
 		return createCommonDialog(context, null, viewLayoutId, object,
-				getString2(MessageIds.confirmTextId),
-				getString2(MessageIds.cancelTextId), callback);
+				getString(MessageIds.confirmTextId),
+				getString(MessageIds.cancelTextId), callback);
 	}
 
 	/**
@@ -102,8 +102,8 @@ public class Dialogs {
 	public static CommonDialogViewModel createDialogWithMessage(
 			Context context, String msg,
 			BaseDialogViewModel.OnBtnClickCallBack callback) {
-		return createDialogWithTitleAndButtons(context, null,msg, getString2(MessageIds.confirmTextId),
-				getString2(MessageIds.cancelTextId), callback);
+		return createDialogWithTitleAndButtons(context, null,msg, getString(MessageIds.confirmTextId),
+				getString(MessageIds.cancelTextId), callback);
 	}
 
 	public static CommonDialogViewModel createDialogWithButtons(
@@ -131,7 +131,7 @@ public class Dialogs {
 	 * Strings always come from the application instance, never from the Context passed to the
 	 * factory methods.
 	 */
-	private static String getString2(int resId) {
+	private static String getString(int resId) {
 		return BaseApp.getInstance().getString(resId);
 	}
 

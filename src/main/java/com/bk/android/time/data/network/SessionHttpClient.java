@@ -106,7 +106,7 @@ public class SessionHttpClient extends BaseHttpClient {
         reqeuest.setHeader("x-system-version", sdkVerson);
         reqeuest.setHeader("x-device-manufacturer", manufacturer);
         reqeuest.setHeader("x-channel", channel);
-        reqeuest.setHeader("x-source-type", App.initCrashHandler().initLogger());
+        reqeuest.setHeader("x-source-type", App.initCrashHandler().getSourceType());
 
         synchronized (SessionHttpClient.class) {
             if (!enterAppSent) {

@@ -276,7 +276,7 @@ public class CommonWebFragment extends NetRetryFragment {
         headers.put("x-device-name", DeviceInfo.getModel());
         headers.put("x-system-version", DeviceInfo.getSdkVersion());
         headers.put("x-channel", DeviceInfo.getChannel(getActivity()));
-        headers.put("x-source-type", App.initCrashHandler().initLogger());
+        headers.put("x-source-type", App.initCrashHandler().getSourceType());
 
         Long time = SessionHttpClient.getServerTime();
         if (time != null) {
