@@ -84,8 +84,7 @@ public class ApiHttpClient extends BaseHttpClient {
             urlBuilder.append(request.getParams());
         }
         String url = urlBuilder.toString();
-        HttpGet get = new HttpGet(url);
-        return get;
+        return new HttpGet(url);
     }
 
     private String getBaseUrl() {
@@ -156,16 +155,16 @@ public class ApiHttpClient extends BaseHttpClient {
                     + (state == 2 ? "stop"
                     : "staring") + " action=" + request.getAction());
             if (state != 2) {
-                HttpResponse localHttpResponse;
-                localHttpResponse = httpclient.execute(httpRequest);
-                int httpCode = localHttpResponse.getStatusLine().getStatusCode();
+                HttpResponse httpResponse;
+                httpResponse = httpclient.execute(httpRequest);
+                int httpCode = httpResponse.getStatusLine().getStatusCode();
                 Logger.debug(TAG, "request post http code=" + httpCode);
                 Logger.debug(TAG, "request post action="
                         + request.getAction());
 
                 response.statusCode = httpCode + "";
                 response.requestHeaders = headers;
-                Header[] respHeaders = localHttpResponse.getAllHeaders();
+                Header[] respHeaders = httpResponse.getAllHeaders();
                 if (respHeaders != null) {
                     for (Header header : respHeaders) {
                         Logger.debug(TAG, "request post header "
@@ -175,7 +174,7 @@ public class ApiHttpClient extends BaseHttpClient {
                 }
                 response.responseHeaders = respHeaders;
                 if (httpCode == HttpStatus.SC_OK) {
-                    HttpEntity entity = localHttpResponse.getEntity();
+                    HttpEntity entity = httpResponse.getEntity();
                     if (entity != null) {
                         is = entity.getContent();
                         Logger.debug(TAG, "request post in lenght="

@@ -8,15 +8,15 @@ import com.bk.android.util.Logger;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 class CancelCallback implements TaskManager.Cancelable {
-    final BaseHttpClient outer;
+    final BaseHttpClient owner;
     final NetRequest request;
     final DefaultHttpClient client;
 
-    CancelCallback(BaseHttpClient outer, NetRequest request,
-                   DefaultHttpClient httpclient) {
-        this.outer = outer;
+    CancelCallback(BaseHttpClient owner, NetRequest request,
+                   DefaultHttpClient client) {
+        this.owner = owner;
         this.request = request;
-        this.client = httpclient;
+        this.client = client;
     }
 
     @Override

@@ -75,17 +75,17 @@ public class SessionHttpClient extends BaseHttpClient {
     }
 
     @SuppressWarnings("deprecation")
-    private static void addCommonHeaders(HttpUriRequest reqeuest, NetRequest request){
-        App day = App.initCrashHandler();
-        String devId = DeviceInfo.getDeviceId2(day);
+    private static void addCommonHeaders(HttpUriRequest httpRequest, NetRequest request){
+        App app = App.initCrashHandler();
+        String devId = DeviceInfo.getDeviceId2(app);
         String clientId = String.valueOf(App.initCrashHandler().getDeviceCode());
 
         String userId = "0";
 
         String model = DeviceInfo.getModel();
-        String sdkVerson = DeviceInfo.getSdkVersion();
+        String sdkVersion = DeviceInfo.getSdkVersion();
         String manufacturer = DeviceInfo.getManufacturer();
-        String channel = DeviceInfo.getChannel(day);
+        String channel = DeviceInfo.getChannel(app);
 
         if (devId == null) {
             devId = "";
@@ -98,32 +98,32 @@ public class SessionHttpClient extends BaseHttpClient {
             userId = UserProfileStore.getUserId();
         }
 
-        reqeuest.setHeader("x-uid", userId);
-        reqeuest.setHeader("x-client-code", clientId);
-        reqeuest.setHeader("x-client-type", "1");
-        reqeuest.setHeader("x-device-id", devId);
-        reqeuest.setHeader("x-device-name", model);
-        reqeuest.setHeader("x-system-version", sdkVerson);
-        reqeuest.setHeader("x-device-manufacturer", manufacturer);
-        reqeuest.setHeader("x-channel", channel);
-        reqeuest.setHeader("x-source-type", App.initCrashHandler().getSourceType());
+        httpRequest.setHeader("x-uid", userId);
+        httpRequest.setHeader("x-client-code", clientId);
+        httpRequest.setHeader("x-client-type", "1");
+        httpRequest.setHeader("x-device-id", devId);
+        httpRequest.setHeader("x-device-name", model);
+        httpRequest.setHeader("x-system-version", sdkVersion);
+        httpRequest.setHeader("x-device-manufacturer", manufacturer);
+        httpRequest.setHeader("x-channel", channel);
+        httpRequest.setHeader("x-source-type", App.initCrashHandler().getSourceType());
 
         synchronized (SessionHttpClient.class) {
             if (!enterAppSent) {
                 enterAppSent = true;
-                reqeuest.setHeader("x-enter-app", "1");
+                httpRequest.setHeader("x-enter-app", "1");
             }
         }
 
         if (serverTime != null) {
             long curServerTime = getServerTime();
             String sessionToken = TokenUtils.encodeSession(curServerTime);
-            reqeuest.setHeader("x-session", sessionToken);
+            httpRequest.setHeader("x-session", sessionToken);
 
             String token = TokenUtils.encodeToken(curServerTime, devId +
                     "-abcdefgh-" + userId +
                     "-abcdefgh-" + clientId);
-            reqeuest.setHeader("x-token", token);
+            httpRequest.setHeader("x-token", token);
         }
     }
 
@@ -286,16 +286,16 @@ public class SessionHttpClient extends BaseHttpClient {
                     + (state == 2 ? "stop"
                     : "staring") + " action=" + request.getAction());
             if (state != 2) {
-                HttpResponse localHttpResponse;
-                localHttpResponse = httpclient.execute(httpRequest);
-                int httpCode = localHttpResponse.getStatusLine().getStatusCode();
+                HttpResponse httpResponse;
+                httpResponse = httpclient.execute(httpRequest);
+                int httpCode = httpResponse.getStatusLine().getStatusCode();
                 Logger.debug(TAG, "request post http code=" + httpCode);
                 Logger.debug(TAG, "request post action="
                         + request.getAction());
 
                 response.statusCode = httpCode + "";
                 response.requestHeaders = headers;
-                Header[] respHeaders = localHttpResponse.getAllHeaders();
+                Header[] respHeaders = httpResponse.getAllHeaders();
                 if (respHeaders != null) {
                     for (Header header : respHeaders) {
                         Logger.debug(TAG, "request post header "
@@ -305,7 +305,7 @@ public class SessionHttpClient extends BaseHttpClient {
                 }
                 response.responseHeaders = respHeaders;
                 if (httpCode == HttpStatus.SC_OK) {
-                    HttpEntity entity = localHttpResponse.getEntity();
+                    HttpEntity entity = httpResponse.getEntity();
                     if (entity != null) {
                         is = entity.getContent();
                         Logger.debug(TAG, "request post in lenght="

@@ -35,14 +35,14 @@ public class AppInfoRequest extends AbsNetDataRequest {
 
         AppInfo appInfo = data.getData();
 
-        ArrayList<AppTaskInfo> mTaskList = appInfo.getTasks();
-        if (mTaskList == null) {
+        ArrayList<AppTaskInfo> taskList = appInfo.getTasks();
+        if (taskList == null) {
             return data;
         }
 
         // The loop stops at the first unfinished task that can be finished now. Tasks after it
         // keep their previous flags.
-        for(AppTaskInfo taskInfo:mTaskList) {
+        for(AppTaskInfo taskInfo:taskList) {
             //未完成
             if (!taskInfo.isFinished()) {
                 //启动时间空

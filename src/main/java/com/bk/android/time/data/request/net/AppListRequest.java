@@ -44,7 +44,7 @@ public class AppListRequest extends AbsNetDataRequest {
 
 	@Override
 	protected Serializable loadData(Context context) {
-		TelephonyManager iPhoneManager = (TelephonyManager) context
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// Device fields stay empty when the system service is unavailable. iswifi is "1" on Wi-Fi
 		// and "0" otherwise.
@@ -56,9 +56,9 @@ public class AppListRequest extends AbsNetDataRequest {
 			iswifi = "1";
 		}
 
-		if (iPhoneManager != null) {
-			simoperatorName = iPhoneManager.getSimOperatorName();
-			simoperator = iPhoneManager.getSimOperator();
+		if (telephonyManager != null) {
+			simoperatorName = telephonyManager.getSimOperatorName();
+			simoperator = telephonyManager.getSimOperator();
 		}
 
 		WifiManager wifiManager = (WifiManager) context
@@ -77,16 +77,16 @@ public class AppListRequest extends AbsNetDataRequest {
 				simoperatorName, "simoperator", simoperator, "wifimacaddress",
 				wifimacaddress, "iswifi", iswifi);
 
-		String from = "getAppList";
+		String action = "getAppList";
 
 		if (mType == TYPE_GET_APP_JOIN_LIST) {
-			from = "getJoinAppList";
+			action = "getJoinAppList";
 		} else if (mType == TYPE_GET_APP_DONE_LIST) {
-			from = "getDoneAppList";
+			action = "getDoneAppList";
 		}
 
 		AppInfoListData result = requestData(
-				new NetRequest("GET", url, from),
+				new NetRequest("GET", url, action),
 				AppInfoListData.class);
 
 		Logger.debug("IndexViewModel", "done");
@@ -100,7 +100,7 @@ public class AppListRequest extends AbsNetDataRequest {
 				if(AppDownloadManager.isPendingInstall(info.getPackageName())) {
 					if(DeviceInfo.isPackageInstalled(App.initCrashHandler(), info.getPackageName())) {
 						if(AppInfoDao.getAppInfoByName(info.getPackageName()) == null) {
-							info.setDownloadState(3);
+							info.setDownloadState(AppInfo.DOWNLOAD_STATE_FINISH);
 							AppInfoDao.insertAppInfo(info);
 						}
 
@@ -111,19 +111,19 @@ public class AppListRequest extends AbsNetDataRequest {
 				}
 
 				//处于结束状态的不管
-				if(info.getStatus() == 1) {
+				if(info.getStatus() == AppInfo.STATUS_DONE) {
 					continue;
 				}
 
-				ArrayList<AppTaskInfo> mTaskList = info.getTasks();
-				if (mTaskList == null) {
+				ArrayList<AppTaskInfo> taskList = info.getTasks();
+				if (taskList == null) {
 					continue;
 				}
 
 				// Same rule as AppInfoRequest, but without the overdue case. Any deadline up to
 				// the end of today, even a past one, makes the task finishable. The first such
 				// task stops the loop.
-				for(AppTaskInfo taskInfo:mTaskList) {
+				for(AppTaskInfo taskInfo:taskList) {
 					//未完成
 					if (!taskInfo.isFinished()) {
 						//启动时间空

@@ -22,8 +22,7 @@ public class AutoLoginRequest extends AbsNetDataRequest {
 
         NetRequest netRequest = new NetRequest("POST", url, "autoLogin");
 
-        UserInfoData result = requestData(netRequest, UserInfoData.class);
-		return result;
+        return requestData(netRequest, UserInfoData.class);
 	}
 
 	@Override

@@ -28,8 +28,7 @@ public class BindingPhoneRequest extends AbsNetDataRequest {
         // The number is sent as "phone" and the code as "code".
         String url = buildParams("phone", mPhoneNumber, "code", mCode);
         NetRequest netRequest = new NetRequest("POST", url, "bindingPhone");
-        SimpleData result = (SimpleData) requestData(netRequest, SimpleData.class);
-        return result;
+        return requestData(netRequest, SimpleData.class);
     }
 
     @Override

@@ -91,9 +91,7 @@ public class EditUserInfoRequest extends AbsNetDataRequest {
 		}
 
         NetRequest netRequest = new NetRequest("POST", params, "edituser");
-        UserInfoData result = requestData(netRequest, UserInfoData.class);
-
-		return result;
+        return requestData(netRequest, UserInfoData.class);
 	}
 
 	@Override

@@ -40,9 +40,8 @@ public class FeedbackAddRequest extends AbsNetDataRequest {
 			sbf.append("&");
 			sbf.append(buildParams("mobile", mNumber));
 		}
-		SimpleData result = (SimpleData) requestData(new NetRequest("POST", sbf.toString(), "addfeedback"), 
+		return requestData(new NetRequest("POST", sbf.toString(), "addfeedback"), 
 				SimpleData.class);
-		return result;
 	}
 
 	@Override

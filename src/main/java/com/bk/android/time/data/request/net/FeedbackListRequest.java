@@ -27,10 +27,8 @@ public class FeedbackListRequest extends AbsNetDataRequest {
 		String url = buildParams("offset", String.valueOf(mStart), "limit",
 				String.valueOf(10));
 
-		FeedbackListData result = (FeedbackListData) requestData(new NetRequest("GET", url, "feedbacklist"),
+		return requestData(new NetRequest("GET", url, "feedbacklist"),
 				FeedbackListData.class);
-
-		return result;
 	}
 
 	@Override

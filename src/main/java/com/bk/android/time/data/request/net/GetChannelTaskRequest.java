@@ -23,8 +23,7 @@ public class GetChannelTaskRequest extends AbsNetDataRequest {
 
         NetRequest netRequest = new NetRequest("GET", url, "getChannelTask");
 
-        ChannelTaskListData result = requestData(netRequest, ChannelTaskListData.class);
-        return result;
+        return requestData(netRequest, ChannelTaskListData.class);
     }
 
     @Override

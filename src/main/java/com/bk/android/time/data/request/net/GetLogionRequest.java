@@ -16,8 +16,7 @@ public class GetLogionRequest extends AbsNetDataRequest {
         // GET with an empty parameter string.
         NetRequest netRequest = new NetRequest("GET", "", "getlogion");
  
-        LogionData result = requestData(netRequest, LogionData.class);
-		return result;
+        return requestData(netRequest, LogionData.class);
 	}
 
 	@Override

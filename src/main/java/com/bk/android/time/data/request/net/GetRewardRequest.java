@@ -21,8 +21,7 @@ public class GetRewardRequest extends AbsNetDataRequest {
 
         NetRequest netRequest = new NetRequest("GET", url, "getReward");
 
-		SimpleData result = requestData(netRequest, SimpleData.class);
-		return result;
+		return requestData(netRequest, SimpleData.class);
 	}
 
 	@Override

@@ -22,9 +22,7 @@ public class GetRuleRequest extends AbsNetDataRequest {
 
         NetRequest netRequest = new NetRequest("POST", url, "getRule");
 
-        RuleInfoData result = requestData(netRequest, RuleInfoData.class);
-
-        return result;
+        return requestData(netRequest, RuleInfoData.class);
 	}
 
 	@Override

@@ -29,8 +29,7 @@ public class GetSMSCodeRequest extends AbsNetDataRequest {
         // The number is sent as "mobile", not "phone".
         String url = buildParams("mobile", mPhoneNumber, "type", mType);
         NetRequest netRequest = new NetRequest("POST", url, "getSMSCode");
-        SimpleData result = (SimpleData) requestData(netRequest, SimpleData.class);
-        return result;
+        return requestData(netRequest, SimpleData.class);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class IncomeListRequest extends AbsNetDataRequest {
 	}
 	
 	@Override
-	protected Serializable loadData(Context cacheDir) {
+	protected Serializable loadData(Context context) {
 		// The limit is Integer.MAX_VALUE (2147483647), so one call asks for every entry from the
 		// offset on, not a fixed page.
 		String postUrl = buildParams(

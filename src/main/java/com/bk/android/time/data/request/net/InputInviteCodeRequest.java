@@ -13,9 +13,9 @@ import java.io.Serializable;
  */
 public class InputInviteCodeRequest extends AbsNetDataRequest {
 	private static final long serialVersionUID = 1995365398465690215L;
-	private String mInvteCode;
+	private String mInviteCode;
 	public InputInviteCodeRequest(String code){
-		this.mInvteCode=code;
+		this.mInviteCode=code;
 	}
 	
 	@Override
@@ -23,7 +23,7 @@ public class InputInviteCodeRequest extends AbsNetDataRequest {
         // String.valueOf turns a null code into the text "null", and that text is sent as the
         // code.
         String url = buildParams(new String[]{
-        		"invite_code",String.valueOf(mInvteCode)
+        		"invite_code",String.valueOf(mInviteCode)
         });
         return AbsNetDataRequest.
         		request(new NetRequest("POST", url,"inputInviteCode"), SimpleData.class);
@@ -50,7 +50,7 @@ public class InputInviteCodeRequest extends AbsNetDataRequest {
 	@Override
 	protected String getRequestKey() {
 		// Keyed by the code, so each distinct code is a separate request.
-		return buildKey(this,mInvteCode);
+		return buildKey(this,mInviteCode);
 	}
 	@Override
 	protected String getGroupKey() {

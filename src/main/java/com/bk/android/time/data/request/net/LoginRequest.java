@@ -28,9 +28,7 @@ public class LoginRequest extends AbsNetDataRequest {
         		"uname",mUserName,
         		"password",mPassword
         		);
-        // The cast holds because the call is told to parse UserInfoData.
-        UserInfoData data=(UserInfoData)AbsNetDataRequest.request(new NetRequest("POST", url,"login"),UserInfoData.class);
-        return data;
+        return AbsNetDataRequest.request(new NetRequest("POST", url,"login"),UserInfoData.class);
     }
     @Override
     protected boolean isNeedLogin() {

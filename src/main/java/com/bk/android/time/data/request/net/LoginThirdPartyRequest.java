@@ -74,8 +74,7 @@ public class LoginThirdPartyRequest extends AbsNetDataRequest {
                 "province",province,
                 "city",city
                 );
-        UserInfoData data=(UserInfoData)AbsNetDataRequest.request(new NetRequest("POST", url,"thirdlogin"),UserInfoData.class);
-        return data;
+        return AbsNetDataRequest.request(new NetRequest("POST", url,"thirdlogin"),UserInfoData.class);
     }
 
     @Override

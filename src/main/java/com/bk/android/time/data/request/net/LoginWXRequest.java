@@ -51,8 +51,7 @@ public class LoginWXRequest extends AbsNetDataRequest {
 	             		"province",info.getProvince(),
 	             		"city",info.getCity()
 	             		);
-	             UserInfoData data=(UserInfoData)AbsNetDataRequest.request(new NetRequest("POST", url,"thirdlogin"),UserInfoData.class);
-	             return data;
+	             return AbsNetDataRequest.request(new NetRequest("POST", url,"thirdlogin"),UserInfoData.class);
 	         }
 	 
 		} catch (Exception e)

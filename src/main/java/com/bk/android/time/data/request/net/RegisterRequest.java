@@ -10,23 +10,23 @@ import java.io.Serializable;
 
 public class RegisterRequest extends AbsNetDataRequest {
 	private static final long serialVersionUID = 399935034792021387L;
-	private String mUsetName;
+	private String mUserName;
 	private String mPassword;
 	private String mName;
 	public RegisterRequest(String userName,String password,String nickName){
-		mUsetName=userName;
+		mUserName=userName;
 		mPassword=password;
 		mName=nickName;
 	}
 	@Override
 	protected Serializable loadData(Context context) {
 		String url=AbsNetDataRequest.buildParams(
-				"uname",mUsetName,
+				"uname",mUserName,
 				"password",mPassword,
 				"name",mName
 				);
 		// Registration is parsed as UserInfoData, the same type as login.
-		return (UserInfoData)AbsNetDataRequest.request(new NetRequest("POST", url,"adduser"), UserInfoData.class);
+		return AbsNetDataRequest.request(new NetRequest("POST", url,"adduser"), UserInfoData.class);
 	}
 	@Override
 	protected boolean isNeedLogin() {
@@ -41,7 +41,7 @@ public class RegisterRequest extends AbsNetDataRequest {
 	@Override
 	protected String getRequestKey() {
 		// All three fields form the key, so changing any one of them makes a new request.
-		return buildKey(this, mUsetName, mPassword, mName);
+		return buildKey(this, mUserName, mPassword, mName);
 	}
 	@Override
 	public int getCacheTime() {

@@ -40,7 +40,7 @@ public class SharingListRequest extends AbsNetDataRequest {
     }
 
     @Override
-    protected Serializable loadData(Context cacheDir) {
+    protected Serializable loadData(Context context) {
         // The limit is Integer.MAX_VALUE (2147483647), so the whole list from mStart comes back in
         // one call.
         String postUrl = buildParams(
