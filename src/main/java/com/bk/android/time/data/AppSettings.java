@@ -71,8 +71,7 @@ public class AppSettings {
 	}
 	
 	public long getActionMessageLastTime(String key){
-		long lastTime = getPrefs().get("TAG_ACTION_MESSAGE_LAST_TIME_" + key, "PREFERENCE_TYPE_PERMANENT", 0L);
-		return lastTime;
+		return getPrefs().get("TAG_ACTION_MESSAGE_LAST_TIME_" + key, "PREFERENCE_TYPE_PERMANENT", 0L);
 	}
 	
 	public void setLastPostsUnreadTime(long lastTime){
@@ -94,20 +93,19 @@ public class AppSettings {
 	
 	public String getShowUpdateAgain(){
 		// Milliseconds per day, 86,400,000.
-		float mutiltDay = 24 * 60 * 60 * 1000f;
+		float millisPerDay = 24 * 60 * 60 * 1000f;
 		long lastTime = getPrefs().get("TAG_SHOW_UPDATE_TIME", "PREFERENCE_TYPE_NORMAL", 0L);
 		// A 0 timestamp, written when showUpdate was false, skips the age check and always returns
 		// the stored version.
 		if(lastTime > 0){
-			float day = (System.currentTimeMillis() - lastTime)/ (mutiltDay );
+			float day = (System.currentTimeMillis() - lastTime)/ (millisPerDay );
 			// Older than 7 days, or negative after a clock change, returns an empty string; e.g.
 			// stored 8 days ago gives 8.0 > 7.
 			if(day > 7 || day < 0){
 				return "";
 			} 
 		}
-		String version = getPrefs().get("TAG_SHOW_UPDATE_AGAIN", "PREFERENCE_TYPE_NORMAL", "");
-		return version;
+		return getPrefs().get("TAG_SHOW_UPDATE_AGAIN", "PREFERENCE_TYPE_NORMAL", "");
 	}
 	
 	public long getGuardActivityLaunchTime(){

@@ -119,14 +119,14 @@ public class UserProfileStore {
 	/**
 	 * 设置相关
 	 */
-	public static void setUserId(String UserId) {
+	public static void setUserId(String userId) {
 		// The cache changes under the lock but the store is written after it, so getUserId can
 		// return the new id before it is persisted.
 		synchronized (lock) {
-			cachedUserId = UserId;
+			cachedUserId = userId;
 		}
 		// Passing null or empty makes isLoggedIn report false.
-		getPrefs().putString("KEY_USER_ID", UserId, "PREFERENCE_TYPE_USER_DATA");
+		getPrefs().putString("KEY_USER_ID", userId, "PREFERENCE_TYPE_USER_DATA");
 	}
 	
 	public static void setName(String name) {
@@ -164,8 +164,8 @@ public class UserProfileStore {
 	
 	
 	
-	public static void setUserIcon(String uerIcon) {
-		getPrefs().putString("KEY_USER_ICON", uerIcon, "PREFERENCE_TYPE_USER_DATA");
+	public static void setUserIcon(String userIcon) {
+		getPrefs().putString("KEY_USER_ICON", userIcon, "PREFERENCE_TYPE_USER_DATA");
 	}
 
 	public static void setSex(String sex) {		
