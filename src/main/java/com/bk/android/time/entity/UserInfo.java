@@ -104,7 +104,7 @@ public class UserInfo extends BaseDataEntity {
 	 * The JSON key is "babybirthday"; getBirthday and setBirthday are this field's only accessors.
 	 */
 	@SerializedName("babybirthday")
-	private String brithday;
+	private String birthday;
 	@SerializedName("workedCount")
 	private int workedCount;
 	@SerializedName("consignee")
@@ -117,7 +117,7 @@ public class UserInfo extends BaseDataEntity {
 	 * "total_score" maps here while "score" maps to coin, so the two values are kept apart.
 	 */
 	@SerializedName("total_score")
-	private int totalScroe;
+	private int totalScore;
 	@SerializedName("score")
 	private int coin;
 	@SerializedName("phone")
@@ -185,7 +185,7 @@ public class UserInfo extends BaseDataEntity {
 			UserInfo info = (UserInfo)o;
 			// Each string pair must be equal or both null; a null on one side only makes the
 			// objects unequal.
-			if (isEqualOrBothNull(brithday,info.brithday)
+			if (isEqualOrBothNull(birthday,info.birthday)
 					&& isEqualOrBothNull(city, info.city)
 					&& isEqualOrBothNull(hobby, info.hobby)
 					&& isEqualOrBothNull(icon, info.icon)
@@ -201,14 +201,14 @@ public class UserInfo extends BaseDataEntity {
 
 	/**
 	 * Null-tolerant comparison: two nulls are equal, and a null against a non-null is not. Either
-	 * argument may be null, whatever the parameter names say.
+	 * argument may be null.
 	 */
-	private boolean isEqualOrBothNull(String donotNullString,String nullString) {
+	private boolean isEqualOrBothNull(String first,String second) {
 		boolean result;
-		if (donotNullString != null) {
-			result = donotNullString.equals(nullString);
+		if (first != null) {
+			result = first.equals(second);
 		}else {
-			result = nullString == donotNullString;
+			result = second == first;
 		}
 		return result;
 	}
@@ -230,11 +230,11 @@ public class UserInfo extends BaseDataEntity {
 	}
 
 	public String getBirthday() {
-		return brithday;
+		return birthday;
 	}
 
 	public void setBirthday(String birthday) {
-		this.brithday = birthday;
+		this.birthday = birthday;
 	}
 
 	public int getWorkedCount() {
@@ -253,24 +253,24 @@ public class UserInfo extends BaseDataEntity {
 		return consignee;
 	}
 
-	public void setAddress(String defaultAddress) {
-		this.address = defaultAddress;
+	public void setAddress(String address) {
+		this.address = address;
 	}
 
 	public String getAddress() {
 		return address;
 	}
 
-	public void setZipCode(String defaultZipcode) {
-		this.zipCode = defaultZipcode;
+	public void setZipCode(String zipCode) {
+		this.zipCode = zipCode;
 	}
 
 	public String getZipCode() {
 		return zipCode;
 	}
 
-	public void setPhone(String deliveryPhone) {
-		this.phone = deliveryPhone;
+	public void setPhone(String phone) {
+		this.phone = phone;
 	}
 
 	public String getPhone() {
@@ -290,11 +290,11 @@ public class UserInfo extends BaseDataEntity {
 	}
 
 	public int getTotalScore() {
-		return totalScroe;
+		return totalScore;
 	}
 
-	public void setTotalScore(int totalScroe) {
-		this.totalScroe= totalScroe;
+	public void setTotalScore(int totalScore) {
+		this.totalScore= totalScore;
 	}
 
 	public void setCoin(int coin) {
