@@ -14,9 +14,9 @@ final class DialogUpdateListener implements UpdateManager.UpdateListener {
     final Activity activity;
     final CommonDialogViewModel dialog;
 
-    DialogUpdateListener(Activity contextModel, CommonDialogViewModel exitModel) {
-        this.activity = contextModel;
-        this.dialog = exitModel;
+    DialogUpdateListener(Activity activity, CommonDialogViewModel waitingDialog) {
+        this.activity = activity;
+        this.dialog = waitingDialog;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.format.Formatter;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -32,14 +33,13 @@ public class UpdateActivity extends BaseActivity implements UpdateView {
      * older devices keep the theme's behaviour.
      */
     private void applyTouchOutsideFinish(UpdateInfo updateInfo) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setFinishOnTouchOutside(!updateInfo.isForceUpdate());
         }
     }
 
-    // Gravity.CENTER
     private int getDialogGravity() {
-        return 17;
+        return Gravity.CENTER;
     }
 
     @Override
@@ -70,21 +70,20 @@ public class UpdateActivity extends BaseActivity implements UpdateView {
                 if (this.progressBar != null) {
                     this.progressBar.setProgress(progress);
                 }
-                // 0 is View.VISIBLE and 8 is View.GONE, here and in the other screens.
-                this.progressBar.setVisibility(0);
+                this.progressBar.setVisibility(View.VISIBLE);
             } else {
-                this.progressBar.setVisibility(8);
+                this.progressBar.setVisibility(View.GONE);
             }
             if (this.sizeText != null) {
-                StringBuilder avarageSize = new StringBuilder();
-                avarageSize.append(Formatter.formatFileSize(this, downloadSize));
+                StringBuilder sizeBuilder = new StringBuilder();
+                sizeBuilder.append(Formatter.formatFileSize(this, downloadSize));
                 // The result reads like "2.9 MB/11 MB", or just "2.9 MB" when the total is
                 // unknown.
                 if (fileSize > 0) {
-                    avarageSize.append("/");
-                    avarageSize.append(Formatter.formatFileSize(this, fileSize));
+                    sizeBuilder.append("/");
+                    sizeBuilder.append(Formatter.formatFileSize(this, fileSize));
                 }
-                this.sizeText.setText(getString(R.string.update_download_size_tip, new Object[]{avarageSize}));
+                this.sizeText.setText(getString(R.string.update_download_size_tip, new Object[]{sizeBuilder}));
             }
         }
     }
@@ -105,9 +104,9 @@ public class UpdateActivity extends BaseActivity implements UpdateView {
         Button updateNow = (Button) findViewById(R.id.dialog_update_now);
         Button updateLater = (Button) findViewById(R.id.dialog_update_later);
         if (updateInfo.isForceUpdate()) {
-            updateLater.setVisibility(8);
+            updateLater.setVisibility(View.GONE);
         } else {
-            updateLater.setVisibility(0);
+            updateLater.setVisibility(View.VISIBLE);
         }
         updateNow.setOnClickListener(new UpdateNowClickListener(this, listener1, updateInfo));
         updateLater.setOnClickListener(new UpdateLaterClickListener(this, listener2, updateInfo));
@@ -128,11 +127,11 @@ public class UpdateActivity extends BaseActivity implements UpdateView {
         // Draws the starting state at once instead of waiting for the first progress callback.
         updateProgress(updateInfo, (int) downloadSize, (int) fileSize);
         if (updateInfo.isForceUpdate()) {
-            findViewById(R.id.update_cancel_btn).setVisibility(8);
-            findViewById(R.id.update_back_btn).setVisibility(8);
+            findViewById(R.id.update_cancel_btn).setVisibility(View.GONE);
+            findViewById(R.id.update_back_btn).setVisibility(View.GONE);
         } else {
-            findViewById(R.id.update_cancel_btn).setVisibility(0);
-            findViewById(R.id.update_back_btn).setVisibility(0);
+            findViewById(R.id.update_cancel_btn).setVisibility(View.VISIBLE);
+            findViewById(R.id.update_back_btn).setVisibility(View.VISIBLE);
         }
         // The buttons keep their listeners even while hidden for a forced update.
         findViewById(R.id.update_cancel_btn).setOnClickListener(listener2);
@@ -151,9 +150,9 @@ public class UpdateActivity extends BaseActivity implements UpdateView {
         ((Button) findViewById(R.id.dialog_update_now)).setOnClickListener(new ConfirmUpdateClickListener(this, listener1, updateInfo));
         Button updateLater = (Button) findViewById(R.id.dialog_update_later);
         if (updateInfo.isForceUpdate()) {
-            updateLater.setVisibility(8);
+            updateLater.setVisibility(View.GONE);
         } else {
-            updateLater.setVisibility(0);
+            updateLater.setVisibility(View.VISIBLE);
         }
         updateLater.setOnClickListener(new DismissUpdateClickListener(this, listener2, updateInfo));
     }
@@ -168,14 +167,14 @@ public class UpdateActivity extends BaseActivity implements UpdateView {
         setContentView(R.layout.uniq_update_waitting_lay);
         ((TextView) findViewById(R.id.update_client_title)).setText(getString(R.string.check_client_update_version_tip, new Object[]{updateInfo.getVersionName()}));
         ((TextView) findViewById(R.id.update_message)).setText(R.string.update_download_fail_tip);
-        findViewById(R.id.update_pb).setVisibility(8);
-        findViewById(R.id.update_tv).setVisibility(8);
-        Button updateLater = (Button) findViewById(R.id.update_back_btn);
-        updateLater.setText(R.string.update_download_now_redownload);
-        updateLater.setOnClickListener(listener1);
-        Button updateNow = (Button) findViewById(R.id.update_cancel_btn);
-        updateNow.setText(R.string.btn_text_next_do);
-        updateNow.setOnClickListener(listener2);
+        findViewById(R.id.update_pb).setVisibility(View.GONE);
+        findViewById(R.id.update_tv).setVisibility(View.GONE);
+        Button redownloadButton = (Button) findViewById(R.id.update_back_btn);
+        redownloadButton.setText(R.string.update_download_now_redownload);
+        redownloadButton.setOnClickListener(listener1);
+        Button laterButton = (Button) findViewById(R.id.update_cancel_btn);
+        laterButton.setText(R.string.btn_text_next_do);
+        laterButton.setOnClickListener(listener2);
     }
 
     @Override
@@ -195,7 +194,7 @@ public class UpdateActivity extends BaseActivity implements UpdateView {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         layoutParams.width = getResources().getDisplayMetrics().widthPixels;
         getWindow().setAttributes(layoutParams);
-        UpdateController.getInstance().attachView((UpdateView) this);
+        UpdateController.getInstance().attachView(this);
     }
 
     /**
@@ -203,7 +202,7 @@ public class UpdateActivity extends BaseActivity implements UpdateView {
      */
     @Override
     public void finish() {
-        UpdateController.getInstance().detachActivity((Activity) this);
+        UpdateController.getInstance().detachActivity(this);
         super.finish();
     }
 
@@ -224,7 +223,7 @@ public class UpdateActivity extends BaseActivity implements UpdateView {
     // The dialog always takes 80% of the screen width, whatever params are passed.
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        // -2 is WRAP_CONTENT for the height. On a 1080 px wide screen the content is 864 px wide.
-        super.setContentView(view, new ViewGroup.LayoutParams((int) (getResources().getDisplayMetrics().widthPixels * 0.8f), -2));
+        // On a 1080 px wide screen the content is 864 px wide.
+        super.setContentView(view, new ViewGroup.LayoutParams((int) (getResources().getDisplayMetrics().widthPixels * 0.8f), ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 }

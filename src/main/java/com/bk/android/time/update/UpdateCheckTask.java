@@ -10,8 +10,8 @@ import com.bk.android.time.data.AppSettings;
 class UpdateCheckTask implements Runnable {
     final UpdateCheckRequest checker;
 
-    UpdateCheckTask(UpdateCheckRequest updateTask) {
-        this.checker = updateTask;
+    UpdateCheckTask(UpdateCheckRequest checker) {
+        this.checker = checker;
     }
 
     @Override

@@ -72,10 +72,10 @@ public class UpdateManager {
      */
     public static void showUpdateDialog(Activity activity) {
         if(dialogListener == null) {
-            CommonDialogViewModel dispatchCheck = Dialogs.createWaitingDialog(activity);
-            dialogListener = new DialogUpdateListener(activity, dispatchCheck);
+            CommonDialogViewModel waitingDialog = Dialogs.createWaitingDialog(activity);
+            dialogListener = new DialogUpdateListener(activity, waitingDialog);
             AsyncJob task = dispatchCheck(dialogListener);
-            dispatchCheck.setOnDismissListener(new CheckDialogDismissListener(task));
+            waitingDialog.setOnDismissListener(new CheckDialogDismissListener(task));
         }
     }
 
@@ -231,8 +231,7 @@ public class UpdateManager {
                 views = this.cachedNotification.contentView;
             }
 
-            // 134217728 = PendingIntent.FLAG_UPDATE_CURRENT
-            this.cachedNotification.contentIntent = PendingIntent.getActivity(context, this.hashCode() + 1, intent, 134217728);
+            this.cachedNotification.contentIntent = PendingIntent.getActivity(context, this.hashCode() + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             // When the total size is unknown, the downloaded amount is shown as text in place of
             // the bar.
             if(fileSize > 0) {
@@ -259,7 +258,7 @@ public class UpdateManager {
 
         @Override
         public Notification createFailNotification(Context context, UpdateInfo updateInfo, Intent intent) {
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, this.hashCode(), intent, 134217728);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, this.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             String titleText = context.getString(R.string.update_download_fail_tip);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             builder.setSmallIcon(R.drawable.ic_launcher);
@@ -268,9 +267,8 @@ public class UpdateManager {
             builder.setAutoCancel(true);
             builder.setTicker(titleText);
             builder.setContentIntent(resultPendingIntent);
-            // 1 is Notification.DEFAULT_SOUND. Auto-cancel removes the notification once it is
-            // tapped.
-            builder.setDefaults(1);
+            // Auto-cancel removes the notification once it is tapped.
+            builder.setDefaults(Notification.DEFAULT_SOUND);
             return builder.build();
         }
     }
