@@ -54,10 +54,10 @@ public class WeiboApi {
 						out.close();
 					}
 					int status = conn.getResponseCode();
-					InputStream in = status == 200 ? conn.getInputStream() : conn.getErrorStream();
+					InputStream in = status == HttpURLConnection.HTTP_OK ? conn.getInputStream() : conn.getErrorStream();
 					String body = in == null ? "" : read(in);
 					conn.disconnect();
-					response = status == 200 ? body : null;
+					response = status == HttpURLConnection.HTTP_OK ? body : null;
 					error = status + " " + body;
 				} catch (Exception e) {
 					error = e.toString();

@@ -10,7 +10,7 @@ import java.io.File;
  */
 public final class CacheDirs {
 
-	private static String getRootDir;
+	private static String rootDir;
 	private static boolean rootReady = false;
 
 	/**
@@ -18,10 +18,10 @@ public final class CacheDirs {
 	 * each run initRootDir.
 	 */
 	public static String getRootDir() {
-		if (getRootDir == null) {
-			getRootDir = initRootDir();
+		if (rootDir == null) {
+			rootDir = initRootDir();
 		}
-		return getRootDir;
+		return rootDir;
 	}
 
 	public static String getMediaCacheDir() {
@@ -75,9 +75,9 @@ public final class CacheDirs {
 	 * 初始化创建根目录
 	 */
 	public static String initRootDir() {
-		getRootDir = FileUtils.getSdCardPath() + File.separator + "Earn/";
-		FileUtils.createDirs(getRootDir);
+		rootDir = FileUtils.getSdCardPath() + File.separator + "Earn/";
+		FileUtils.createDirs(rootDir);
 		
-		return getRootDir;
+		return rootDir;
 	}
 }

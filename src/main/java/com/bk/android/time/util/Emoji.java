@@ -65,12 +65,10 @@ public class Emoji {
     			nameToCode.put(names[j], codes[j]);
     		}
     	}
-    	String[] _bodyCodes = bodyCodes;
-    	String[] _bodyNames = bodyNames;
     	// Loops over the names, so any extra body codes are ignored.
-    	for (int i = 0; i < _bodyNames.length; ++i) {
-    		codeToName.put(_bodyCodes[i], _bodyNames[i]);
-			nameToCode.put(_bodyNames[i], _bodyCodes[i]);
+    	for (int i = 0; i < bodyNames.length; ++i) {
+    		codeToName.put(bodyCodes[i], bodyNames[i]);
+			nameToCode.put(bodyNames[i], bodyCodes[i]);
     	}
     }
 
@@ -82,11 +80,11 @@ public class Emoji {
     	if (nameToCode.containsKey(code))
     		code = nameToCode.get(code);
         String name = "face_" + code;
-        return getResources2().getIdentifier(name, "drawable",
+        return getResources().getIdentifier(name, "drawable",
                 getContext().getPackageName());
     }
 
-    private static Resources getResources2() {
+    private static Resources getResources() {
         return App.initCrashHandler().getResources();
     }
     
@@ -118,7 +116,7 @@ public class Emoji {
         }
 
         StringBuffer buf = new StringBuffer();
-        int deepth = -1;
+        int tagStart = -1;
         char t;
         int len = content.length();
         boolean isEmoji;
@@ -131,9 +129,9 @@ public class Emoji {
             
             // Needs at least one character after the slash, so a trailing "[/" is plain text.
             if (t == '[' && i + 1 < len  - 1 && content.charAt(i + 1) == '/') {
-                deepth = i;
+                tagStart = i;
             }
-            else if (t == ']' && deepth >= 0) {
+            else if (t == ']' && tagStart >= 0) {
                 isEmoji = true;
                 int resId = 0;
                 // The buffer holds "[/" plus the code, so "[/]" has no code and is copied back
@@ -142,10 +140,10 @@ public class Emoji {
                     String code = buf.substring(2, buf.length());
                     resId = getFaceDrawableId(code);
                     if (resId > 0) {
-                        int html = editable.length();
+                        int start = editable.length();
                         editable.append(toEmojiTag(code, _default));
                         // The span covers exactly the text just appended for this marker.
-                        setImageSpan(editable, resId, html, editable.length());
+                        setImageSpan(editable, resId, start, editable.length());
                     }
                 }
 
@@ -155,11 +153,11 @@ public class Emoji {
                 }
 
                 buf.setLength(0);
-                deepth = -1;
+                tagStart = -1;
             }
             
             if (!isEmoji) {
-                if (deepth < 0) {
+                if (tagStart < 0) {
                     editable.append(t);
                 }
                 else {

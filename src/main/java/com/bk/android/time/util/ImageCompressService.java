@@ -34,9 +34,9 @@ public class ImageCompressService extends Service {
 		int targetWidth = intent.getIntExtra("targetW", 0);
 		int targetHeight = intent.getIntExtra("targetH", 0);
 		// Missing int extras default to 0.
-		int targetSize = intent.getIntExtra("quality", 0);
+		int quality = intent.getIntExtra("quality", 0);
 		try {
-			ImageUtils.compress(sourcePath, targetPath, targetWidth, targetHeight, targetSize);
+			ImageUtils.compress(sourcePath, targetPath, targetWidth, targetHeight, quality);
 		} finally {
 			// Sent on failure too, so a client waiting for it is not left waiting.
 			sendBroadcast(new Intent("ACTION_COMPRESS_IMAGE_FINISH_IMAGE_COMPRESS_SERVICE"));

@@ -5,8 +5,8 @@ package com.bk.android.time.widget.media;
  */
 public interface MediaStateListener {
 
-	/** mediaDuration is the played fraction (0 to 1) of a clip mediaLength ms long. */
-	void onPlayProgress(float mediaDuration, int mediaLength, String path);
+	/** playedFraction is the played part (0 to 1) of a clip mediaLength ms long. */
+	void onPlayProgress(float playedFraction, int mediaLength, String path);
 
 	void onBufferingProgress(float progress, String path);
 
