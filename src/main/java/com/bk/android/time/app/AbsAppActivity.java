@@ -48,8 +48,8 @@ public abstract class AbsAppActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onNetworkStateChanged(boolean netWorkEnabled) {
-		notifyNetAvailabilityChanged(netWorkEnabled);
+	protected void onNetworkStateChanged(boolean connected) {
+		notifyNetAvailabilityChanged(connected);
 	}
 
 	@Override

@@ -39,9 +39,9 @@ public abstract class AbsDialog extends BindingDialog implements DialogView {
 	}
 
 	@Override
-	public void registerListener(EditStateTarget tag) {
+	public void registerListener(EditStateTarget target) {
 		if (getHostContext() instanceof DialogHost) {
-			((DialogHost) getHostContext()).registerListener(tag);
+			((DialogHost) getHostContext()).registerListener(target);
 		}
 	}
 

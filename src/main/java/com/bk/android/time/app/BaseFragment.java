@@ -112,9 +112,9 @@ public abstract class BaseFragment extends BindingFragment implements
 	}
 
 	@Override
-	public void registerListener(EditStateTarget tag) {
+	public void registerListener(EditStateTarget target) {
 		if (getActivity() instanceof DialogHost) {
-			((DialogHost) getActivity()).registerListener(tag);
+			((DialogHost) getActivity()).registerListener(target);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.bk.android.time.app.resident;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.SystemClock;
@@ -12,7 +13,7 @@ public class ResidentService extends Service implements Runnable{
 	private boolean	started;
 	
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		throw new UnsupportedOperationException("Cannot bind to Download Manager Service");
 	}
 	
@@ -31,9 +32,9 @@ public class ResidentService extends Service implements Runnable{
 			run();
 			started = true;
 		}
-		// 0 is START_STICKY_COMPATIBILITY for targets below SDK 5; later targets ask to be
-		// restarted after being killed.
-		return getApplicationInfo().targetSdkVersion < 5 ? 0 : START_STICKY;
+		// Targets below SDK 5 get START_STICKY_COMPATIBILITY; later targets ask to be restarted
+		// after being killed.
+		return getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.ECLAIR ? START_STICKY_COMPATIBILITY : START_STICKY;
 	}
 
 	@Override
