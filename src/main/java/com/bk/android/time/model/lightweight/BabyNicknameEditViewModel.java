@@ -1,7 +1,12 @@
 package com.bk.android.time.model.lightweight;
 
+import android.text.TextUtils;
+import android.view.View;
+
 import com.bk.android.binding.command.ViewClickCommand;
 import com.bk.android.time.model.BaseNetDataViewModel;
+import com.bk.android.time.util.ToastUtils;
+import com.didizq.R;
 
 import gueei.binding.observables.StringObservable;
 
@@ -10,7 +15,7 @@ import gueei.binding.observables.StringObservable;
  */
 public class BabyNicknameEditViewModel extends BaseNetDataViewModel {
 	public StringObservable bBabyNicknameText = new StringObservable();
-	public ViewClickCommand bSaveClickCommand = new BabyNicknameEditViewModel$1();
+	public ViewClickCommand bSaveClickCommand = new SaveNicknameCommand();
 	
 	/**
 	 * Gets the trimmed nickname on save; when null, a valid save does nothing.
@@ -19,7 +24,7 @@ public class BabyNicknameEditViewModel extends BaseNetDataViewModel {
 	
 	protected BabyNicknameEditViewModel() {
 		super(null, null);
-		((BabyNicknameEditViewModel$1) bSaveClickCommand).dialogModel = this;
+		((SaveNicknameCommand) bSaveClickCommand).dialogModel = this;
 	}
 	
 	public interface ReturnValueListener{
@@ -46,4 +51,27 @@ public class BabyNicknameEditViewModel extends BaseNetDataViewModel {
 		return false;
 	}
 	
+
+	static class SaveNicknameCommand extends ViewClickCommand {
+		BabyNicknameEditViewModel dialogModel;
+
+		/**
+		 * Trims before checking, so null or whitespace-only text is rejected with a toast. The
+		 * listener receives the trimmed value.
+		 */
+		@Override
+		public void onViewClick(View view) {
+			String micknameString=dialogModel.bBabyNicknameText.get();
+			if (micknameString!=null) {
+				micknameString=micknameString.trim();
+			}
+			if (!TextUtils.isEmpty(micknameString)) {
+				if (dialogModel.valueListener!=null) {
+					dialogModel.valueListener.onValueReturned(micknameString);
+				}
+			}else{
+				ToastUtils.showToast(dialogModel.getContext(), R.string.edit_baby_nickanme_not_null_tip);
+			}
+		}
+	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.bk.android.binding.command.ViewClickCommand;
 import com.bk.android.data.DataResult;
@@ -13,7 +14,11 @@ import com.bk.android.time.entity.UserInfo;
 import com.bk.android.time.entity.UserInfoData;
 import com.bk.android.time.model.BaseIntegralProxy;
 import com.bk.android.time.model.BaseNetDataViewModel;
+import com.bk.android.time.model.common.NickNameDialogViewModel;
+import com.bk.android.time.model.common.ValidationPhoneDialogViewModel;
 import com.bk.android.time.ui.NetActivityHost;
+import com.bk.android.time.ui.common.NicknameDialog;
+import com.bk.android.time.ui.common.ValidationPhoneDialog;
 import com.bk.android.time.util.MessageIds;
 import com.bk.android.time.util.ToastUtils;
 
@@ -39,12 +44,12 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 
 
 	//昵称
-	public final ViewClickCommand bNicknameClickCommand = new PersonInfoEditViewModel$1(this);
+	public final ViewClickCommand bNicknameClickCommand = new OpenNicknameDialogCommand(this);
 	//电话号码
-	public final ViewClickCommand bPhoneClickCommand = new PersonInfoEditViewModel$2(this);
+	public final ViewClickCommand bPhoneClickCommand = new OpenBindPhoneDialogCommand(this);
 
 	//头像
-	public final ViewClickCommand bHeadClickCommand = new PersonInfoEditViewModel$3(this);
+	public final ViewClickCommand bHeadClickCommand = new PickAvatarCommand(this);
 
 	public PersonInfoEditViewModel(Context context, NetActivityHost host) {
 		super(context, host);
@@ -184,4 +189,60 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 	
 	
 
+	/**
+	 * Nickname row: opens the nickname dialog, cancelable by back or outside touch.
+	 */
+	static class OpenNicknameDialogCommand extends ViewClickCommand {
+		final PersonInfoEditViewModel viewModel;
+
+		OpenNicknameDialogCommand(PersonInfoEditViewModel viewModel) {
+			this.viewModel = viewModel;
+		}
+
+		@Override
+		public void onClick(View v) {
+			NickNameDialogViewModel vm = new NickNameDialogViewModel(this.viewModel.getContext());
+			// The dialog is not stored. It is built around vm before vm is configured and shown.
+			new NicknameDialog(this.viewModel.getContext(), vm);
+			vm.setCancelable(true);
+			vm.setCanceledOnTouchOutside(true);
+			vm.show();
+		}
+	}
+
+	static class OpenBindPhoneDialogCommand extends ViewClickCommand {
+		final PersonInfoEditViewModel viewModel;
+
+		OpenBindPhoneDialogCommand(PersonInfoEditViewModel viewModel) {
+			this.viewModel = viewModel;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// The validation dialog opens only while no phone is set; once a phone exists, clicks do
+			// nothing.
+			if (TextUtils.isEmpty(this.viewModel.bPhoneText.get())) {
+				ValidationPhoneDialogViewModel vm = new ValidationPhoneDialogViewModel(this.viewModel.getContext());
+				new ValidationPhoneDialog(this.viewModel.getContext(), vm);
+				vm.setCancelable(true);
+				vm.setCanceledOnTouchOutside(true);
+				vm.show();
+			}
+		}
+	}
+
+	static class PickAvatarCommand extends ViewClickCommand {
+		final PersonInfoEditViewModel viewModel;
+
+		PickAvatarCommand(PersonInfoEditViewModel viewModel) {
+			this.viewModel = viewModel;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// The cast requires an Activity context. The picked image returns through onActivityResult
+			// and onLoadSuccess.
+			this.viewModel.addImgModel.pickImage((Activity) this.viewModel.getContext());
+		}
+	}
 }

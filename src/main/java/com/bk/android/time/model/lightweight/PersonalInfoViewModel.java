@@ -1,7 +1,9 @@
 package com.bk.android.time.model.lightweight;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.bk.android.binding.command.ViewClickCommand;
 import com.bk.android.data.DataResult;
@@ -9,6 +11,8 @@ import com.bk.android.time.data.UserProfileStore;
 import com.bk.android.time.model.BaseIntegralProxy;
 import com.bk.android.time.model.BaseNetDataViewModel;
 import com.bk.android.time.ui.NetActivityHost;
+import com.bk.android.time.ui.activiy.Navigator;
+import com.bk.android.time.update.UpdateManager;
 import com.bk.android.time.util.PriceFormatter;
 import com.didizq.R;
 
@@ -35,27 +39,27 @@ public class PersonalInfoViewModel extends BaseNetDataViewModel {
 	public final BooleanObservable bIsLogin = new BooleanObservable(false);
 
 	// 登录按钮
-	public final ViewClickCommand bLoginCM = new PersonalInfoViewModel$1(this);
+	public final ViewClickCommand bLoginCM = new OpenLoginCommand(this);
 	// 注册按钮
-	public final ViewClickCommand bRegisterCM = new PersonalInfoViewModel$2(this);
+	public final ViewClickCommand bRegisterCM = new OpenRegisterCommand(this);
 
 	// 进入详情界面
-	public final ViewClickCommand bEditInfoClickCommand = new PersonalInfoViewModel$3(this);
+	public final ViewClickCommand bEditInfoClickCommand = new OpenPersonInfoEditCommand(this);
 	
 	// 收益界面
-	public final ViewClickCommand bIncomeDetialsClickCommand = new PersonalInfoViewModel$4(this);
+	public final ViewClickCommand bIncomeDetialsClickCommand = new OpenIncomeListCommand(this);
 	
 	// 任务赚虚拟币
-	public final ViewClickCommand bTaskDoneClickCommand= new PersonalInfoViewModel$5(this);
+	public final ViewClickCommand bTaskDoneClickCommand= new OpenAppTaskDoneCommand(this);
 	
 	// 关于
-	public final ViewClickCommand bAbountClickCommend= new PersonalInfoViewModel$6(this);
+	public final ViewClickCommand bAbountClickCommend= new OpenAboutCommand(this);
 	
 	//意见反馈
-	public final ViewClickCommand bFeedbackClickCommand= new PersonalInfoViewModel$7(this);
+	public final ViewClickCommand bFeedbackClickCommand= new OpenFeedbackCommand(this);
 	
 	//检查更新
-	public final ViewClickCommand bCheckUpdateClickCommend= new PersonalInfoViewModel$8(this);
+	public final ViewClickCommand bCheckUpdateClickCommend= new CheckUpdateCommand(this);
 
 
 	/**
@@ -177,4 +181,132 @@ if (dm.equals(userDataModel)&&"USER_DATA_GROUP_KEY".equals(iRequest)) {
 			bHasNewFeedback
 					.set(loginModel.hasLikeCount());
 		}
+
+	/**
+	 * Login button: opens the login screen with this view model's context.
+	 */
+	static class OpenLoginCommand extends ViewClickCommand {
+		final PersonalInfoViewModel viewModel;
+
+		OpenLoginCommand(PersonalInfoViewModel viewModel) {
+			this.viewModel = viewModel;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Navigator.openLogin(this.viewModel.getContext());
+		}
+	}
+
+	/**
+	 * Register button: opens the registration screen with this view model's context.
+	 */
+	static class OpenRegisterCommand extends ViewClickCommand {
+		final PersonalInfoViewModel viewModel;
+
+		OpenRegisterCommand(PersonalInfoViewModel viewModel) {
+			this.viewModel = viewModel;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Navigator.openRegister(this.viewModel.getContext());
+		}
+	}
+
+	static class OpenPersonInfoEditCommand extends ViewClickCommand {
+		final PersonalInfoViewModel viewModel;
+
+		OpenPersonInfoEditCommand(PersonalInfoViewModel viewModel) {
+			this.viewModel = viewModel;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Opens the edit screen only when UserProfileStore reports a login; otherwise the click is
+			// ignored.
+			if (UserProfileStore.isLoggedIn()) {
+				Navigator.openPersonInfoEdit(this.viewModel.getContext());
+			}
+		}
+	}
+
+	/**
+	 * Income row: opens the income list with this view model's context.
+	 */
+	static class OpenIncomeListCommand extends ViewClickCommand {
+		final PersonalInfoViewModel viewModel;
+
+		OpenIncomeListCommand(PersonalInfoViewModel viewModel) {
+			this.viewModel = viewModel;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Navigator.openIncomeList(this.viewModel.getContext());
+		}
+	}
+
+	/**
+	 * Task row: opens the task screen with this view model's context.
+	 */
+	static class OpenAppTaskDoneCommand extends ViewClickCommand {
+		final PersonalInfoViewModel viewModel;
+
+		OpenAppTaskDoneCommand(PersonalInfoViewModel viewModel) {
+			this.viewModel = viewModel;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Navigator.openAppTaskDone(this.viewModel.getContext());
+		}
+	}
+
+	/**
+	 * About row: opens the about screen with this view model's context.
+	 */
+	static class OpenAboutCommand extends ViewClickCommand {
+		final PersonalInfoViewModel viewModel;
+
+		OpenAboutCommand(PersonalInfoViewModel viewModel) {
+			this.viewModel = viewModel;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Navigator.openAbout(this.viewModel.getContext());
+		}
+	}
+
+	/**
+	 * Feedback row: opens the feedback screen with this view model's context.
+	 */
+	static class OpenFeedbackCommand extends ViewClickCommand {
+		final PersonalInfoViewModel viewModel;
+
+		OpenFeedbackCommand(PersonalInfoViewModel viewModel) {
+			this.viewModel = viewModel;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Navigator.openFeedback(this.viewModel.getContext());
+		}
+	}
+
+	static class CheckUpdateCommand extends ViewClickCommand {
+		final PersonalInfoViewModel viewModel;
+
+		CheckUpdateCommand(PersonalInfoViewModel viewModel) {
+			this.viewModel = viewModel;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// The cast requires an Activity context, which UpdateManager receives for the update
+			// check.
+			UpdateManager.showUpdateDialog((Activity) this.viewModel.getContext());
+		}
+	}
 }

@@ -1,7 +1,11 @@
 package com.bk.android.time.model.lightweight;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
 
 import com.bk.android.binding.command.ItemClickCommand;
 import com.bk.android.binding.command.ViewClickCommand;
@@ -13,6 +17,7 @@ import com.bk.android.time.model.BaseIntegralProxy;
 import com.bk.android.time.model.common.DataModel;
 import com.bk.android.time.model.common.PagingLoadViewModel;
 import com.bk.android.time.ui.NetActivityHost;
+import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.util.Emoji;
 import com.bk.android.util.DateUtils;
 import com.didizq.R;
@@ -39,9 +44,9 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
     	public final BooleanObservable bHasNewFocus = new BooleanObservable(false); 
 		public final BooleanObservable bHasNewRecord = new BooleanObservable(false);
 		public final BooleanObservable bIsAdminRoleVisibility = new BooleanObservable(false);
-    	public final ViewClickCommand bNewFollowClickCommend = new ServerMsgViewModel$HeaderViewModel$1(this);
+    	public final ViewClickCommand bNewFollowClickCommend = new ClearFollowBadgeCommand(this);
     	
-    	public final ViewClickCommand bNewUserClickCommend = new ServerMsgViewModel$HeaderViewModel$2(this);
+    	public final ViewClickCommand bNewUserClickCommend = new OpenSysMsgCommand(this);
     }
 	
 	/**
@@ -55,7 +60,7 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 	public final BooleanObservable bIsEmpty = new BooleanObservable(false);
 	public final IntegerObservable bHeaderTemplate = new IntegerObservable();
 
-	public final ItemClickCommand bOnItemClickCommand = new ServerMsgViewModel$1(this);
+	public final ItemClickCommand bOnItemClickCommand = new OpenMessageCommand(this);
 	private ServerMessageListModel listModel;
 	/**
 	 * Until startLoading sets listInitialized, resume and data-change events trigger nothing.
@@ -287,5 +292,73 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 	public void updateHeaderState() {
 		bHeaderViewModel.bHasNewFocus.set(feedbackModel.hasCommentMessages());
 		 bHeaderViewModel.bHasNewRecord.set(feedbackModel.hasPostMessages()) ;
+	}
+
+	static class OpenMessageCommand extends ItemClickCommand {
+		final ServerMsgViewModel viewModel;
+
+		OpenMessageCommand(ServerMsgViewModel viewModel) {
+			this.viewModel = viewModel;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> view, View item, int position, long id) {
+			// The row comes from the adapter at position, and null rows are ignored. Every type is
+			// marked read locally before navigating.
+			ServerMsgViewModel.ItemViewModel vm = (ServerMsgViewModel.ItemViewModel) view.getItemAtPosition(position);
+			if (vm != null) {
+				vm.mDataSource.setStatus(true);
+				vm.bIsNew.set(Boolean.valueOf(false));
+				switch (vm.mDataSource.getAction()) {
+					// Type 4 opens the URL in the in-app web screen, and type 5 hands it to an
+					// external VIEW intent. Other types are only marked read.
+					case 4:
+						Navigator.openCommonWeb(this.viewModel.getContext(), vm.mDataSource.getActionData());
+						return;
+					case 5:
+						Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse(vm.mDataSource.getActionData()));
+						// The browser's application-id extra with this package name lets the browser
+						// reuse one window for this app.
+						webIntent.putExtra("com.android.browser.application_id", this.viewModel.getContext().getPackageName());
+						// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when the context is not
+						// an Activity.
+						webIntent.setFlags(268435456);
+						this.viewModel.getContext().startActivity(webIntent);
+						return;
+					default:
+						return;
+				}
+			}
+		}
+	}
+
+	static class ClearFollowBadgeCommand extends ViewClickCommand {
+		final ServerMsgViewModel.HeaderViewModel header;
+
+		ClearFollowBadgeCommand(ServerMsgViewModel.HeaderViewModel header) {
+			this.header = header;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Clears the follow badge locally only; there is no navigation and no model update.
+			this.header.bHasNewFocus.set(Boolean.valueOf(false));
+		}
+	}
+
+	static class OpenSysMsgCommand extends ViewClickCommand {
+		final ServerMsgViewModel.HeaderViewModel header;
+
+		OpenSysMsgCommand(ServerMsgViewModel.HeaderViewModel header) {
+			this.header = header;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// The badge is cleared locally before opening system messages. A later updateHeaderState
+			// can set it again from the model.
+			this.header.bHasNewRecord.set(Boolean.valueOf(false));
+			Navigator.openSysMsg(this.header.outer.getContext());
+		}
 	}
 }
