@@ -219,13 +219,13 @@ public class BaseIntegralProxy extends
      */
     @Override
     public final void onRequestStateChanged(String reqId, int status, DataResult<Object> result) {
-        if (status == 1) {
+        if (status == RequestManager.STATUS_START) {
             notifyRequestStart(reqId, status);
         }
-        if (status == 2) {
+        if (status == RequestManager.STATUS_CACHE) {
             notifyRequestStatus(reqId, status);
         }
-        if (status == 3) {
+        if (status == RequestManager.STATUS_DONE) {
             notifyRequestStatus(reqId, status);
             notifyRequestFail(reqId, status);
             BaseDataRequest request = requests.remove(reqId);
@@ -276,10 +276,10 @@ public class BaseIntegralProxy extends
         notifyRequestFail(reqId, status);
         BaseDataRequest request = requests.remove(reqId);
         if (request != null) {
-            if (status == 3
+            if (status == RequestManager.STATUS_DONE
                     && !isResultValid(reqId, result))
-                status = 4;
-            if (status == 3) {
+                status = RequestManager.STATUS_FAIL;
+            if (status == RequestManager.STATUS_DONE) {
                 // result is non-null here because status 3 only survives when isResultValid
                 // passed.
                 if (result.getData() instanceof BaseEntity) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bk.android.data.DataResult;
+import com.bk.android.data.RequestManager;
 import com.bk.android.time.data.UserProfileStore;
 import com.bk.android.time.entity.BaseEntity;
 import com.bk.android.time.ui.NetActivityHost;
@@ -85,14 +86,14 @@ public abstract class BaseNetDataViewModel extends BaseDataViewModel implements
     public boolean onRunnableResult(Runnable r, String reqId, int status) {
         if (r != null) {
             setOverlayEnabled(shouldShowOverlay());
-            if (status == 5) {
+            if (status == RequestManager.STATUS_NO_NET) {
                 retryOrShowError(reqId);
                 // The error is reported whether or not the id is retryable; only deferring r
                 // depends on it.
                 if (isRetryable(reqId)) {
                     deferredTasks.add(r);
                 }
-            } else if (status == 6) {
+            } else if (status == RequestManager.STATUS_NEED_LOGIN) {
                 registerRetry(r);
             } else {
                 if (isRetryable(reqId)) {

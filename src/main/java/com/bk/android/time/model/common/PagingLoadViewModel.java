@@ -8,6 +8,7 @@ import com.bk.android.binding.command.ScrollCommand;
 import com.bk.android.binding.command.ScrollStateChangedCommand;
 import com.bk.android.binding.command.ViewClickCommand;
 import com.bk.android.data.DataResult;
+import com.bk.android.data.RequestManager;
 import com.bk.android.time.model.BaseNetDataViewModel;
 import com.bk.android.time.ui.NetActivityHost;
 import com.bk.android.time.ui.widget.binding.command.RefreshCommand;
@@ -117,8 +118,8 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel implement
     @Override
     public boolean onRunnableResult(Runnable tag, String mTag, int method) {
         // Methods 5 and 6 go to the superclass even when the tag is this model's.
-        if ((method != 5
-                && method != 6)
+        if ((method != RequestManager.STATUS_NO_NET
+                && method != RequestManager.STATUS_NEED_LOGIN)
                 && getPagingModel().isModelTag(mTag)) {
             // A failure after the first page keeps the items already shown. Only the initial load
             // gets a retry view or a toast.
