@@ -11,8 +11,8 @@ class AppModelListener extends BaseIntegralProxy.DataListener {
 	}
 
 	@Override
-	public boolean onChildRequest(String code, BaseIntegralProxy proxy) {
-		return super.onChildRequest(code, proxy);
+	public boolean onDataChanged(String code, BaseIntegralProxy proxy) {
+		return super.onDataChanged(code, proxy);
 	}
 
 }

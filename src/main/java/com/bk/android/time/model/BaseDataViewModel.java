@@ -9,7 +9,7 @@ import com.bk.android.time.ui.LoadingHost;
 
 /**
  * Default NetCallback where every handler returns false. Starting a request shows loading, and a
- * fail notice asks the host to reload.
+ * request-end notice asks the host to reload.
  */
 public abstract class BaseDataViewModel extends BaseViewModel implements
         BaseIntegralProxy.NetCallback, LoadingHost {
@@ -73,17 +73,17 @@ public abstract class BaseDataViewModel extends BaseViewModel implements
     }
 
     @Override
-    public boolean onRunnableResult(Runnable r, String reqId, int status) {
+    public boolean onRequestError(Runnable r, String reqId, int status) {
         return false;
     }
 
     @Override
-    public boolean onRunnableFailure(Runnable r, String reqId, Object fail) {
+    public boolean onDataError(Runnable r, String reqId, Object fail) {
         return false;
     }
 
     @Override
-    public boolean onRequestStart(String reqId, int type) {
+    public boolean onRequestStart(String reqId, int status) {
         showLoading();
         return false;
     }
@@ -94,8 +94,8 @@ public abstract class BaseDataViewModel extends BaseViewModel implements
     }
 
     @Override
-    public boolean onChildRequest(String parentId,
-                                  BaseIntegralProxy parentModel) {
+    public boolean onDataChanged(String key,
+                                  BaseIntegralProxy model) {
         return false;
     }
 
@@ -105,7 +105,7 @@ public abstract class BaseDataViewModel extends BaseViewModel implements
     }
 
     @Override
-    public boolean onRequestFail(String reqId, int status) {
+    public boolean onRequestEnd(String reqId, int status) {
         // BaseIntegralProxy sends this on every finished request as well as on status 3, so a
         // reload is requested each time.
         onReloadRequested();

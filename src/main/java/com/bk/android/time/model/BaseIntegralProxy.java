@@ -27,17 +27,17 @@ public class BaseIntegralProxy extends
     public static class DataListener implements NetCallback {
 
         @Override
-        public boolean onRunnableResult(Runnable r, String reqId, int status) {
+        public boolean onRequestError(Runnable r, String reqId, int status) {
             return false;
         }
 
         @Override
-        public boolean onRunnableFailure(Runnable r, String reqId, Object fail) {
+        public boolean onDataError(Runnable r, String reqId, Object fail) {
             return false;
         }
 
         @Override
-        public boolean onRequestStart(String reqId, int type) {
+        public boolean onRequestStart(String reqId, int status) {
             return false;
         }
 
@@ -47,8 +47,8 @@ public class BaseIntegralProxy extends
         }
 
         @Override
-        public boolean onChildRequest(String parentId,
-                                      BaseIntegralProxy parentModel) {
+        public boolean onDataChanged(String key,
+                                      BaseIntegralProxy model) {
             return false;
         }
 
@@ -59,7 +59,7 @@ public class BaseIntegralProxy extends
         }
 
         @Override
-        public boolean onRequestFail(String reqId, int status) {
+        public boolean onRequestEnd(String reqId, int status) {
             return false;
         }
 
@@ -77,19 +77,19 @@ public class BaseIntegralProxy extends
 
     public interface NetCallback {
 
-        boolean onRunnableResult(Runnable r, String reqId, int status);
+        boolean onRequestError(Runnable r, String reqId, int status);
 
-        boolean onRunnableFailure(Runnable r, String reqId, Object fail);
+        boolean onDataError(Runnable r, String reqId, Object fail);
 
-        boolean onRequestStart(String reqId, int type);
+        boolean onRequestStart(String reqId, int status);
 
         boolean onProgress(String reqId, int byteSent, int byteTotal);
 
-        boolean onChildRequest(String parentId, BaseIntegralProxy parentModel);
+        boolean onDataChanged(String key, BaseIntegralProxy model);
 
         boolean onDataResult(String reqId, Object result, DataResult<?> item);
 
-        boolean onRequestFail(String reqId, int status);
+        boolean onRequestEnd(String reqId, int status);
 
         boolean onRequestStatus(String reqId, int status);
 
@@ -151,12 +151,12 @@ public class BaseIntegralProxy extends
         return hashCode();
     }
 
-    protected void notifyRunnableResult(Runnable r, String reqId, int status) {
-        execute(new RunnableResultTask(this, r, reqId, status));
+    protected void notifyRequestError(Runnable r, String reqId, int status) {
+        execute(new RequestErrorTask(this, r, reqId, status));
     }
 
-    protected void notifyRunnableFailure(Runnable r, String reqId, Object fail) {
-        execute(new RunnableFailureTask(this, r, reqId, fail));
+    protected void notifyDataError(Runnable r, String reqId, Object fail) {
+        execute(new DataErrorTask(this, r, reqId, fail));
     }
 
     protected void notifyDataResult(String reqId, Object result,
@@ -164,12 +164,12 @@ public class BaseIntegralProxy extends
         execute(new DataResultTask(this, reqId, result, item));
     }
 
-    protected void notifyRequestFail(String reqId, int status) {
-        execute(new RequestFailTask(this, reqId, status));
+    protected void notifyRequestEnd(String reqId, int status) {
+        execute(new RequestEndTask(this, reqId, status));
     }
 
-    protected void notifyRequestStart(String reqId, int type) {
-        execute(new RequestStartTask(this, reqId, type));
+    protected void notifyRequestStart(String reqId, int status) {
+        execute(new RequestStartTask(this, reqId, status));
     }
 
     protected void notifyProgress(String reqId, int byteSent, int byteTotal) {
@@ -185,7 +185,7 @@ public class BaseIntegralProxy extends
     }
 
     /** Tells every NetCallback, on the main thread, that the data of group key changed. */
-    protected void notifyChildRequest(final String key) {
+    protected void notifyDataChanged(final String key) {
         execute(new BackgroundTask() {
             @Override
             public Object doInBackground() {
@@ -197,7 +197,7 @@ public class BaseIntegralProxy extends
                 forEachCallBack(new CallBackFilter<NetCallback>() {
                     @Override
                     public boolean accept(NetCallback callBack) {
-                        return callBack.onChildRequest(key, BaseIntegralProxy.this);
+                        return callBack.onDataChanged(key, BaseIntegralProxy.this);
                     }
                 });
             }
@@ -213,8 +213,8 @@ public class BaseIntegralProxy extends
     }
 
     /**
-     * Status 1 reports a start and status 2 a status change. Status 3 reports status and fail,
-     * then, if the request was still tracked, sends either the data or a runnable result. For
+     * Status 1 reports a start and status 2 a status change. Status 3 reports status and end,
+     * then, if the request was still tracked, sends either the data or a request error. For
      * every other status, valid data is forwarded as well.
      */
     @Override
@@ -227,7 +227,7 @@ public class BaseIntegralProxy extends
         }
         if (status == RequestManager.STATUS_DONE) {
             notifyRequestStatus(reqId, status);
-            notifyRequestFail(reqId, status);
+            notifyRequestEnd(reqId, status);
             BaseDataRequest request = requests.remove(reqId);
             if (request != null) {
                 if (isResultValid(reqId, result)) {
@@ -236,10 +236,10 @@ public class BaseIntegralProxy extends
                     // A RetryTask is offered only for BaseNetDataRequest. Any other request type
                     // gets a null runnable.
                     if (BaseNetDataRequest.class.isInstance(request))
-                        notifyRunnableResult(new RetryTask(this, request),
+                        notifyRequestError(new RetryTask(this, request),
                                 reqId, status);
                     else
-                        notifyRunnableResult(null, reqId, status);
+                        notifyRequestError(null, reqId, status);
                 }
             }
         } else if (isResultValid(reqId, result)) {
@@ -267,13 +267,13 @@ public class BaseIntegralProxy extends
     }
 
     /**
-     * Fail is always notified first. A status 3 with an invalid result is turned into 4 so it
+     * The end is always notified first. A status 3 with an invalid result is turned into 4 so it
      * takes the retry path. For a BaseEntity, isSuccess decides between a data result and a
      * failure carrying EntityRetryTask.
      */
     @Override
     public final void onRequestFinished(String reqId, int status, DataResult<Object> result) {
-        notifyRequestFail(reqId, status);
+        notifyRequestEnd(reqId, status);
         BaseDataRequest request = requests.remove(reqId);
         if (request != null) {
             if (status == RequestManager.STATUS_DONE
@@ -287,7 +287,7 @@ public class BaseIntegralProxy extends
                     if (entity.isSuccess()) {
                         notifyDataResult(reqId, entity, result);
                     } else {
-                        notifyRunnableFailure(new EntityRetryTask(this,
+                        notifyDataError(new EntityRetryTask(this,
                                         request), reqId,
                                 entity);
                     }
@@ -295,10 +295,10 @@ public class BaseIntegralProxy extends
                     notifyDataResult(reqId, result.getData(), result);
                 }
             } else if (BaseNetDataRequest.class.isInstance(request)) {
-                notifyRunnableResult(new RequestRetryTask(this, request), reqId,
+                notifyRequestError(new RequestRetryTask(this, request), reqId,
                         status);
             } else {
-                notifyRunnableResult(null, reqId, status);
+                notifyRequestError(null, reqId, status);
             }
         }
     }

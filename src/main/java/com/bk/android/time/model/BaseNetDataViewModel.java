@@ -83,7 +83,7 @@ public abstract class BaseNetDataViewModel extends BaseDataViewModel implements
      * is not retryable. A null r skips all of this.
      */
     @Override
-    public boolean onRunnableResult(Runnable r, String reqId, int status) {
+    public boolean onRequestError(Runnable r, String reqId, int status) {
         if (r != null) {
             setOverlayEnabled(shouldShowOverlay());
             if (status == RequestManager.STATUS_NO_NET) {
@@ -103,18 +103,18 @@ public abstract class BaseNetDataViewModel extends BaseDataViewModel implements
                 }
             }
         }
-        return super.onRunnableResult(r, reqId, status);
+        return super.onRequestError(r, reqId, status);
     }
 
     @Override
-    public boolean onRunnableFailure(Runnable r, String reqId, Object fail) {
+    public boolean onDataError(Runnable r, String reqId, Object fail) {
         setOverlayEnabled(shouldShowOverlay());
         if (isRetryable(reqId)) {
             queueNetTask(r);
         } else {
             showEntityError(fail);
         }
-        return super.onRunnableFailure(r, reqId, fail);
+        return super.onDataError(r, reqId, fail);
     }
 
     /**
@@ -125,9 +125,9 @@ public abstract class BaseNetDataViewModel extends BaseDataViewModel implements
     }
 
     @Override
-    public boolean onRequestStart(String reqId, int type) {
+    public boolean onRequestStart(String reqId, int status) {
         setOverlayEnabled(shouldShowOverlay());
-        return super.onRequestStart(reqId, type);
+        return super.onRequestStart(reqId, status);
     }
 
     @Override
@@ -147,9 +147,9 @@ public abstract class BaseNetDataViewModel extends BaseDataViewModel implements
     }
 
     @Override
-    public boolean onRequestFail(String reqId, int status) {
+    public boolean onRequestEnd(String reqId, int status) {
         setOverlayEnabled(shouldShowOverlay());
-        return super.onRequestFail(reqId, status);
+        return super.onRequestEnd(reqId, status);
     }
 
     @Override

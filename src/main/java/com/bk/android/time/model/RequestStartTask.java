@@ -5,16 +5,16 @@ package com.bk.android.time.model;
  */
 class RequestStartTask extends CallBackTask {
 	private final String reqId;
-	private final int type;
+	private final int status;
 
-	RequestStartTask(BaseIntegralProxy proxy, String reqId, int type) {
+	RequestStartTask(BaseIntegralProxy proxy, String reqId, int status) {
 		super(proxy);
 		this.reqId = reqId;
-		this.type = type;
+		this.status = status;
 	}
 
 	@Override
 	boolean dispatch(BaseIntegralProxy.NetCallback callBack) {
-		return callBack.onRequestStart(reqId, type);
+		return callBack.onRequestStart(reqId, status);
 	}
 }

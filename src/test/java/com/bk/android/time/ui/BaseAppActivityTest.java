@@ -62,7 +62,7 @@ public class BaseAppActivityTest {
 				((TextView) screen.findViewById(R.id.loading_tv)).getText().toString());
 
 		Counter retry = new Counter();
-		screen.model.onRunnableResult(retry, "list_1", 4);
+		screen.model.onRequestError(retry, "list_1", 4);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.net_retry_lay).getVisibility());
 		assertEquals(screen.getString(R.string.tip_err_server),
 				((TextView) screen.findViewById(R.id.net_retry_tip_tv)).getText().toString());

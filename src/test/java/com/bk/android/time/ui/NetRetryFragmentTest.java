@@ -58,7 +58,7 @@ public class NetRetryFragmentTest {
 				((TextView) root.findViewById(R.id.loading_tv)).getText().toString());
 
 		final int[] retries = { 0 };
-		model.onRunnableResult(new Runnable() {
+		model.onRequestError(new Runnable() {
 			@Override
 			public void run() {
 				retries[0]++;

@@ -488,7 +488,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 	}
 
 	@Override
-	protected void notifyRunnableResult(Runnable cancelRunnable, String key, int errorCode) {
+	protected void notifyRequestError(Runnable cancelRunnable, String key, int errorCode) {
 		// Submit-task errors clear the pending entry and still reach listeners. Interior-submit
 		// errors are swallowed entirely.
 		if (isSubmitTaskKey(key)) {
@@ -498,11 +498,11 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 			return;
 		}
 
-		super.notifyRunnableResult(cancelRunnable, key, errorCode);
+		super.notifyRequestError(cancelRunnable, key, errorCode);
 	}
 
 	@Override
-	protected void notifyRunnableFailure(Runnable cancelRunnable, String key, Object errorData) {
+	protected void notifyDataError(Runnable cancelRunnable, String key, Object errorData) {
 		if (isSubmitTaskKey(key)) {
 			// errorData is assumed to be a BaseEntity for submit keys.
 			BaseEntity entity = (BaseEntity) errorData;
@@ -513,16 +513,16 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 			return;
 		}
 
-		super.notifyRunnableFailure(cancelRunnable, key, errorData);
+		super.notifyDataError(cancelRunnable, key, errorData);
 	}
 
 	@Override
-	protected void notifyRequestFail(String taskKey, int errorCode) {
+	protected void notifyRequestEnd(String taskKey, int errorCode) {
 		// Task and user errors of both submit kinds never reach listeners.
 		if (isSubmitTaskKey(taskKey) || isInteriorSubmitKey(taskKey)) {
 			return;
 		}
-		super.notifyRequestFail(taskKey, errorCode);
+		super.notifyRequestEnd(taskKey, errorCode);
 	}
 
 	@Override

@@ -77,11 +77,11 @@ public abstract class DataModel<D, I> extends BaseIntegralProxy {
 	}
 
 	@Override
-	protected void notifyRequestFail(String reqId, int status) {
+	protected void notifyRequestEnd(String reqId, int status) {
 		if (reqId != null && reqId.equals(loadingId)) {
 			loadingId = null;
 		}
-		super.notifyRequestFail(reqId, status);
+		super.notifyRequestEnd(reqId, status);
 	}
 
 	public boolean isModelTag(String reqId) {

@@ -58,7 +58,7 @@ public class NickNameDialogViewModel extends BaseDialogViewModel implements Base
     }
 
     @Override
-    public boolean onRunnableFailure(Runnable retry, String tag, Object data) {
+    public boolean onDataError(Runnable retry, String tag, Object data) {
         if (userModel.isEditRequest(tag)) {
             ToastUtils.showToast(getContext(), ((BaseEntity) data).getMessage());
             return true;
@@ -67,7 +67,7 @@ public class NickNameDialogViewModel extends BaseDialogViewModel implements Base
     }
 
     @Override
-    public boolean onRunnableResult(Runnable retry, String tag, int status) {
+    public boolean onRequestError(Runnable retry, String tag, int status) {
         return false;
     }
 
@@ -79,7 +79,7 @@ public class NickNameDialogViewModel extends BaseDialogViewModel implements Base
     }
 
     @Override
-    public boolean onRequestFail(String tag, int status) {
+    public boolean onRequestEnd(String tag, int status) {
         if (waitingDialog != null) {
             waitingDialog.finish();
         }
@@ -92,7 +92,7 @@ public class NickNameDialogViewModel extends BaseDialogViewModel implements Base
     }
 
     @Override
-    public boolean onChildRequest(String tag, BaseIntegralProxy proxy) {
+    public boolean onDataChanged(String tag, BaseIntegralProxy proxy) {
         return false;
     }
 

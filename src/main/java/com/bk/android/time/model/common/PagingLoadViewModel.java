@@ -74,7 +74,7 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel implement
         @Override
         public void onRefresh(PullToRefreshBase<?> refreshView) {
             // While bRefreshComplete is false, a pull-driven load is in progress. onRequestStart then
-            // shows no loading views, and onRequestFail only sets the flag back to true.
+            // shows no loading views, and onRequestEnd only sets the flag back to true.
             bRefreshComplete.set(false);
             if (hasNextPage()) {
                 bRefreshComplete.set(false);
@@ -116,7 +116,7 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel implement
     }
 
     @Override
-    public boolean onRunnableResult(Runnable tag, String mTag, int method) {
+    public boolean onRequestError(Runnable tag, String mTag, int method) {
         // Methods 5 and 6 go to the superclass even when the tag is this model's.
         if ((method != RequestManager.STATUS_NO_NET
                 && method != RequestManager.STATUS_NEED_LOGIN)
@@ -134,11 +134,11 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel implement
             bRefreshComplete.set(true);
             return false;
         }
-        return super.onRunnableResult(tag, mTag, method);
+        return super.onRequestError(tag, mTag, method);
     }
 
     @Override
-    public boolean onRunnableFailure(Runnable tag, String modelTag, Object usedObj) {
+    public boolean onDataError(Runnable tag, String modelTag, Object usedObj) {
         if (getPagingModel().isModelTag(modelTag)) {
             if (getPagingModel().isInitialLoad()) {
                 if (isRetryable(modelTag)) {
@@ -150,7 +150,7 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel implement
             bRefreshComplete.set(true);
             return false;
         }
-        return super.onRunnableFailure(tag, modelTag, usedObj);
+        return super.onDataError(tag, modelTag, usedObj);
     }
 
     /**
@@ -199,7 +199,7 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel implement
      * 刷新此处是判断刷新是否结束还有判断是否显示进度头尾显示动画
      */
     @Override
-    public boolean onRequestFail(String mTag, int method) {
+    public boolean onRequestEnd(String mTag, int method) {
         if (getPagingModel().isModelTag(mTag)) {
             // When true, hide everything onRequestStart may have shown. When false, the load came
             // from a pull and setting it true ends that pull.
@@ -212,7 +212,7 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel implement
             }
             return false;
         }
-        return super.onRequestFail(mTag, method);
+        return super.onRequestEnd(mTag, method);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
     };
 
     @Override
-    public boolean onChildRequest(String mTag, BaseIntegralProxy integralProxy) {
+    public boolean onDataChanged(String mTag, BaseIntegralProxy integralProxy) {
         return false;
     }
 
@@ -163,7 +163,7 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
     @Override
     public boolean onRequestStart(String tag, int method) {
         // Each start creates a new waiting dialog and keeps only the latest in waitingDialog,
-        // which onRequestFail closes.
+        // which onRequestEnd closes.
         waitingDialog = createDialogModel("WAITING_DIALOG", null);
         waitingDialog.show();
 
@@ -171,7 +171,7 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
     }
 
     @Override
-    public boolean onRequestFail(String mModelTag, int method) {
+    public boolean onRequestEnd(String mModelTag, int method) {
         if (waitingDialog != null) {
             waitingDialog.finish();
         }
@@ -180,7 +180,7 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
     }
 
     @Override
-    public boolean onRunnableFailure(Runnable DataBindListener, String modelTag, Object usedObj) {
+    public boolean onDataError(Runnable DataBindListener, String modelTag, Object usedObj) {
         if (phoneCodeHelper.isSmsRequest(modelTag)) {
             // Error payloads of both requests are cast to BaseEntity to show the server's message.
             BaseEntity result = (BaseEntity) usedObj;
@@ -197,7 +197,7 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
     }
 
     @Override
-    public boolean onRunnableResult(Runnable DataBindListener, String modelTag, int method) {
+    public boolean onRequestError(Runnable DataBindListener, String modelTag, int method) {
         // A network error gives the get-code button back, as a data error does.
         if (phoneCodeHelper.isSmsRequest(modelTag)) {
             updateCodeButton(0, 0);

@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * View model for one app's task detail screen. It registers with the shared AppTaskManager until
- * onRelease and handles every job label from it in onDataLoaded. A fresh app-info result replaces
+ * onRelease and handles every job label from it in onDataResult. A fresh app-info result replaces
  * appInfo and rebinds the screen.
  */
 public class AppTaskDetailViewModel extends BaseNetDataViewModel {
@@ -426,12 +426,12 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	public boolean onChildRequest(String jobLabel, BaseIntegralProxy proxy) {
-		return super.onChildRequest(jobLabel, proxy);
+	public boolean onDataChanged(String jobLabel, BaseIntegralProxy proxy) {
+		return super.onDataChanged(jobLabel, proxy);
 	}
 
 	@Override
-	public boolean onRequestFail(String jobLabel, int percent) {
+	public boolean onRequestEnd(String jobLabel, int percent) {
 		if(taskManager.isAppInfoRequestKey(jobLabel)){
 			onReloadRequested();
 		}
@@ -579,7 +579,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 		}
 	}
 	/**
-	 * Requests the app info again; the result rebinds through onDataLoaded.
+	 * Requests the app info again; the result rebinds through onDataResult.
 	 */
 	public void removeTask(){
 		int appId=appInfo.getId();

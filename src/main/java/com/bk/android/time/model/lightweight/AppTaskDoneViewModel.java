@@ -64,8 +64,8 @@ public class AppTaskDoneViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	public boolean onRunnableFailure(Runnable run, String modelName, Object lastReturnData) {
-		return super.onRunnableFailure(run, modelName, lastReturnData);
+	public boolean onDataError(Runnable run, String modelName, Object lastReturnData) {
+		return super.onDataError(run, modelName, lastReturnData);
 	}
 
 	@Override
@@ -74,13 +74,13 @@ public class AppTaskDoneViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	public boolean onChildRequest(String jobLabel, BaseIntegralProxy proxy) {
-		return super.onChildRequest(jobLabel, proxy);
+	public boolean onDataChanged(String jobLabel, BaseIntegralProxy proxy) {
+		return super.onDataChanged(jobLabel, proxy);
 	}
 
 	@Override
-	public boolean onRequestFail(String jobLabel, int percent) {
-		return super.onRequestFail(jobLabel, percent);
+	public boolean onRequestEnd(String jobLabel, int percent) {
+		return super.onRequestEnd(jobLabel, percent);
 	}
 	
 
@@ -118,7 +118,7 @@ public class AppTaskDoneViewModel extends PagingLoadViewModel {
 	}
 
 	/**
-	 * Refreshes through the loader; rows are replaced when its result reaches onDataLoaded.
+	 * Refreshes through the loader; rows are replaced when its result reaches onDataResult.
 	 */
 	public void reload()
 	{

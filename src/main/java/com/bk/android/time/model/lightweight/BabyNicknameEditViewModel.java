@@ -37,7 +37,7 @@ public class BabyNicknameEditViewModel extends BaseNetDataViewModel {
 	}
 
 	/**
-	 * Every load shows a waiting dialog, and onRequestFail hides it.
+	 * Every load shows a waiting dialog, and onRequestEnd hides it.
 	 */
 	@Override
 	public boolean onRequestStart(String jobLabel, int percent) {
@@ -46,7 +46,7 @@ public class BabyNicknameEditViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	public boolean onRequestFail(String jobLabel, int percent) {
+	public boolean onRequestEnd(String jobLabel, int percent) {
 		hideWaitingDialog();
 		return false;
 	}

@@ -65,8 +65,8 @@ public class ChannelTaskViewModel extends PagingLoadViewModel {
     }
 
     @Override
-    public boolean onRunnableFailure(Runnable proxy, String key, Object to) {
-        return super.onRunnableFailure(proxy, key, to);
+    public boolean onDataError(Runnable proxy, String key, Object to) {
+        return super.onDataError(proxy, key, to);
     }
 
     @Override

@@ -200,14 +200,14 @@ public class FeedbackViewModel extends PagingLoadViewModel {
     }
 
     @Override
-    public boolean onRequestFail(String key, int type) {
+    public boolean onRequestEnd(String key, int type) {
         // Hides the dialog shown in onRequestStart and returns false without calling the
         // superclass.
         if (feedbackModel.isLastRequest(key)) {
             hideWaitingDialog();
             return false;
         }
-        return super.onRequestFail(key, type);
+        return super.onRequestEnd(key, type);
     }
 
     public void reloadFeedback() {

@@ -167,13 +167,13 @@ public class IncomeListViewModel extends PagingLoadViewModel{
 	}
 
 	@Override
-	public boolean onRunnableFailure(Runnable runnable, String token, Object obj) {
-		return super.onRunnableFailure(runnable, token, obj);
+	public boolean onDataError(Runnable runnable, String token, Object obj) {
+		return super.onDataError(runnable, token, obj);
 	}
 
 	@Override
-	public boolean onChildRequest(String token, BaseIntegralProxy requestExecutor) {
-		return super.onChildRequest(token, requestExecutor);
+	public boolean onDataChanged(String token, BaseIntegralProxy requestExecutor) {
+		return super.onDataChanged(token, requestExecutor);
 	}
 
 	@Override

@@ -119,21 +119,21 @@ public class IndexViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	public boolean onRunnableResult(Runnable onComplete, String taskKey, int step) {
+	public boolean onRequestError(Runnable onComplete, String taskKey, int step) {
 		// This model also listens to the task manager, so callbacks for keys the paging model does
 		// not own return false and skip the base class.
 		if (!getPagingModel().isModelTag(taskKey)) {
 			return false;
 		}
-		return super.onRunnableResult(onComplete, taskKey, step);
+		return super.onRequestError(onComplete, taskKey, step);
 	}
 
 	@Override
-	public boolean onRunnableFailure(Runnable runnable, String key, Object data) {
+	public boolean onDataError(Runnable runnable, String key, Object data) {
 		if (!getPagingModel().isModelTag(key)) {
 			return false;
 		}
-		return super.onRunnableFailure(runnable, key, data);
+		return super.onDataError(runnable, key, data);
 	}
 
 	@Override
@@ -146,8 +146,8 @@ public class IndexViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	public boolean onChildRequest(String key, BaseIntegralProxy netProxy) {
-		return super.onChildRequest(key, netProxy);
+	public boolean onDataChanged(String key, BaseIntegralProxy netProxy) {
+		return super.onDataChanged(key, netProxy);
 	}
 
 	@Override
@@ -226,12 +226,12 @@ public class IndexViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	public boolean onRequestFail(String taskKey, int step) {
+	public boolean onRequestEnd(String taskKey, int step) {
 		if (!getPagingModel().isModelTag(taskKey)) {
 			return false;
 		}
 		Logger.debug("IndexViewModel", "onPostLoad" + taskKey);
-		return super.onRequestFail(taskKey, step);
+		return super.onRequestEnd(taskKey, step);
 	}
 
 	@Override

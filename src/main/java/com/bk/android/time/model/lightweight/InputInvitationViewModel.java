@@ -37,7 +37,7 @@ public class InputInvitationViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	public boolean onRunnableFailure(Runnable onComplete, String taskKey, Object data) {
+	public boolean onDataError(Runnable onComplete, String taskKey, Object data) {
 		if (request.isLastRequest(taskKey)
 				&& data instanceof BaseEntity) {
 			BaseEntity entity = (BaseEntity) data;
@@ -54,7 +54,7 @@ public class InputInvitationViewModel extends BaseNetDataViewModel {
 				return true;
 			}
 		}
-		return super.onRunnableFailure(onComplete, taskKey, data);
+		return super.onDataError(onComplete, taskKey, data);
 	}
 
 	@Override
@@ -102,13 +102,13 @@ public class InputInvitationViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	public boolean onRequestFail(String taskKey, int step) {
+	public boolean onRequestEnd(String taskKey, int step) {
 		if (request.isLastRequest(taskKey)) {
 			// This closes the dialog opened in onRequestStart and consumes the event.
 			hideWaitingDialog();
 			return true;
 		}
-		return super.onRequestFail(taskKey, step);
+		return super.onRequestEnd(taskKey, step);
 	}
 
 	public void onPause() {

@@ -75,7 +75,7 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
             new InputInviteCodeDialog(getContext(), new InputInviteCodeDialog.OnInviteCodeListener() {
                 public void onCodeSubmitted(String inviteUid) {
                     // The submitted code goes through inviteRequest. Its outcome comes back to
-                    // onDataResult or onRunnableFailure, which match it with isInviteRequest.
+                    // onDataResult or onDataError, which match it with isInviteRequest.
                     inviteRequest.inputInviteCode(inviteUid);
 
                 }
@@ -142,12 +142,12 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
     }
 
     @Override
-    public boolean onRunnableResult(Runnable apiRunnable, String apiName, int errorCode) {
-        return super.onRunnableResult(apiRunnable, apiName, errorCode);
+    public boolean onRequestError(Runnable apiRunnable, String apiName, int errorCode) {
+        return super.onRequestError(apiRunnable, apiName, errorCode);
     }
 
     @Override
-    public boolean onRunnableFailure(Runnable apiRunnable, String apiName, Object result) {
+    public boolean onDataError(Runnable apiRunnable, String apiName, Object result) {
         if (inviteRequest.isInviteRequest(apiName)) {
             // An invite failure shows the server's message from the result entity. It returns
             // false without passing the result to the base handler.
@@ -155,7 +155,7 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
             ToastUtils.showText(getContext(), re.getMsg());
             return false;
         } else {
-            return super.onRunnableFailure(apiRunnable, apiName, result);
+            return super.onDataError(apiRunnable, apiName, result);
         }
     }
 
@@ -176,13 +176,13 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
     }
 
     @Override
-    public boolean onChildRequest(String groupKey, BaseIntegralProxy proxy) {
+    public boolean onDataChanged(String groupKey, BaseIntegralProxy proxy) {
         // fetchUserInfo after a successful invite ends up here. Re-reading the profile store
         // recomputes the money, code and invited flag.
         if(proxy.equals(inviteRequest) && "USER_DATA_GROUP_KEY".equals(groupKey)) {
             refreshInviteInfo();
         }
-        return super.onChildRequest(groupKey, proxy);
+        return super.onDataChanged(groupKey, proxy);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
     }
 
     @Override
-    public boolean onRequestFail(String apiName, int type) {
+    public boolean onRequestEnd(String apiName, int type) {
         if (inviteRequest.isInviteRequest(apiName)) {
             onReloadRequested();
             return true;

@@ -154,13 +154,13 @@ public class LoginViewModel extends BaseNetDataViewModel {
 
     @Override
     protected boolean isRetryable(String apiName) {
-        // The base loading is turned off because onRequestStart and onRequestFail show and hide
+        // The base loading is turned off because onRequestStart and onRequestEnd show and hide
         // it for every request.
         return false;
     }
 
     @Override
-    public boolean onRunnableFailure(Runnable apiRunnable, String apiName, Object result) {
+    public boolean onDataError(Runnable apiRunnable, String apiName, Object result) {
         if (loginRequest.isLoginRequest(apiName)) {
             ToastUtils.show(getContext(), MessageIds.LOGIN_FAILED);
         } else if (loginRequest.isRegisterRequest(apiName)) {
@@ -168,7 +168,7 @@ public class LoginViewModel extends BaseNetDataViewModel {
             // A failed registration clears the username field but keeps the password.
             bUserNameText.set("");
         } else {
-            return super.onRunnableFailure(apiRunnable, apiName, result);
+            return super.onDataError(apiRunnable, apiName, result);
         }
         return false;
     }
@@ -191,13 +191,13 @@ public class LoginViewModel extends BaseNetDataViewModel {
 
     @Override
     public boolean onRequestStart(String apiName, int type) {
-        // Shown for every request, paired with onReloadRequested in onRequestFail.
+        // Shown for every request, paired with onReloadRequested in onRequestEnd.
         showLoading();
         return false;
     }
 
     @Override
-    public boolean onRequestFail(String apiName, int type) {
+    public boolean onRequestEnd(String apiName, int type) {
         onReloadRequested();
         return false;
     }

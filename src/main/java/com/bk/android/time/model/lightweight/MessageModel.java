@@ -248,20 +248,20 @@ public class MessageModel extends BaseIntegralProxy implements Runnable {
 		if (requestId.equals(this.requestId)) {
 			listData = (ActionMessageListData) tag;
 			checkAndNotify();
-			notifyChildRequest("ACTION_MESSAGE_DATA_GROUP_KEY");
+			notifyDataChanged("ACTION_MESSAGE_DATA_GROUP_KEY");
 		}
 	}
 
 	@Override
-	protected void notifyRunnableResult(Runnable task, String group, int id) {
+	protected void notifyRequestError(Runnable task, String group, int id) {
 	}
 
 	@Override
-	protected void notifyRunnableFailure(Runnable task, String group, Object tag) {
+	protected void notifyDataError(Runnable task, String group, Object tag) {
 	}
 
 	@Override
-	protected void notifyRequestFail(String requestId, int statusCode) {
+	protected void notifyRequestEnd(String requestId, int statusCode) {
 	}
 
 	/**
@@ -303,7 +303,7 @@ public class MessageModel extends BaseIntegralProxy implements Runnable {
 		long time = currentTime();
 		AppSettings.getInstance().setActionMessageLastTime(getKey(type), time);
 		lastShownTimes.put(getKey(type), time);
-		notifyChildRequest("ACTION_MESSAGE_DATA_GROUP_KEY");
+		notifyDataChanged("ACTION_MESSAGE_DATA_GROUP_KEY");
 		MessageInfo msgInfo = findMessage(type);
 		if (msgInfo != null
 				&& msgInfo.getNoticeType() == 2000) {

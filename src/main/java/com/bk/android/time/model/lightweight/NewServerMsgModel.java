@@ -209,11 +209,11 @@ public class NewServerMsgModel extends BaseIntegralProxy implements Runnable {
 	}
 
 	@Override
-	protected void notifyRunnableResult(Runnable task, String group, int id) {
+	protected void notifyRequestError(Runnable task, String group, int id) {
 	}
 
 	@Override
-	protected void notifyRunnableFailure(Runnable task, String group, Object tag) {
+	protected void notifyDataError(Runnable task, String group, Object tag) {
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public class NewServerMsgModel extends BaseIntegralProxy implements Runnable {
 				notifyNewMessages(getSysMsgCount());
 				AppSettings.getInstance().setLastPostsUnreadTime(
 						msgInfo.getLastMsgUnreadTime());
-				notifyChildRequest("HAS_NEW_SYS_MSG");
+				notifyDataChanged("HAS_NEW_SYS_MSG");
 			}
 		}
 		// Reached for every request id, including ones this model did not send.
@@ -242,7 +242,7 @@ public class NewServerMsgModel extends BaseIntegralProxy implements Runnable {
 	}
 
 	@Override
-	protected void notifyRequestFail(String requestId, int statusCode) {
+	protected void notifyRequestEnd(String requestId, int statusCode) {
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 	public PersonInfoEditViewModel(Context context, NetActivityHost host) {
 		super(context, host);
 		// Both models register this as listener, so picker results and user edits reach
-		// onLoadSuccess and onDataError.
+		// onDataResult and onDataError.
 		addImgModel.addCallBack(this);
 
 		dataModel = new UserModel();
@@ -82,13 +82,13 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 	
 
 	@Override
-	public boolean onRunnableResult(Runnable retryTask, String iRequest, int result) {
+	public boolean onRequestError(Runnable retryTask, String iRequest, int result) {
 
-		return super.onRunnableResult(retryTask, iRequest, result);
+		return super.onRequestError(retryTask, iRequest, result);
 	}
 
 	@Override
-	public boolean onRunnableFailure(Runnable retryTask, String iRequest, Object loadData) {
+	public boolean onDataError(Runnable retryTask, String iRequest, Object loadData) {
 		// Edit failures carrying UserModel.loginCode and any avatar failure show a toast and skip
 		// the base handler. The cast assumes edit errors deliver a BaseEntity.
 		if (dataModel.isEditRequest(iRequest)&&UserModel.loginCode.equals(((BaseEntity)loadData).getCode())) {
@@ -98,7 +98,7 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 			ToastUtils.showText(getContext(), "修改头像失败，请稍后重试！！");
 			return false;
 		}
-		return super.onRunnableFailure(retryTask, iRequest, loadData);
+		return super.onDataError(retryTask, iRequest, loadData);
 	}
 
 	@Override
@@ -108,18 +108,18 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 
 	@Override
 	public boolean onRequestStart(String iRequest, int result) {
-		// Every request shows the loading dialog, and onLoadFinish always dismisses it.
+		// Every request shows the loading dialog, and onRequestEnd always dismisses it.
 		showWaitingDialog();
 		return false;
 	}
 
 	@Override
-	public boolean onChildRequest(String iRequest, BaseIntegralProxy dm) {
+	public boolean onDataChanged(String iRequest, BaseIntegralProxy dm) {
 		// Only the user-data group change from this screen's own model reloads the fields.
 		if (dm.equals(dataModel) && "USER_DATA_GROUP_KEY".equals(iRequest)) {
 			loadUserInfo();	
 		}
-		return super.onChildRequest(iRequest, dm);
+		return super.onDataChanged(iRequest, dm);
 	}
 	private void loadUserInfo() {
 		userInfo = dataModel.loadUser();
@@ -160,7 +160,7 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	public boolean onRequestFail(String iRequest, int result) {
+	public boolean onRequestEnd(String iRequest, int result) {
 		hideWaitingDialog();
 		return false;
 	}
@@ -241,7 +241,7 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 		@Override
 		public void onClick(View v) {
 			// The cast requires an Activity context. The picked image returns through onActivityResult
-			// and onLoadSuccess.
+			// and onDataResult.
 			this.viewModel.addImgModel.pickImage((Activity) this.viewModel.getContext());
 		}
 	}

@@ -98,12 +98,12 @@ public class PersonalInfoViewModel extends BaseNetDataViewModel {
 	 * These handlers return false without calling the base implementations.
 	 */
 	@Override
-	public boolean onRunnableResult(Runnable retryTask, String iRequest, int result) {
+	public boolean onRequestError(Runnable retryTask, String iRequest, int result) {
 		return false;
 	}
 
 	@Override
-	public boolean onRunnableFailure(Runnable retryTask, String iRequest, Object loadData) {
+	public boolean onDataError(Runnable retryTask, String iRequest, Object loadData) {
 		return false;
 	}
 
@@ -113,13 +113,13 @@ public class PersonalInfoViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	public boolean onChildRequest(String iRequest, BaseIntegralProxy dm) {
+	public boolean onDataChanged(String iRequest, BaseIntegralProxy dm) {
 // Only the user-data group change from this instance's user model refreshes the header.
 if (dm.equals(userDataModel)&&"USER_DATA_GROUP_KEY".equals(iRequest)) {
 				
 				refreshLoginState();
 			}
-		return super.onChildRequest(iRequest, dm);
+		return super.onDataChanged(iRequest, dm);
 	}
 
 	@Override
@@ -133,7 +133,7 @@ if (dm.equals(userDataModel)&&"USER_DATA_GROUP_KEY".equals(iRequest)) {
 	}
 
 	@Override
-	public boolean onRequestFail(String iRequest, int result) {
+	public boolean onRequestEnd(String iRequest, int result) {
 		return false;
 	}
 

@@ -60,20 +60,20 @@ public class ServerMessageListModel extends
 	 * A failed mark-all-read only clears the flag and does not reach the list's error handling.
 	 */
 	@Override
-	protected void notifyRunnableResult(Runnable task, String group, int id) {
+	protected void notifyRequestError(Runnable task, String group, int id) {
 		if (isReadAllRequest(group)) {
 			readingAll = false;
 		} else {
-			super.notifyRunnableResult(task, group, id);
+			super.notifyRequestError(task, group, id);
 		}
 	}
 
 	@Override
-	protected void notifyRunnableFailure(Runnable task, String group, Object tag) {
+	protected void notifyDataError(Runnable task, String group, Object tag) {
 		if (isReadAllRequest(group)) {
 			readingAll = false;
 		} else {
-			super.notifyRunnableFailure(task, group, tag);
+			super.notifyDataError(task, group, tag);
 		}
 	}
 
@@ -114,9 +114,9 @@ public class ServerMessageListModel extends
 	}
 
 	@Override
-	protected void notifyRequestFail(String requestId, int statusCode) {
+	protected void notifyRequestEnd(String requestId, int statusCode) {
 		if (!isReadAllRequest(requestId)) {
-			super.notifyRequestFail(requestId, statusCode);
+			super.notifyRequestEnd(requestId, statusCode);
 		}
 	}
 

@@ -194,7 +194,7 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	public boolean onChildRequest(String iRequest, BaseIntegralProxy dm) {
+	public boolean onDataChanged(String iRequest, BaseIntegralProxy dm) {
 		if (listInitialized) {
 			// While resumed a change reloads at once; otherwise pendingSync defers it.
 			if (feedbackModel.equals(dm) && "HAS_NEW_SYS_MSG".equals(iRequest)) {
@@ -213,7 +213,7 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 				}
 				}	
 		}
-		return super.onChildRequest(iRequest, dm);
+		return super.onDataChanged(iRequest, dm);
 	}
 
 	@Override
@@ -228,14 +228,14 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 		return super.onDataResult(iRequest, result, loadResult);
 	}
 	@Override
-	public boolean onRequestFail(String iRequest, int result) {
+	public boolean onRequestEnd(String iRequest, int result) {
 		// Mirrors onRequestStart: the first load hides the loading view and sets bRefreshComplete.
 		if (listModel.isModelTag(iRequest) && bItems.isEmpty()) {
 			onReloadRequested();
 			bRefreshComplete.set(true);
 			return false;
 		} 
-		return super.onRequestFail(iRequest, result);
+		return super.onRequestEnd(iRequest, result);
 	}
 	
 	public void onResume(boolean fromNewIntent) {

@@ -98,13 +98,13 @@ public class SharingListViewModel extends PagingLoadViewModel {
 
 
     @Override
-    public boolean onRunnableFailure(Runnable callback, String action, Object param) {
-        return super.onRunnableFailure(callback, action, param);
+    public boolean onDataError(Runnable callback, String action, Object param) {
+        return super.onDataError(callback, action, param);
     }
 
     @Override
-    public boolean onChildRequest(String action, BaseIntegralProxy proxy) {
-        return super.onChildRequest(action, proxy);
+    public boolean onDataChanged(String action, BaseIntegralProxy proxy) {
+        return super.onDataChanged(action, proxy);
     }
 
     @Override

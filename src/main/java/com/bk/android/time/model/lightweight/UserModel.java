@@ -55,7 +55,7 @@ public class UserModel extends BaseIntegralProxy {
 				if (model == null) {
 					it.remove();
 				} else {
-					model.notifyChildRequest("USER_DATA_GROUP_KEY");
+					model.notifyDataChanged("USER_DATA_GROUP_KEY");
 				}
 			}
 		}

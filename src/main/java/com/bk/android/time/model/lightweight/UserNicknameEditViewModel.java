@@ -30,7 +30,7 @@ public class UserNicknameEditViewModel extends BaseNetDataViewModel {
     private ReturnValueListener listener;
 
     @Override
-    public boolean onRunnableFailure(Runnable retry, String action, Object dataObj) {
+    public boolean onDataError(Runnable retry, String action, Object dataObj) {
         boolean retValue;
         // For an edit request, dataObj must be a BaseEntity. A code equal to UserModel.loginCode
         // shows the save-failed toast and returns false instead of using the base handling.
@@ -38,7 +38,7 @@ public class UserNicknameEditViewModel extends BaseNetDataViewModel {
             ToastUtils.show(getContext(), MessageIds.SAVE_FAILED_TIP);
             retValue = false;
         } else {
-            retValue = super.onRunnableFailure(retry, action, dataObj);
+            retValue = super.onDataError(retry, action, dataObj);
         }
 
         return retValue;

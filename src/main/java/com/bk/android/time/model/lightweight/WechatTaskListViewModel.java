@@ -90,13 +90,13 @@ public class WechatTaskListViewModel extends PagingLoadViewModel {
 
 
     @Override
-    public boolean onRunnableFailure(Runnable callback, String action, Object param) {
-        return super.onRunnableFailure(callback, action, param);
+    public boolean onDataError(Runnable callback, String action, Object param) {
+        return super.onDataError(callback, action, param);
     }
 
     @Override
-    public boolean onChildRequest(String action, BaseIntegralProxy proxy) {
-        return super.onChildRequest(action, proxy);
+    public boolean onDataChanged(String action, BaseIntegralProxy proxy) {
+        return super.onDataChanged(action, proxy);
     }
 
     @Override

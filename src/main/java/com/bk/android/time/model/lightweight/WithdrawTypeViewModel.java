@@ -210,7 +210,7 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
         }
         withdrawPresenter = new WithdrawModel();
         // Both helpers report to this model, and the request id decides which branch of
-        // onRunnableFailure or onDataResult handles a result.
+        // onDataError or onDataResult handles a result.
         withdrawPresenter.addCallBack(this);
 
         smsHelper = new BindingPhoneModel();
@@ -252,14 +252,14 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
     }
 
     @Override
-    public boolean onRunnableFailure(Runnable action, String requestId, Object result)
+    public boolean onDataError(Runnable action, String requestId, Object result)
     {
         // The withdraw info result goes to the base class. The withdraw and SMS results show the
         // server message and are consumed here, and an SMS result also puts the button back to
         // ready.
         if (withdrawPresenter.isLoadWithdrawInfoRequest(requestId))
         {
-            return super.onRunnableFailure(action, requestId, result);
+            return super.onDataError(action, requestId, result);
         }
         else if (withdrawPresenter.isWithdrawRequest(requestId))
         {
@@ -276,7 +276,7 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
         }
         else
         {
-            return super.onRunnableFailure(action, requestId, result);
+            return super.onDataError(action, requestId, result);
         }
     }
 
@@ -288,10 +288,10 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
     }
 
     @Override
-    public boolean onChildRequest(String id, BaseIntegralProxy bindingItem)
+    public boolean onDataChanged(String id, BaseIntegralProxy bindingItem)
     {
 
-        return super.onChildRequest(id, bindingItem);
+        return super.onDataChanged(id, bindingItem);
     }
 
     @Override

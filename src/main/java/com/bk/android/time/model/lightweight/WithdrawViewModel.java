@@ -88,7 +88,7 @@ public class WithdrawViewModel extends BaseNetDataViewModel
         super(context, host);        
         
         userInfoModel = new UserModel();
-        // Registering lets user data changes reach onChildRequest.
+        // Registering lets user data changes reach onDataChanged.
         userInfoModel.addCallBack(this);
     }
 
@@ -100,14 +100,14 @@ public class WithdrawViewModel extends BaseNetDataViewModel
     }
 
     @Override
-    public boolean onChildRequest(String id, BaseIntegralProxy bindingItem)
+    public boolean onDataChanged(String id, BaseIntegralProxy bindingItem)
     {
         // The balance is refreshed only for the user data group from userInfoModel. Every id still
         // goes on to super.
         if(bindingItem.equals(userInfoModel) && "USER_DATA_GROUP_KEY".equals(id)){
             refreshMoney();
         }
-        return super.onChildRequest(id, bindingItem);
+        return super.onDataChanged(id, bindingItem);
     }
 
     @Override

@@ -19,7 +19,7 @@ class MainDataCallback extends BaseIntegralProxy.DataListener {
     }
 
     @Override
-    public boolean onRunnableFailure(Runnable runnable, String tag, Object obj) {
+    public boolean onDataError(Runnable runnable, String tag, Object obj) {
         if (this.activity.mainModel.isAutoLoginRequest(tag)) {
             if (!this.activity.rewardShown) {
                 this.activity.mainModel.autoLogin();
@@ -28,13 +28,13 @@ class MainDataCallback extends BaseIntegralProxy.DataListener {
             }
             return true;
         }
-        return super.onRunnableFailure(runnable, tag, obj);
+        return super.onDataError(runnable, tag, obj);
     }
 
     @Override
-    public boolean onChildRequest(String str, BaseIntegralProxy populatedProxy) {
+    public boolean onDataChanged(String str, BaseIntegralProxy populatedProxy) {
         Logger.debug("MainActivity", "onDataChange");
-        return super.onChildRequest(str, populatedProxy);
+        return super.onDataChanged(str, populatedProxy);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class DataModelTest {
 		}
 
 		@Override
-		public boolean onRunnableResult(Runnable r, String reqId, int status) {
+		public boolean onRequestError(Runnable r, String reqId, int status) {
 			events.add("error:" + status);
 			retry = r;
 			return false;

@@ -60,7 +60,7 @@ public class MainActivityTest {
 		}
 
 		@Override
-		public boolean onRunnableFailure(Runnable r, String reqId, Object fail) {
+		public boolean onDataError(Runnable r, String reqId, Object fail) {
 			answered.add(reqId);
 			return false;
 		}

@@ -3,11 +3,11 @@ package com.bk.android.time.model;
 /**
  * Tells the proxy's NetCallbacks, on the main thread, that a request has finished.
  */
-class RequestFailTask extends CallBackTask {
+class RequestEndTask extends CallBackTask {
 	private final String reqId;
 	private final int status;
 
-	RequestFailTask(BaseIntegralProxy proxy, String reqId, int status) {
+	RequestEndTask(BaseIntegralProxy proxy, String reqId, int status) {
 		super(proxy);
 		this.reqId = reqId;
 		this.status = status;
@@ -15,6 +15,6 @@ class RequestFailTask extends CallBackTask {
 
 	@Override
 	boolean dispatch(BaseIntegralProxy.NetCallback callBack) {
-		return callBack.onRequestFail(reqId, status);
+		return callBack.onRequestEnd(reqId, status);
 	}
 }

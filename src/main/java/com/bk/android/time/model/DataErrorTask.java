@@ -4,12 +4,12 @@ package com.bk.android.time.model;
  * Tells the proxy's NetCallbacks, on the main thread, that the server refused a request, with its
  * answer and the task that retries it.
  */
-class RunnableFailureTask extends CallBackTask {
+class DataErrorTask extends CallBackTask {
 	private final Runnable r;
 	private final String reqId;
 	private final Object fail;
 
-	RunnableFailureTask(BaseIntegralProxy proxy, Runnable r, String reqId, Object fail) {
+	DataErrorTask(BaseIntegralProxy proxy, Runnable r, String reqId, Object fail) {
 		super(proxy);
 		this.r = r;
 		this.reqId = reqId;
@@ -18,6 +18,6 @@ class RunnableFailureTask extends CallBackTask {
 
 	@Override
 	boolean dispatch(BaseIntegralProxy.NetCallback callBack) {
-		return callBack.onRunnableFailure(r, reqId, fail);
+		return callBack.onDataError(r, reqId, fail);
 	}
 }

@@ -4,12 +4,12 @@ package com.bk.android.time.model;
  * Tells the proxy's NetCallbacks, on the main thread, that a request ended with a status, with
  * the task that retries it (or null).
  */
-class RunnableResultTask extends CallBackTask {
+class RequestErrorTask extends CallBackTask {
 	private final Runnable r;
 	private final String reqId;
 	private final int status;
 
-	RunnableResultTask(BaseIntegralProxy proxy, Runnable r, String reqId, int status) {
+	RequestErrorTask(BaseIntegralProxy proxy, Runnable r, String reqId, int status) {
 		super(proxy);
 		this.r = r;
 		this.reqId = reqId;
@@ -18,6 +18,6 @@ class RunnableResultTask extends CallBackTask {
 
 	@Override
 	boolean dispatch(BaseIntegralProxy.NetCallback callBack) {
-		return callBack.onRunnableResult(r, reqId, status);
+		return callBack.onRequestError(r, reqId, status);
 	}
 }
