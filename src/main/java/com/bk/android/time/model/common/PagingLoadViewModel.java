@@ -116,16 +116,16 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel implement
     }
 
     @Override
-    public boolean onRequestError(Runnable tag, String mTag, int method) {
-        // Methods 5 and 6 go to the superclass even when the tag is this model's.
-        if ((method != RequestManager.STATUS_NO_NET
-                && method != RequestManager.STATUS_NEED_LOGIN)
-                && getPagingModel().isModelTag(mTag)) {
+    public boolean onRequestError(Runnable r, String reqId, int status) {
+        // Statuses 5 and 6 go to the superclass even when the request is this model's.
+        if ((status != RequestManager.STATUS_NO_NET
+                && status != RequestManager.STATUS_NEED_LOGIN)
+                && getPagingModel().isModelTag(reqId)) {
             // A failure after the first page keeps the items already shown. Only the initial load
             // gets a retry view or a toast.
             if (getPagingModel().isInitialLoad()) {
-                if (isRetryable(mTag)) {
-                    queueNetTask(tag);
+                if (isRetryable(reqId)) {
+                    queueNetTask(r);
                 } else {
                     ToastUtils.showToastById(getContext(), MessageIds.PAGE_LOAD_ERROR);
                 }
@@ -134,15 +134,15 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel implement
             bRefreshComplete.set(true);
             return false;
         }
-        return super.onRequestError(tag, mTag, method);
+        return super.onRequestError(r, reqId, status);
     }
 
     @Override
-    public boolean onDataError(Runnable tag, String modelTag, Object usedObj) {
-        if (getPagingModel().isModelTag(modelTag)) {
+    public boolean onDataError(Runnable r, String reqId, Object fail) {
+        if (getPagingModel().isModelTag(reqId)) {
             if (getPagingModel().isInitialLoad()) {
-                if (isRetryable(modelTag)) {
-                    queueNetTask(tag);
+                if (isRetryable(reqId)) {
+                    queueNetTask(r);
                 } else {
                     ToastUtils.showToastById(getContext(), MessageIds.PAGE_LOAD_ERROR);
                 }
@@ -150,22 +150,22 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel implement
             bRefreshComplete.set(true);
             return false;
         }
-        return super.onDataError(tag, modelTag, usedObj);
+        return super.onDataError(r, reqId, fail);
     }
 
     /**
      * 加载出错时是否显示重试界面，否则以提示显示
      */
     @Override
-    protected boolean isRetryable(String mModelTag) {
+    protected boolean isRetryable(String reqId) {
         // The retry view is used only when nothing is loaded yet. Otherwise a toast is shown and
         // the loaded list stays.
         return getPagingModel().isDataEmpty();
     }
 
     @Override
-    public boolean onRequestStart(String mTag, int method) {
-        if (getPagingModel().isModelTag(mTag)) {
+    public boolean onRequestStart(String reqId, int status) {
+        if (getPagingModel().isModelTag(reqId)) {
             // While a pull refresh runs, the pull widget shows its own progress and no extra views
             // are set.
             if (bRefreshComplete.get()) {
@@ -187,20 +187,20 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel implement
             }
             return false;
         }
-        return super.onRequestStart(mTag, method);
+        return super.onRequestStart(reqId, status);
     }
 
     @Override
-    public boolean onDataResult(String tag, Object ID, DataResult<?> result) {
-        return super.onDataResult(tag, ID, result);
+    public boolean onDataResult(String reqId, Object data, DataResult<?> result) {
+        return super.onDataResult(reqId, data, result);
     }
 
     /**
      * 刷新此处是判断刷新是否结束还有判断是否显示进度头尾显示动画
      */
     @Override
-    public boolean onRequestEnd(String mTag, int method) {
-        if (getPagingModel().isModelTag(mTag)) {
+    public boolean onRequestEnd(String reqId, int status) {
+        if (getPagingModel().isModelTag(reqId)) {
             // When true, hide everything onRequestStart may have shown. When false, the load came
             // from a pull and setting it true ends that pull.
             if (bRefreshComplete.get()) {
@@ -212,19 +212,19 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel implement
             }
             return false;
         }
-        return super.onRequestEnd(mTag, method);
+        return super.onRequestEnd(reqId, status);
     }
 
     @Override
-    public boolean onRequestStatus(String mTag, int method) {
-        if (getPagingModel().isModelTag(mTag)) {
+    public boolean onRequestStatus(String reqId, int status) {
+        if (getPagingModel().isModelTag(reqId)) {
             if (bRefreshComplete.get()) {
 
                 return false;
             }
             return false;
         } else {
-            return super.onRequestStatus(mTag, method);
+            return super.onRequestStatus(reqId, status);
         }
     }
 

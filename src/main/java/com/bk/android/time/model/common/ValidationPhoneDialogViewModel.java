@@ -120,26 +120,26 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
     };
 
     @Override
-    public boolean onDataChanged(String mTag, BaseIntegralProxy integralProxy) {
+    public boolean onDataChanged(String key, BaseIntegralProxy integralProxy) {
         return false;
     }
 
     @Override
-    public boolean onProgress(String mTag, int method, int progress) {
+    public boolean onProgress(String reqId, int byteSent, int byteTotal) {
         return false;
     }
 
     @Override
-    public boolean onDataResult(String mTag, Object ID, DataResult<?> result) {
+    public boolean onDataResult(String reqId, Object data, DataResult<?> result) {
 
-        if (phoneCodeHelper.isSmsRequest(mTag)) {
+        if (phoneCodeHelper.isSmsRequest(reqId)) {
             // The countdown starts only after the SMS request succeeds. On a data or network error
             // the button goes back to idle instead.
             countdownSeconds = 60;
             App.initCrashHandler();
             App.getMainHandler().post(countdownTask);
             return true;
-        } else if (phoneCodeHelper.isBindRequest(mTag)) {
+        } else if (phoneCodeHelper.isBindRequest(reqId)) {
             ToastUtils.showToast(getContext(), "手机号码绑定成功！");
             // 更新用户数据
             UserProfileStore.setPhone(bPhoneNumber.get());
@@ -156,12 +156,12 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
     }
     
     @Override
-    public boolean onRequestStatus(String mModelTag, int method) {
+    public boolean onRequestStatus(String reqId, int status) {
         return false;
     }
 
     @Override
-    public boolean onRequestStart(String tag, int method) {
+    public boolean onRequestStart(String reqId, int status) {
         // Each start creates a new waiting dialog and keeps only the latest in waitingDialog,
         // which onRequestEnd closes.
         waitingDialog = createDialogModel("WAITING_DIALOG", null);
@@ -171,7 +171,7 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
     }
 
     @Override
-    public boolean onRequestEnd(String mModelTag, int method) {
+    public boolean onRequestEnd(String reqId, int status) {
         if (waitingDialog != null) {
             waitingDialog.finish();
         }
@@ -180,14 +180,14 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
     }
 
     @Override
-    public boolean onDataError(Runnable DataBindListener, String modelTag, Object usedObj) {
-        if (phoneCodeHelper.isSmsRequest(modelTag)) {
+    public boolean onDataError(Runnable r, String reqId, Object fail) {
+        if (phoneCodeHelper.isSmsRequest(reqId)) {
             // Error payloads of both requests are cast to BaseEntity to show the server's message.
-            BaseEntity result = (BaseEntity) usedObj;
+            BaseEntity result = (BaseEntity) fail;
             ToastUtils.showToast(getContext(), result.getMessage());
             updateCodeButton(0, 0);
-        } else if (phoneCodeHelper.isBindRequest(modelTag)) {
-            BaseEntity result = (BaseEntity) usedObj;
+        } else if (phoneCodeHelper.isBindRequest(reqId)) {
+            BaseEntity result = (BaseEntity) fail;
             ToastUtils.showToast(getContext(), result.getMessage());
         } else {
             // Errors of other tags are left unhandled here.
@@ -197,9 +197,9 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
     }
 
     @Override
-    public boolean onRequestError(Runnable DataBindListener, String modelTag, int method) {
+    public boolean onRequestError(Runnable r, String reqId, int status) {
         // A network error gives the get-code button back, as a data error does.
-        if (phoneCodeHelper.isSmsRequest(modelTag)) {
+        if (phoneCodeHelper.isSmsRequest(reqId)) {
             updateCodeButton(0, 0);
         }
         return false;

@@ -417,7 +417,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	public boolean onRequestStart(String jobLabel, int percent) {
+	public boolean onRequestStart(String jobLabel, int status) {
 		// Only the app-info request drives the loading view.
 		if(taskManager.isAppInfoRequestKey(jobLabel)){
 			showLoading();
@@ -426,12 +426,12 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	public boolean onDataChanged(String jobLabel, BaseIntegralProxy proxy) {
-		return super.onDataChanged(jobLabel, proxy);
+	public boolean onDataChanged(String key, BaseIntegralProxy proxy) {
+		return super.onDataChanged(key, proxy);
 	}
 
 	@Override
-	public boolean onRequestEnd(String jobLabel, int percent) {
+	public boolean onRequestEnd(String jobLabel, int status) {
 		if(taskManager.isAppInfoRequestKey(jobLabel)){
 			onReloadRequested();
 		}
@@ -439,7 +439,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	public boolean onDataResult(String jobLabel, Object result, DataResult<?> status) {
+	public boolean onDataResult(String jobLabel, Object result, DataResult<?> item) {
 		// The download and package branches act only when the event's package matches this
 		// screen's app.
 		if(taskManager.isAppInfoRequestKey(jobLabel)){
@@ -499,7 +499,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 		}
 	
 		// The base handler always runs after any branch.
-		return super.onDataResult(jobLabel, result, status);
+		return super.onDataResult(jobLabel, result, item);
 	}
 	
 	

@@ -64,32 +64,32 @@ public class AppTaskDoneViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	public boolean onDataError(Runnable run, String modelName, Object lastReturnData) {
-		return super.onDataError(run, modelName, lastReturnData);
+	public boolean onDataError(Runnable run, String reqId, Object fail) {
+		return super.onDataError(run, reqId, fail);
 	}
 
 	@Override
-	public boolean onRequestStart(String jobLabel, int percent) {
-		return super.onRequestStart(jobLabel, percent);
+	public boolean onRequestStart(String jobLabel, int status) {
+		return super.onRequestStart(jobLabel, status);
 	}
 
 	@Override
-	public boolean onDataChanged(String jobLabel, BaseIntegralProxy proxy) {
-		return super.onDataChanged(jobLabel, proxy);
+	public boolean onDataChanged(String key, BaseIntegralProxy proxy) {
+		return super.onDataChanged(key, proxy);
 	}
 
 	@Override
-	public boolean onRequestEnd(String jobLabel, int percent) {
-		return super.onRequestEnd(jobLabel, percent);
+	public boolean onRequestEnd(String jobLabel, int status) {
+		return super.onRequestEnd(jobLabel, status);
 	}
 	
 
 	@Override
-	public boolean onDataResult(String jobLabel, Object result, DataResult<?> status) {
+	public boolean onDataResult(String jobLabel, Object result, DataResult<?> item) {
 		if (loader.isModelTag(jobLabel)) {
 			refreshItems();
 		} 
-		return super.onDataResult(jobLabel, result, status);
+		return super.onDataResult(jobLabel, result, item);
 	}
 
 	/**

@@ -40,13 +40,13 @@ public class BabyNicknameEditViewModel extends BaseNetDataViewModel {
 	 * Every load shows a waiting dialog, and onRequestEnd hides it.
 	 */
 	@Override
-	public boolean onRequestStart(String jobLabel, int percent) {
+	public boolean onRequestStart(String jobLabel, int status) {
 		showWaitingDialog();
 		return false;
 	}
 
 	@Override
-	public boolean onRequestEnd(String jobLabel, int percent) {
+	public boolean onRequestEnd(String jobLabel, int status) {
 		hideWaitingDialog();
 		return false;
 	}

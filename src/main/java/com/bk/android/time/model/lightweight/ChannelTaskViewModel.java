@@ -65,12 +65,12 @@ public class ChannelTaskViewModel extends PagingLoadViewModel {
     }
 
     @Override
-    public boolean onDataError(Runnable proxy, String key, Object to) {
-        return super.onDataError(proxy, key, to);
+    public boolean onDataError(Runnable r, String key, Object fail) {
+        return super.onDataError(r, key, fail);
     }
 
     @Override
-    public boolean onDataResult(String key, Object proxy, DataResult<?> from) {
+    public boolean onDataResult(String key, Object data, DataResult<?> dataResult) {
         boolean result = true;
         // For the load key this returns true and does not call the superclass. Every other key
         // goes to the superclass.
@@ -86,7 +86,7 @@ public class ChannelTaskViewModel extends PagingLoadViewModel {
             // The empty flag follows the rebuilt list.
             bIsEmpty.set(bItems.isEmpty());
         } else {
-            result = super.onDataResult(key, proxy, from);
+            result = super.onDataResult(key, data, dataResult);
         }
         return result;
     }

@@ -170,17 +170,17 @@ public class FeedbackViewModel extends PagingLoadViewModel {
     }
 
     @Override
-    public boolean onRequestStart(String key, int type) {
+    public boolean onRequestStart(String key, int status) {
         // Submit requests show a loading dialog and return false without calling the superclass.
         if (feedbackModel.isLastRequest(key)) {
             showWaitingDialog();
             return false;
         }
-        return super.onRequestStart(key, type);
+        return super.onRequestStart(key, status);
     }
 
     @Override
-    public boolean onDataResult(String key, Object proxy, DataResult<?> from) {
+    public boolean onDataResult(String key, Object result, DataResult<?> item) {
         if (feedbackModel.isModelTag(key)) {
             loadFeedbackList();
         } else if (feedbackModel.isLastRequest(key)) {
@@ -196,18 +196,18 @@ public class FeedbackViewModel extends PagingLoadViewModel {
             bIsAddFeedbackViewShow.set(false);
         }
         // The superclass sees every key, including the two handled above.
-        return super.onDataResult(key, proxy, from);
+        return super.onDataResult(key, result, item);
     }
 
     @Override
-    public boolean onRequestEnd(String key, int type) {
+    public boolean onRequestEnd(String key, int status) {
         // Hides the dialog shown in onRequestStart and returns false without calling the
         // superclass.
         if (feedbackModel.isLastRequest(key)) {
             hideWaitingDialog();
             return false;
         }
-        return super.onRequestEnd(key, type);
+        return super.onRequestEnd(key, status);
     }
 
     public void reloadFeedback() {

@@ -119,13 +119,13 @@ public class IndexViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	public boolean onRequestError(Runnable onComplete, String taskKey, int step) {
+	public boolean onRequestError(Runnable r, String taskKey, int status) {
 		// This model also listens to the task manager, so callbacks for keys the paging model does
 		// not own return false and skip the base class.
 		if (!getPagingModel().isModelTag(taskKey)) {
 			return false;
 		}
-		return super.onRequestError(onComplete, taskKey, step);
+		return super.onRequestError(r, taskKey, status);
 	}
 
 	@Override
@@ -137,12 +137,12 @@ public class IndexViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	public boolean onRequestStart(String taskKey, int step) {
+	public boolean onRequestStart(String taskKey, int status) {
 		if (!getPagingModel().isModelTag(taskKey)) {
 			return false;
 		}
 		Logger.debug("IndexViewModel", "onPreLoad" + taskKey);
-		return super.onRequestStart(taskKey, step);
+		return super.onRequestStart(taskKey, status);
 	}
 
 	@Override
@@ -226,12 +226,12 @@ public class IndexViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	public boolean onRequestEnd(String taskKey, int step) {
+	public boolean onRequestEnd(String taskKey, int status) {
 		if (!getPagingModel().isModelTag(taskKey)) {
 			return false;
 		}
 		Logger.debug("IndexViewModel", "onPostLoad" + taskKey);
-		return super.onRequestEnd(taskKey, step);
+		return super.onRequestEnd(taskKey, status);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class InputInvitationViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	public boolean onDataError(Runnable onComplete, String taskKey, Object data) {
+	public boolean onDataError(Runnable r, String taskKey, Object data) {
 		if (request.isLastRequest(taskKey)
 				&& data instanceof BaseEntity) {
 			BaseEntity entity = (BaseEntity) data;
@@ -54,7 +54,7 @@ public class InputInvitationViewModel extends BaseNetDataViewModel {
 				return true;
 			}
 		}
-		return super.onDataError(onComplete, taskKey, data);
+		return super.onDataError(r, taskKey, data);
 	}
 
 	@Override
@@ -68,14 +68,14 @@ public class InputInvitationViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	public boolean onRequestStart(String taskKey, int step) {
+	public boolean onRequestStart(String taskKey, int status) {
 		// The submit request shows a modal loading dialog in place of the base load view.
 		if (request.isLastRequest(taskKey)) {
 			showWaitingDialog();
 			return true;
 		}
 
-		return super.onRequestStart(taskKey, step);
+		return super.onRequestStart(taskKey, status);
 	}
 
 	@Override
@@ -102,13 +102,13 @@ public class InputInvitationViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	public boolean onRequestEnd(String taskKey, int step) {
+	public boolean onRequestEnd(String taskKey, int status) {
 		if (request.isLastRequest(taskKey)) {
 			// This closes the dialog opened in onRequestStart and consumes the event.
 			hideWaitingDialog();
 			return true;
 		}
-		return super.onRequestEnd(taskKey, step);
+		return super.onRequestEnd(taskKey, status);
 	}
 
 	public void onPause() {

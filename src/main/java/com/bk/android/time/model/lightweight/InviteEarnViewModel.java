@@ -165,7 +165,7 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
     }
 
     @Override
-    public boolean onRequestStart(String apiName, int type) {
+    public boolean onRequestStart(String apiName, int status) {
         // Only invite submissions drive the loading indicator here. Rule requests and all others
         // return false and show nothing.
         if (inviteRequest.isInviteRequest(apiName)) {
@@ -241,7 +241,7 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
     }
 
     @Override
-    public boolean onRequestEnd(String apiName, int type) {
+    public boolean onRequestEnd(String apiName, int status) {
         if (inviteRequest.isInviteRequest(apiName)) {
             onReloadRequested();
             return true;

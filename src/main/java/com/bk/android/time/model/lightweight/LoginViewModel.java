@@ -190,14 +190,14 @@ public class LoginViewModel extends BaseNetDataViewModel {
     }
 
     @Override
-    public boolean onRequestStart(String apiName, int type) {
+    public boolean onRequestStart(String apiName, int status) {
         // Shown for every request, paired with onReloadRequested in onRequestEnd.
         showLoading();
         return false;
     }
 
     @Override
-    public boolean onRequestEnd(String apiName, int type) {
+    public boolean onRequestEnd(String apiName, int status) {
         onReloadRequested();
         return false;
     }

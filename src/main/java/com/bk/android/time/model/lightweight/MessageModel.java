@@ -239,25 +239,25 @@ public class MessageModel extends BaseIntegralProxy implements Runnable {
 	}
 
 	@Override
-	protected void notifyRequestStart(String requestId, int totalCount) {
+	protected void notifyRequestStart(String requestId, int status) {
 	}
 
 	@Override
-	protected void notifyDataResult(String requestId, Object tag, DataResult<?> result) {
+	protected void notifyDataResult(String requestId, Object data, DataResult<?> result) {
 		// Only the latest request id is accepted, so a late reply to an older request is dropped.
 		if (requestId.equals(this.requestId)) {
-			listData = (ActionMessageListData) tag;
+			listData = (ActionMessageListData) data;
 			checkAndNotify();
 			notifyDataChanged("ACTION_MESSAGE_DATA_GROUP_KEY");
 		}
 	}
 
 	@Override
-	protected void notifyRequestError(Runnable task, String group, int id) {
+	protected void notifyRequestError(Runnable task, String reqId, int status) {
 	}
 
 	@Override
-	protected void notifyDataError(Runnable task, String group, Object tag) {
+	protected void notifyDataError(Runnable task, String reqId, Object fail) {
 	}
 
 	@Override

@@ -209,21 +209,21 @@ public class NewServerMsgModel extends BaseIntegralProxy implements Runnable {
 	}
 
 	@Override
-	protected void notifyRequestError(Runnable task, String group, int id) {
+	protected void notifyRequestError(Runnable task, String reqId, int status) {
 	}
 
 	@Override
-	protected void notifyDataError(Runnable task, String group, Object tag) {
+	protected void notifyDataError(Runnable task, String reqId, Object fail) {
 	}
 
 	@Override
-	protected void notifyRequestStart(String requestId, int totalCount) {
+	protected void notifyRequestStart(String requestId, int status) {
 	}
 
 	@Override
-	protected void notifyDataResult(String requestId, Object tag, DataResult<?> result) {
+	protected void notifyDataResult(String requestId, Object resultData, DataResult<?> result) {
 		if (isOwnRequest(requestId)) {
-			NewServerMsgData data = (NewServerMsgData) tag;
+			NewServerMsgData data = (NewServerMsgData) resultData;
 			msgInfo = data.getData();
 			// Notifies only when the server's last unread time is newer than the stored one.
 			// Saving that time afterwards stops the same batch from notifying twice.
@@ -238,7 +238,7 @@ public class NewServerMsgModel extends BaseIntegralProxy implements Runnable {
 			}
 		}
 		// Reached for every request id, including ones this model did not send.
-		super.notifyDataResult(requestId, tag, result);
+		super.notifyDataResult(requestId, resultData, result);
 	}
 
 	@Override

@@ -82,44 +82,44 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 	
 
 	@Override
-	public boolean onRequestError(Runnable retryTask, String iRequest, int result) {
+	public boolean onRequestError(Runnable retryTask, String reqId, int status) {
 
-		return super.onRequestError(retryTask, iRequest, result);
+		return super.onRequestError(retryTask, reqId, status);
 	}
 
 	@Override
-	public boolean onDataError(Runnable retryTask, String iRequest, Object loadData) {
+	public boolean onDataError(Runnable retryTask, String reqId, Object loadData) {
 		// Edit failures carrying UserModel.loginCode and any avatar failure show a toast and skip
 		// the base handler. The cast assumes edit errors deliver a BaseEntity.
-		if (dataModel.isEditRequest(iRequest)&&UserModel.loginCode.equals(((BaseEntity)loadData).getCode())) {
+		if (dataModel.isEditRequest(reqId)&&UserModel.loginCode.equals(((BaseEntity)loadData).getCode())) {
 			ToastUtils.showTip(getContext(), MessageIds.USER_EDIT_FAIL);
 			return false;
-		}else if (dataModel.isIconRequest(iRequest)) {
+		}else if (dataModel.isIconRequest(reqId)) {
 			ToastUtils.showText(getContext(), "修改头像失败，请稍后重试！！");
 			return false;
 		}
-		return super.onDataError(retryTask, iRequest, loadData);
+		return super.onDataError(retryTask, reqId, loadData);
 	}
 
 	@Override
-	protected boolean isRetryable(String iRequest) {
-		return super.isRetryable(iRequest);
+	protected boolean isRetryable(String reqId) {
+		return super.isRetryable(reqId);
 	}
 
 	@Override
-	public boolean onRequestStart(String iRequest, int result) {
+	public boolean onRequestStart(String reqId, int status) {
 		// Every request shows the loading dialog, and onRequestEnd always dismisses it.
 		showWaitingDialog();
 		return false;
 	}
 
 	@Override
-	public boolean onDataChanged(String iRequest, BaseIntegralProxy dm) {
+	public boolean onDataChanged(String key, BaseIntegralProxy dm) {
 		// Only the user-data group change from this screen's own model reloads the fields.
-		if (dm.equals(dataModel) && "USER_DATA_GROUP_KEY".equals(iRequest)) {
+		if (dm.equals(dataModel) && "USER_DATA_GROUP_KEY".equals(key)) {
 			loadUserInfo();	
 		}
-		return super.onDataChanged(iRequest, dm);
+		return super.onDataChanged(key, dm);
 	}
 	private void loadUserInfo() {
 		userInfo = dataModel.loadUser();
@@ -134,13 +134,13 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 		
 	}
 	@Override
-	public boolean onDataResult(String iRequest, Object loadData,DataResult<?> loadResult) {
+	public boolean onDataResult(String reqId, Object loadData,DataResult<?> loadResult) {
 		// 如果 在AddImgModel 中处理了这个事件
-		if (addImgModel.isAddImgKey(iRequest)) {
+		if (addImgModel.isAddImgKey(reqId)) {
 			bHeadUrl.set("file://"+loadData);
 			userInfo.setIcon(bHeadUrl.get());
 			dataModel.modifyUserIcon(bHeadUrl.get());
-		}  else if(dataModel.isEditRequest(iRequest)){
+		}  else if(dataModel.isEditRequest(reqId)){
 			
 				ToastUtils.showTip(getContext(), MessageIds.USER_EDIT_SUCCESS);
 				// A returned server icon replaces the local file URI before the screen closes.
@@ -148,10 +148,10 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 					userInfo.setIcon(((UserInfoData)loadData).getUserInfo().getIcon());
 				}
 				finish();
-			}else if (dataModel.isIconRequest(iRequest)) {
+			}else if (dataModel.isIconRequest(reqId)) {
 				ToastUtils.showText(getContext(), "修改头像成功！！");
 			}
-		return super.onDataResult(iRequest, loadData,loadResult);
+		return super.onDataResult(reqId, loadData,loadResult);
 	}
 
 
@@ -160,7 +160,7 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	public boolean onRequestEnd(String iRequest, int result) {
+	public boolean onRequestEnd(String reqId, int status) {
 		hideWaitingDialog();
 		return false;
 	}

@@ -98,42 +98,42 @@ public class PersonalInfoViewModel extends BaseNetDataViewModel {
 	 * These handlers return false without calling the base implementations.
 	 */
 	@Override
-	public boolean onRequestError(Runnable retryTask, String iRequest, int result) {
+	public boolean onRequestError(Runnable retryTask, String reqId, int status) {
 		return false;
 	}
 
 	@Override
-	public boolean onDataError(Runnable retryTask, String iRequest, Object loadData) {
+	public boolean onDataError(Runnable retryTask, String reqId, Object loadData) {
 		return false;
 	}
 
 	@Override
-	public boolean onRequestStart(String iRequest, int result) {
+	public boolean onRequestStart(String reqId, int status) {
 		return false;
 	}
 
 	@Override
-	public boolean onDataChanged(String iRequest, BaseIntegralProxy dm) {
+	public boolean onDataChanged(String key, BaseIntegralProxy dm) {
 // Only the user-data group change from this instance's user model refreshes the header.
-if (dm.equals(userDataModel)&&"USER_DATA_GROUP_KEY".equals(iRequest)) {
+if (dm.equals(userDataModel)&&"USER_DATA_GROUP_KEY".equals(key)) {
 				
 				refreshLoginState();
 			}
-		return super.onDataChanged(iRequest, dm);
+		return super.onDataChanged(key, dm);
 	}
 
 	@Override
-	public boolean onDataResult(String iRequest, Object loadData,
+	public boolean onDataResult(String reqId, Object loadData,
 			DataResult<?> loadResult) {
 		// The feedback badge is re-read whenever a request of the shared message model succeeds.
-		if (loginModel.isOwnRequest(iRequest)) {
+		if (loginModel.isOwnRequest(reqId)) {
 			updateFeedbackState();
 		}
-		return super.onDataResult(iRequest, loadData, loadResult);
+		return super.onDataResult(reqId, loadData, loadResult);
 	}
 
 	@Override
-	public boolean onRequestEnd(String iRequest, int result) {
+	public boolean onRequestEnd(String reqId, int status) {
 		return false;
 	}
 

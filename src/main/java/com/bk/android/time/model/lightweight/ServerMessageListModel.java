@@ -60,20 +60,20 @@ public class ServerMessageListModel extends
 	 * A failed mark-all-read only clears the flag and does not reach the list's error handling.
 	 */
 	@Override
-	protected void notifyRequestError(Runnable task, String group, int id) {
-		if (isReadAllRequest(group)) {
+	protected void notifyRequestError(Runnable task, String reqId, int status) {
+		if (isReadAllRequest(reqId)) {
 			readingAll = false;
 		} else {
-			super.notifyRequestError(task, group, id);
+			super.notifyRequestError(task, reqId, status);
 		}
 	}
 
 	@Override
-	protected void notifyDataError(Runnable task, String group, Object tag) {
-		if (isReadAllRequest(group)) {
+	protected void notifyDataError(Runnable task, String reqId, Object fail) {
+		if (isReadAllRequest(reqId)) {
 			readingAll = false;
 		} else {
-			super.notifyDataError(task, group, tag);
+			super.notifyDataError(task, reqId, fail);
 		}
 	}
 
@@ -81,16 +81,16 @@ public class ServerMessageListModel extends
 	 * Start, result and end callbacks for mark-all-read are kept out of the list pipeline.
 	 */
 	@Override
-	protected void notifyRequestStart(String requestId, int totalCount) {
+	protected void notifyRequestStart(String requestId, int status) {
 		if (!isReadAllRequest(requestId)) {
-			super.notifyRequestStart(requestId, totalCount);
+			super.notifyRequestStart(requestId, status);
 		}
 	}
 
 	@Override
-	protected void notifyDataResult(String requestId, Object tag, DataResult<?> result) {
+	protected void notifyDataResult(String requestId, Object data, DataResult<?> result) {
 		if (!isReadAllRequest(requestId)) {
-			super.notifyDataResult(requestId, tag, result);
+			super.notifyDataResult(requestId, data, result);
 		} else {
 			readingAll = false;
 		}

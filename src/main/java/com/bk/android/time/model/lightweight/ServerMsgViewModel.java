@@ -181,23 +181,23 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	public boolean onRequestStart(String iRequest, int result) {
+	public boolean onRequestStart(String reqId, int status) {
 		// For the first load, the loading view appears only when bRefreshComplete is true, and the
 		// base handler is skipped.
-		if (listModel.isModelTag(iRequest) && bItems.isEmpty()) {
+		if (listModel.isModelTag(reqId) && bItems.isEmpty()) {
 			if (bRefreshComplete.get()) {
 				showLoading();
 			}
 			return false;
 		} 
-		return super.onRequestStart(iRequest, result);
+		return super.onRequestStart(reqId, status);
 	}
 
 	@Override
-	public boolean onDataChanged(String iRequest, BaseIntegralProxy dm) {
+	public boolean onDataChanged(String key, BaseIntegralProxy dm) {
 		if (listInitialized) {
 			// While resumed a change reloads at once; otherwise pendingSync defers it.
-			if (feedbackModel.equals(dm) && "HAS_NEW_SYS_MSG".equals(iRequest)) {
+			if (feedbackModel.equals(dm) && "HAS_NEW_SYS_MSG".equals(key)) {
 				if(resumed){
 					listModel.refresh();
 					}else{
@@ -213,29 +213,29 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 				}
 				}	
 		}
-		return super.onDataChanged(iRequest, dm);
+		return super.onDataChanged(key, dm);
 	}
 
 	@Override
-	public boolean onDataResult(String iRequest, Object result,DataResult<?> loadResult) {
-		if (listModel.isModelTag(iRequest)) {
+	public boolean onDataResult(String reqId, Object result,DataResult<?> loadResult) {
+		if (listModel.isModelTag(reqId)) {
 			bindListData((ServerMessageListData) result);
 			// List results return true without calling the base handler.
 			return true;
-			}else if(feedbackModel.isOwnRequest(iRequest)){
+			}else if(feedbackModel.isOwnRequest(reqId)){
 				updateHeaderState();
 			}
-		return super.onDataResult(iRequest, result, loadResult);
+		return super.onDataResult(reqId, result, loadResult);
 	}
 	@Override
-	public boolean onRequestEnd(String iRequest, int result) {
+	public boolean onRequestEnd(String reqId, int status) {
 		// Mirrors onRequestStart: the first load hides the loading view and sets bRefreshComplete.
-		if (listModel.isModelTag(iRequest) && bItems.isEmpty()) {
+		if (listModel.isModelTag(reqId) && bItems.isEmpty()) {
 			onReloadRequested();
 			bRefreshComplete.set(true);
 			return false;
 		} 
-		return super.onRequestEnd(iRequest, result);
+		return super.onRequestEnd(reqId, status);
 	}
 	
 	public void onResume(boolean fromNewIntent) {

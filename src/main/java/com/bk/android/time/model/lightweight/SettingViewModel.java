@@ -186,13 +186,13 @@ public class SettingViewModel extends BaseNetDataViewModel {
     }
 
     @Override
-    public boolean onDataResult(String action, Object pagingInfo, DataResult<?> e) {
+    public boolean onDataResult(String reqId, Object pagingInfo, DataResult<?> item) {
         // Only responses to the message model's own requests update the badge. Every result still
         // reaches the base handler.
-        if (msgModel.isOwnRequest(action)) {
+        if (msgModel.isOwnRequest(reqId)) {
             refreshFeedbackState();
         }
-        return super.onDataResult(action, pagingInfo, e);
+        return super.onDataResult(reqId, pagingInfo, item);
     }
 
     public void onResume() {

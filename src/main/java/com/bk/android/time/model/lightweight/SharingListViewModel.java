@@ -98,8 +98,8 @@ public class SharingListViewModel extends PagingLoadViewModel {
 
 
     @Override
-    public boolean onDataError(Runnable callback, String action, Object param) {
-        return super.onDataError(callback, action, param);
+    public boolean onDataError(Runnable callback, String reqId, Object param) {
+        return super.onDataError(callback, reqId, param);
     }
 
     @Override
@@ -108,14 +108,14 @@ public class SharingListViewModel extends PagingLoadViewModel {
     }
 
     @Override
-    public boolean onDataResult(String action, Object pagingItems, DataResult<?> e) {
+    public boolean onDataResult(String reqId, Object pagingItems, DataResult<?> item) {
         // Returning true means the data response was handled here, and the base onSuccess is
         // skipped for it.
-        if (sharingModel.isModelTag(action)) {
+        if (sharingModel.isModelTag(reqId)) {
             refreshItems();
             return true;
         }
-        return super.onDataResult(action, pagingItems, e);
+        return super.onDataResult(reqId, pagingItems, item);
     }
 
     public void loadData() {

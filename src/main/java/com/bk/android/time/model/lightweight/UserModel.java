@@ -74,33 +74,33 @@ public class UserModel extends BaseIntegralProxy {
 	}
 
 	/**
-	 * The detail branch replaces the tag with the inner UserInfo before super runs, so listeners
+	 * The detail branch replaces resultData with the inner UserInfo before super runs, so listeners
 	 * receive the user, not the wrapper. A reward reply triggers a fresh user fetch. super is
 	 * called for every request id.
 	 */
 	@Override
-	protected void notifyDataResult(String requestId, Object tag, DataResult<?> result) {
+	protected void notifyDataResult(String requestId, Object resultData, DataResult<?> result) {
 		if (isUserInfoRequest(requestId)) {
-			UserInfoData data = (UserInfoData) tag;
+			UserInfoData data = (UserInfoData) resultData;
 			saveUser(data.getData());
 		} else if (isEditRequest(requestId)) {
-			UserInfoData userInfoData = (UserInfoData) tag;
+			UserInfoData userInfoData = (UserInfoData) resultData;
 			saveUserData(userInfoData.getData());
 		} else if (requestId.equals(profileRequestId)) {
 		} else if (requestId.equals(detailRequestId)) {
-			UserInfoData data = (UserInfoData) tag;
-			tag = data.getData();
+			UserInfoData data = (UserInfoData) resultData;
+			resultData = data.getData();
 		} else if (requestId.equals(autoLoginRequestId)) {
-			UserInfoData data = (UserInfoData) tag;
+			UserInfoData data = (UserInfoData) resultData;
 			login(data.getData());
 		} else if (isIconRequest(requestId)) {
-			UserInfoData data = (UserInfoData) tag;
+			UserInfoData data = (UserInfoData) resultData;
 			saveUser(data.getData());
 			getContext().sendBroadcast(new Intent("com.lectek.android.action.ACTION_USER_LOGIN_STATE_CHANGE"));
 		} else if (isRewardRequest(requestId)) {
 			fetchUserInfo();// 重新获取用户信息
 		}
-		super.notifyDataResult(requestId, tag, result);
+		super.notifyDataResult(requestId, resultData, result);
 	}
 
 	/**

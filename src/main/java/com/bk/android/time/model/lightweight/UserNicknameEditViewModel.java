@@ -30,23 +30,23 @@ public class UserNicknameEditViewModel extends BaseNetDataViewModel {
     private ReturnValueListener listener;
 
     @Override
-    public boolean onDataError(Runnable retry, String action, Object dataObj) {
+    public boolean onDataError(Runnable retry, String reqId, Object dataObj) {
         boolean retValue;
         // For an edit request, dataObj must be a BaseEntity. A code equal to UserModel.loginCode
         // shows the save-failed toast and returns false instead of using the base handling.
-        if (userModel.isEditRequest(action) && UserModel.loginCode.equals(((BaseEntity) dataObj).getCode())) {
+        if (userModel.isEditRequest(reqId) && UserModel.loginCode.equals(((BaseEntity) dataObj).getCode())) {
             ToastUtils.show(getContext(), MessageIds.SAVE_FAILED_TIP);
             retValue = false;
         } else {
-            retValue = super.onDataError(retry, action, dataObj);
+            retValue = super.onDataError(retry, reqId, dataObj);
         }
 
         return retValue;
     }
 
     @Override
-    public boolean onDataResult(String action, Object obj, DataResult<?> e) {
-        if (userModel.isEditRequest(action)) {
+    public boolean onDataResult(String reqId, Object obj, DataResult<?> item) {
+        if (userModel.isEditRequest(reqId)) {
             ToastUtils.show(getContext(), MessageIds.SAVE_SUCCESS_TIP);
 
             // For edit requests, obj must be a UserInfoData. The nickname handed to the listener
@@ -58,7 +58,7 @@ public class UserNicknameEditViewModel extends BaseNetDataViewModel {
             }
         }
         // The base onDataResult runs for every action, including edit requests.
-        return super.onDataResult(action, obj, e);
+        return super.onDataResult(reqId, obj, item);
     }
 
     protected UserNicknameEditViewModel() {
