@@ -167,23 +167,23 @@ public class IncomeListViewModel extends PagingLoadViewModel{
 	}
 
 	@Override
-	public boolean onDataError(Runnable runnable, String token, Object obj) {
-		return super.onDataError(runnable, token, obj);
+	public boolean onDataError(Runnable runnable, String reqId, Object obj) {
+		return super.onDataError(runnable, reqId, obj);
 	}
 
 	@Override
-	public boolean onDataChanged(String token, BaseIntegralProxy requestExecutor) {
-		return super.onDataChanged(token, requestExecutor);
+	public boolean onDataChanged(String key, BaseIntegralProxy model) {
+		return super.onDataChanged(key, model);
 	}
 
 	@Override
-	public boolean onDataResult(String token, Object data, DataResult<?> dataResult) {
+	public boolean onDataResult(String reqId, Object data, DataResult<?> dataResult) {
 		// Only income-list results rebuild the items; other tokens go to the base class.
-		if (incomeLoader.isModelTag(token)) {
+		if (incomeLoader.isModelTag(reqId)) {
 			refreshItems();
 			return true;
 		}
-		return super.onDataResult(token, data, dataResult);
+		return super.onDataResult(reqId, data, dataResult);
 	}
 
 	public void updateTotalMoney() {

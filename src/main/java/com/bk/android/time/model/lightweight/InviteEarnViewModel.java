@@ -214,7 +214,7 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
     }
 
     @Override
-    public void setSelectable(boolean lazy) {
+    public void setSelectable(boolean isLogin) {
         refreshInviteInfo();
     }
 

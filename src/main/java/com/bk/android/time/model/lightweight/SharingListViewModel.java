@@ -103,8 +103,8 @@ public class SharingListViewModel extends PagingLoadViewModel {
     }
 
     @Override
-    public boolean onDataChanged(String action, BaseIntegralProxy proxy) {
-        return super.onDataChanged(action, proxy);
+    public boolean onDataChanged(String key, BaseIntegralProxy proxy) {
+        return super.onDataChanged(key, proxy);
     }
 
     @Override

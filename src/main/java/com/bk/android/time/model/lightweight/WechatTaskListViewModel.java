@@ -95,8 +95,8 @@ public class WechatTaskListViewModel extends PagingLoadViewModel {
     }
 
     @Override
-    public boolean onDataChanged(String action, BaseIntegralProxy proxy) {
-        return super.onDataChanged(action, proxy);
+    public boolean onDataChanged(String key, BaseIntegralProxy proxy) {
+        return super.onDataChanged(key, proxy);
     }
 
     @Override

@@ -252,14 +252,14 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
     }
 
     @Override
-    public boolean onDataError(Runnable action, String requestId, Object result)
+    public boolean onDataError(Runnable r, String requestId, Object result)
     {
         // The withdraw info result goes to the base class. The withdraw and SMS results show the
         // server message and are consumed here, and an SMS result also puts the button back to
         // ready.
         if (withdrawPresenter.isLoadWithdrawInfoRequest(requestId))
         {
-            return super.onDataError(action, requestId, result);
+            return super.onDataError(r, requestId, result);
         }
         else if (withdrawPresenter.isWithdrawRequest(requestId))
         {
@@ -276,7 +276,7 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
         }
         else
         {
-            return super.onDataError(action, requestId, result);
+            return super.onDataError(r, requestId, result);
         }
     }
 
@@ -288,14 +288,14 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
     }
 
     @Override
-    public boolean onDataChanged(String id, BaseIntegralProxy bindingItem)
+    public boolean onDataChanged(String key, BaseIntegralProxy model)
     {
 
-        return super.onDataChanged(id, bindingItem);
+        return super.onDataChanged(key, model);
     }
 
     @Override
-    public boolean onDataResult(String id, Object loadedData, DataResult<?> field)
+    public boolean onDataResult(String id, Object loadedData, DataResult<?> item)
     {
         // Account fields are prefilled only when the server returned an account. They overwrite
         // the phone that refreshPhone set from the profile.
@@ -341,7 +341,7 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
             // Consumed here without calling super, unlike the other branches.
             return true;
         }
-        return super.onDataResult(id, loadedData, field);
+        return super.onDataResult(id, loadedData, item);
     }
 
     /**
@@ -396,7 +396,7 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
      * is picked up.
      */
     @Override
-    public void setSelectable(boolean selected)
+    public void setSelectable(boolean isLogin)
     {
         refreshPhone();
     }

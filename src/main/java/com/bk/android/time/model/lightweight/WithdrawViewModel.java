@@ -100,21 +100,21 @@ public class WithdrawViewModel extends BaseNetDataViewModel
     }
 
     @Override
-    public boolean onDataChanged(String id, BaseIntegralProxy bindingItem)
+    public boolean onDataChanged(String key, BaseIntegralProxy model)
     {
         // The balance is refreshed only for the user data group from userInfoModel. Every id still
         // goes on to super.
-        if(bindingItem.equals(userInfoModel) && "USER_DATA_GROUP_KEY".equals(id)){
+        if(model.equals(userInfoModel) && "USER_DATA_GROUP_KEY".equals(key)){
             refreshMoney();
         }
-        return super.onDataChanged(id, bindingItem);
+        return super.onDataChanged(key, model);
     }
 
     @Override
-    public boolean onDataResult(String id, Object loadedData, DataResult<?> field)
+    public boolean onDataResult(String id, Object loadedData, DataResult<?> item)
     {
         
-        return super.onDataResult(id, loadedData, field);
+        return super.onDataResult(id, loadedData, item);
     }
 
     public void refreshMoney()
@@ -148,7 +148,7 @@ public class WithdrawViewModel extends BaseNetDataViewModel
     }
 
     @Override
-    public void setSelectable(boolean selected)
+    public void setSelectable(boolean isLogin)
     {
         // The argument is ignored, and the balance is reread on every call.
         refreshMoney();
