@@ -87,7 +87,6 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
             }
             else
             {
-                App.getInstance();
                 // Reposts itself one second later. The chain ends only when countdownSeconds
                 // reaches zero.
                 App.getMainHandler().postDelayed(this, 1000);
@@ -336,7 +335,6 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
             // Starts the countdown at 60, with the first tick posted immediately on the app
             // handler.
             countdownSeconds = 60;
-            App.getInstance();
             App.getMainHandler().post(countdownRunnable);
             // Consumed here without calling super, unlike the other branches.
             return true;
