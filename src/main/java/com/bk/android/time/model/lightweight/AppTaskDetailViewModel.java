@@ -109,20 +109,20 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 	public final ViewClickCommand bOnStateBtnClick = new ViewClickCommand() {
 		@Override
 		public void onViewClick(View v) {
-			if(appInfo.getDownloadState()==3&&
+			if(appInfo.getDownloadState()==AppInfo.DOWNLOAD_STATE_FINISH&&
 					!FileUtils.exists(appInfo.getApkFilePath())){
-				appInfo.setDownloadState(-2);
+				appInfo.setDownloadState(AppInfo.DOWNLOAD_STATE_NOTHING);
 				applyAppInfo(appInfo);
 			}
 			switch (appInfo.getDownloadState()) {
-			case -1:
+			case AppInfo.DOWNLOAD_STATE_INSTALL:
 				// Forced so the app is launched even while the auto-open dialog is running.
 				syncTasks(true);
 				break;
-			case -2:
-			case 2:
-			case 4:
-			case 5:
+			case AppInfo.DOWNLOAD_STATE_NOTHING:
+			case AppInfo.DOWNLOAD_STATE_PAUSE:
+			case AppInfo.DOWNLOAD_STATE_FAIL:
+			case AppInfo.DOWNLOAD_STATE_FAIL_OUT_MEMORY:
 				// warn before downloading over a metered connection
 				if(!NetUtil.isWifiConnected(getContext())&&
 						NetUtil.isNetworkAvailable(getContext())){
@@ -146,12 +146,12 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 					applyAppInfo(appInfo);
 				}
 				break;
-			case 0:
-			case 1:
+			case AppInfo.DOWNLOAD_STATE_START:
+			case AppInfo.DOWNLOAD_STATE_STARTING:
 				taskManager.markAppCompleted(appInfo);
 				applyAppInfo(appInfo);
 				break;
-			case 3:
+			case AppInfo.DOWNLOAD_STATE_FINISH:
 				// Forced, so installApp runs even when no task needs the app opened.
 				updateTasks(true);
 				break;
@@ -188,31 +188,31 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 	 */
 	private void updateAppState(long currentSize, long totalSize, int state) {
 		if(appInfo.getStatus()==0||
-				appInfo.getStatus()==2){
+				appInfo.getStatus()==AppInfo.STATUS_ING){
 			appInfo.setCurrentSize(currentSize);
 			appInfo.setSize(totalSize);
 			appInfo.setDownloadState(state);
 			// Same missing-file demotion as the click handler, so the label never offers install
 			// for a deleted APK.
-			if(appInfo.getDownloadState()==3&&
+			if(appInfo.getDownloadState()==AppInfo.DOWNLOAD_STATE_FINISH&&
 					!FileUtils.exists(appInfo.getApkFilePath())){
-				appInfo.setDownloadState(-2);
+				appInfo.setDownloadState(AppInfo.DOWNLOAD_STATE_NOTHING);
 			}
 			switch (appInfo.getDownloadState()) {
-			case -2:
+			case AppInfo.DOWNLOAD_STATE_NOTHING:
 				bStateTitle.set("下载安装");
 				break;
-			case 0:
+			case AppInfo.DOWNLOAD_STATE_START:
 				bStateTitle.set("等待中");
 				break;
-			case 2:
+			case AppInfo.DOWNLOAD_STATE_PAUSE:
 				bStateTitle.set("下载暂停");
 				break;
-			case 4:
-			case 5:
+			case AppInfo.DOWNLOAD_STATE_FAIL:
+			case AppInfo.DOWNLOAD_STATE_FAIL_OUT_MEMORY:
 				bStateTitle.set("下载失败");
 				break;
-			case 1:
+			case AppInfo.DOWNLOAD_STATE_STARTING:
 				// Truncates toward zero, e.g. 512 of 2048 bytes shows 25%. A size of 0 or less
 				// shows 0% instead of casting a NaN or infinite ratio.
 				int percent = 0;
@@ -221,17 +221,17 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 				}
 				bStateTitle.set(percent+"%");
 				break;
-			case 3:
+			case AppInfo.DOWNLOAD_STATE_FINISH:
 				if(taskManager.isInstalling(appInfo)){
 					bStateTitle.set("安装中");
 				}else{
 					bStateTitle.set("安装");
 				}
 				break;
-			case -1:
+			case AppInfo.DOWNLOAD_STATE_INSTALL:
 				// For status 2 the label depends on whether any task row can still be finished. If
 				// none can, the button is disabled.
-				if(appInfo.getStatus()==2){
+				if(appInfo.getStatus()==AppInfo.STATUS_ING){
 					if(hasFinishableTask()){
 						bStateTitle.set("去完成");
 					}else{
@@ -334,13 +334,13 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 	 * 1 and 3 pick the label; other statuses keep the current one.
 	 */
 	private void bindTaskStatus(){
-		if(appInfo.getStatus()==0||appInfo.getStatus()==2){
+		if(appInfo.getStatus()==0||appInfo.getStatus()==AppInfo.STATUS_ING){
 			bIsFinish.set(false);
 			AppInfo pakApkInfo=taskManager.getAppInfoByPackage(appInfo.getPackageName());
 			if(pakApkInfo!=null){
 				applyAppInfo(pakApkInfo);
 			}else{
-				appInfo.setDownloadState(-2);
+				appInfo.setDownloadState(AppInfo.DOWNLOAD_STATE_NOTHING);
 				applyAppInfo(appInfo);
 			}
 		}else{
@@ -355,10 +355,10 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 				bHadRecommedApps.set(false);
 			}
 			bIsFinish.set(true);
-			if(appInfo.getStatus()==1){
+			if(appInfo.getStatus()==AppInfo.STATUS_DONE){
 				bIsDone.set(true);
 				bStateTitle.set("已完成");
-			}else if(appInfo.getStatus()==3){
+			}else if(appInfo.getStatus()==AppInfo.STATUS_INVALID){
 				bIsDone.set(false);
 				bStateTitle.set("已失效");
 			}
@@ -453,7 +453,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 					refreshProgress(updateAppInfo.getDownloadState());
 					// A state of 3 triggers a non-forced install, which runs only when some task
 					// needs the app opened.
-					if(updateAppInfo.getDownloadState()==3){
+					if(updateAppInfo.getDownloadState()==AppInfo.DOWNLOAD_STATE_FINISH){
 						updateTasks(false);
 					}
 				}
@@ -477,7 +477,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 			if(updateAppInfo!=null){
 				if(updateAppInfo.getPackageName().equals(appInfo.getPackageName())){
 					// A package-added event is applied only when the manager's record is at -1.
-					if(updateAppInfo.getDownloadState()==-1){
+					if(updateAppInfo.getDownloadState()==AppInfo.DOWNLOAD_STATE_INSTALL){
 						applyAppInfo(updateAppInfo);
 					}
 				}
@@ -573,7 +573,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 			setFinished(true);
 			refreshState();
 			if(allTasksFinished()){
-				appInfo.setStatus(1);
+				appInfo.setStatus(AppInfo.STATUS_DONE);
 				bindTaskStatus();
 			}
 		}

@@ -41,7 +41,7 @@ public class IncomeListViewModel extends PagingLoadViewModel{
 			bTime.set(dateFormat.format(incomeInfo.getCreateTime()));
 			// Withdrawals are shown with a minus sign, all other income types with a plus sign
 			final StringBuilder sb = new StringBuilder();
-			if (3 == incomeInfo.getType()) {
+			if (IncomeInfo.TYPE_WITHDRAW == incomeInfo.getType()) {
 				bStatusVisiable.set(true);
 				bName.set("提现");
 				sb.append("-");
@@ -54,7 +54,7 @@ public class IncomeListViewModel extends PagingLoadViewModel{
 					bStatus.set("已到账");
 					bIsDone.set(true);
 				}
-			} else if (1 == incomeInfo.getType()) {
+			} else if (IncomeInfo.TYPE_ADD == incomeInfo.getType()) {
 				// Remarks are stored as "name##remarks"
 				String remarks = incomeInfo.getRemarks();
 				if (!TextUtils.isEmpty(remarks)) {
@@ -72,22 +72,22 @@ public class IncomeListViewModel extends PagingLoadViewModel{
 					bName.set("完成任务");
 				}
 				sb.append("+");
-			} else if (4 == incomeInfo.getType()) {
+			} else if (IncomeInfo.TYPE_BE_INVITE == incomeInfo.getType()) {
 				bName.set("好友邀请");
 				sb.append("+");
-			} else if (6 == incomeInfo.getType()) {
+			} else if (IncomeInfo.TYPE_INVITE == incomeInfo.getType()) {
 				bName.set("邀请用户");
 				sb.append("+");
-			} else if (5 == incomeInfo.getType()) {
+			} else if (IncomeInfo.TYPE_SHARING == incomeInfo.getType()) {
 				bName.set("好友分成");
 				sb.append("+");
-			} else if (51 == incomeInfo.getType()) {
+			} else if (IncomeInfo.TYPE_SHARING_2 == incomeInfo.getType()) {
 				bName.set("好友的好友分成");
 				sb.append("+");
-			} else if (61 == incomeInfo.getType()) {
+			} else if (IncomeInfo.TYPE_REWARD == incomeInfo.getType()) {
 				bName.set("注册红包");
 				sb.append("+");
-			} else if (7 == incomeInfo.getType()) {
+			} else if (IncomeInfo.TYPE_POINT_WALL == incomeInfo.getType()) {
 				bName.set("积分墙");
 				// The first comma-separated value of the extra data identifies the offer wall
 				String ext = incomeInfo.getExt();

@@ -167,7 +167,7 @@ public class IndexViewModel extends PagingLoadViewModel {
 				}
 				// Reaching state 3 starts installing even when no row shows the package; the
 				// active task is then null.
-				if (info.getDownloadState() == 3) {
+				if (info.getDownloadState() == AppInfo.DOWNLOAD_STATE_FINISH) {
 					AppTaskInfo _taskInfo = null;
 					if (itemViewModel != null) {
 						_taskInfo = itemViewModel.findActiveTask();
@@ -196,7 +196,7 @@ public class IndexViewModel extends PagingLoadViewModel {
 		} else if (taskManager.isAddAppKey(taskKey)) {
 			String pkgName = (String) result;
 			AppInfo info = taskManager.getAppInfoByPackage(pkgName);
-			if (info != null && info.getDownloadState() == -1) {
+			if (info != null && info.getDownloadState() == AppInfo.DOWNLOAD_STATE_INSTALL) {
 				ItemViewModel itemViewModel = itemsByPackage.get(pkgName);
 				if (itemViewModel != null) {
 					itemViewModel.updateFrom(info);
@@ -340,34 +340,34 @@ public class IndexViewModel extends PagingLoadViewModel {
 			public void onViewClick(View v) {
 				// A state 3 whose APK file is gone drops to -2 first, so the switch below resets
 				// the app instead of installing it.
-				if (mDataSource.getDownloadState() == 3) {
+				if (mDataSource.getDownloadState() == AppInfo.DOWNLOAD_STATE_FINISH) {
 					switch (mDataSource.getDownloadState()) {
-					case 3:
+					case AppInfo.DOWNLOAD_STATE_FINISH:
 						// 下载成功但文件已被删除
 						if (!FileUtils.exists(mDataSource.getApkFilePath())) {
-							mDataSource.setDownloadState(-2);
+							mDataSource.setDownloadState(AppInfo.DOWNLOAD_STATE_NOTHING);
 							updateFrom(mDataSource);
 						}
 						break;
 					}
 				}
 				switch (mDataSource.getDownloadState()) {
-				case -2:
-				case 2:
-				case 4:
-				case 5:
+				case AppInfo.DOWNLOAD_STATE_NOTHING:
+				case AppInfo.DOWNLOAD_STATE_PAUSE:
+				case AppInfo.DOWNLOAD_STATE_FAIL:
+				case AppInfo.DOWNLOAD_STATE_FAIL_OUT_MEMORY:
 					taskManager.resetAppState(mDataSource);
 					updateFrom(mDataSource);
 					break;
-				case -1:
+				case AppInfo.DOWNLOAD_STATE_INSTALL:
 					refreshTasks(true);
 					break;
-				case 0:
-				case 1:
+				case AppInfo.DOWNLOAD_STATE_START:
+				case AppInfo.DOWNLOAD_STATE_STARTING:
 					taskManager.markAppCompleted(mDataSource);
 					updateFrom(mDataSource);
 					break;
-				case 3:
+				case AppInfo.DOWNLOAD_STATE_FINISH:
 					taskManager.startInstall(mDataSource, findActiveTask(),
 							false);
 					break;
@@ -406,7 +406,7 @@ public class IndexViewModel extends PagingLoadViewModel {
 			if (appInfo != null) {
 				updateFrom(appInfo);
 			} else {
-				mDataSource.setDownloadState(-2);
+				mDataSource.setDownloadState(AppInfo.DOWNLOAD_STATE_NOTHING);
 				updateFrom(mDataSource);
 			}
 		}
@@ -454,17 +454,17 @@ public class IndexViewModel extends PagingLoadViewModel {
 			mDataSource.setDownloadState(localState);
 			// The file check runs after the new state is stored, so a missing APK rewrites
 			// mDataSource to -2 as well.
-			if (mDataSource.getDownloadState() == 3) {
+			if (mDataSource.getDownloadState() == AppInfo.DOWNLOAD_STATE_FINISH) {
 				// 下载成功但文件已被删除
 				if (!FileUtils.exists(mDataSource.getApkFilePath())) {
-					mDataSource.setDownloadState(-2);
+					mDataSource.setDownloadState(AppInfo.DOWNLOAD_STATE_NOTHING);
 				}
 			}
 			switch (mDataSource.getDownloadState()) {
-			case -2:
+			case AppInfo.DOWNLOAD_STATE_NOTHING:
 				bStateTitle.set("下载安装");
 				break;
-			case -1:
+			case AppInfo.DOWNLOAD_STATE_INSTALL:
 				if (mDataSource.isHadJoin()) {
 					// A joined app in state -1 with no task left to finish gets its button
 					// disabled, which freezes every later update of this row.
@@ -478,10 +478,10 @@ public class IndexViewModel extends PagingLoadViewModel {
 					bStateTitle.set("开始任务");
 				}
 				break;
-			case 0:
+			case AppInfo.DOWNLOAD_STATE_START:
 				bStateTitle.set("等待中");
 				break;
-			case 1:
+			case AppInfo.DOWNLOAD_STATE_STARTING:
 				int percent = 0;
 				// The percentage is truncated and stays 0 while the size is not positive. For
 				// example, 512 of 2048 bytes gives 25%.
@@ -491,18 +491,18 @@ public class IndexViewModel extends PagingLoadViewModel {
 				}
 				bStateTitle.set(percent + "%");
 				break;
-			case 2:
+			case AppInfo.DOWNLOAD_STATE_PAUSE:
 				bStateTitle.set("下载暂停");
 				break;
-			case 3:
+			case AppInfo.DOWNLOAD_STATE_FINISH:
 				if (taskManager.isInstalling(mDataSource)) {
 					bStateTitle.set("安装中");
 				} else {
 					bStateTitle.set("安装");
 				}
 				break;
-			case 4:
-			case 5:
+			case AppInfo.DOWNLOAD_STATE_FAIL:
+			case AppInfo.DOWNLOAD_STATE_FAIL_OUT_MEMORY:
 				bStateTitle.set("下载失败");
 				break;
 			default:

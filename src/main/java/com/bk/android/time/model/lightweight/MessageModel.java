@@ -103,9 +103,9 @@ public class MessageModel extends BaseIntegralProxy implements Runnable {
 		keyStr.append("_").append(userId);
 		switch (type) {
 		// 以下类型的key不拼接token
-		case 6:
-		case 7:
-		case 11:
+		case MessageInfo.TYPE_NET_NEWS:
+		case MessageInfo.TYPE_NET_LISTEN:
+		case MessageInfo.TYPE_NET_PRINT:
 			break;
 		default:
 			keyStr.append("_").append(token);
@@ -127,8 +127,8 @@ public class MessageModel extends BaseIntegralProxy implements Runnable {
 			if (msgInfo == null) {
 				return;
 			}
-			if (msgInfo.getType() == 1000001) {
-			} else if (msgInfo.getType() == 1000002) {
+			if (msgInfo.getType() == MessageInfo.TYPE_VACCINE) {
+			} else if (msgInfo.getType() == MessageInfo.TYPE_SYS_MSG) {
 				Intent msgIntent = Navigator.createMainIntent(context);
 				msgIntent.putExtra("EXTRA_CURRENT_ID", 3);
 				msgIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -142,9 +142,9 @@ public class MessageModel extends BaseIntegralProxy implements Runnable {
 				} else {
 					context.startActivity(msgIntent);
 				}
-			} else if (msgInfo.getType() == 1000003) {
+			} else if (msgInfo.getType() == MessageInfo.TYPE_GOTO_POST_LIST) {
 			} else {
-				if (msgInfo.getType() == 4) {
+				if (msgInfo.getType() == MessageInfo.TYPE_NET_ENTER_APP) {
 					if (!App.getInstance().isEnteredApp()) {
 						Navigator.openWelcome(context, null);
 					}
@@ -202,7 +202,7 @@ public class MessageModel extends BaseIntegralProxy implements Runnable {
 			return;
 		}
 		for (MessageInfo msgInfo : listData.getData()) {
-			if (msgInfo.getNoticeType() == 2000) {
+			if (msgInfo.getNoticeType() == MessageInfo.NOTICE_TYPE_NOTIFICATION) {
 				if (msgInfo.getCreatetime() > getLastShownTime(msgInfo
 						.getType())) {
 					int shownType = msgInfo.getType() + 2000;
@@ -306,7 +306,7 @@ public class MessageModel extends BaseIntegralProxy implements Runnable {
 		notifyDataChanged("ACTION_MESSAGE_DATA_GROUP_KEY");
 		MessageInfo msgInfo = findMessage(type);
 		if (msgInfo != null
-				&& msgInfo.getNoticeType() == 2000) {
+				&& msgInfo.getNoticeType() == MessageInfo.NOTICE_TYPE_NOTIFICATION) {
 			notificationManager.cancel("MessageModel",
 					msgInfo.getMessageType());
 		}

@@ -114,7 +114,7 @@ public class NewServerMsgModel extends BaseIntegralProxy implements Runnable {
 				msgTitle = newSysMsg.getTitle();
 				msgContent = newSysMsg.getContent();
 				final int type = newSysMsg.getAction();
-				if (10 == type) {
+				if (ServerMessageInfo.ACTION_BABY_NEW_PRAISE == type) {
 					msgContent = getString(R.string.record_has_new);
 					if ("1".equals(newSysMsg.getContent())) {
 						msgContent = getString(R.string.record_praise);
@@ -126,8 +126,8 @@ public class NewServerMsgModel extends BaseIntegralProxy implements Runnable {
 			}
 
 			MessageInfo messageInfo = new MessageInfo();
-			messageInfo.setType(1000002);
-			messageInfo.setNoticeType(2000);
+			messageInfo.setType(MessageInfo.TYPE_SYS_MSG);
+			messageInfo.setNoticeType(MessageInfo.NOTICE_TYPE_NOTIFICATION);
 			messageInfo.setTitle(msgTitle);
 			messageInfo.setTicker(getString(R.string.tip_has_new_post_msg));
 			messageInfo.setMsg(msgContent);

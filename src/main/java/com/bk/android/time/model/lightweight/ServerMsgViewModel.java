@@ -101,7 +101,7 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 		vm.bName.set(cillection.getUserName());
 		vm.bIconSrc.set(cillection.getUserIcon());
 		vm.bCommentTime.set(DateUtils.formatTime(cillection.getCreatetime()));
-		if(10==cillection.getAction()){
+		if(ServerMessageInfo.ACTION_BABY_NEW_PRAISE==cillection.getAction()){
 			if ("1".equals(cillection.getContent())) {
 				vm.bPostContent.set(getString(R.string.record_praise));
 			}else{
@@ -308,21 +308,20 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 			ServerMsgViewModel.ItemViewModel vm = (ServerMsgViewModel.ItemViewModel) view.getItemAtPosition(position);
 			if (vm != null) {
 				vm.mDataSource.setStatus(true);
-				vm.bIsNew.set(Boolean.valueOf(false));
+				vm.bIsNew.set(false);
 				switch (vm.mDataSource.getAction()) {
 					// Type 4 opens the URL in the in-app web screen, and type 5 hands it to an
 					// external VIEW intent. Other types are only marked read.
-					case 4:
+					case ServerMessageInfo.ACTION_INTERIOR_URL:
 						Navigator.openCommonWeb(this.viewModel.getContext(), vm.mDataSource.getActionData());
 						return;
-					case 5:
+					case ServerMessageInfo.ACTION_EXTERNAL_URL:
 						Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse(vm.mDataSource.getActionData()));
 						// The browser's application-id extra with this package name lets the browser
 						// reuse one window for this app.
 						webIntent.putExtra("com.android.browser.application_id", this.viewModel.getContext().getPackageName());
-						// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when the context is not
-						// an Activity.
-						webIntent.setFlags(268435456);
+						// FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
+						webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						this.viewModel.getContext().startActivity(webIntent);
 						return;
 					default:
@@ -342,7 +341,7 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 		@Override
 		public void onClick(View v) {
 			// Clears the follow badge locally only; there is no navigation and no model update.
-			this.header.bHasNewFocus.set(Boolean.valueOf(false));
+			this.header.bHasNewFocus.set(false);
 		}
 	}
 
@@ -357,7 +356,7 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 		public void onClick(View v) {
 			// The badge is cleared locally before opening system messages. A later updateHeaderState
 			// can set it again from the model.
-			this.header.bHasNewRecord.set(Boolean.valueOf(false));
+			this.header.bHasNewRecord.set(false);
 			Navigator.openSysMsg(this.header.outer.getContext());
 		}
 	}
