@@ -106,19 +106,19 @@ public class UserModel extends BaseIntegralProxy {
 	/**
 	 * 修改用户信息
 	 * 
-	 * @param birthday
-	 *            生日
-	 * @param area
-	 *            所在地
-	 * @param sex
-	 *            性别
-	 * @param hobby
-	 *            爱好
+	 * @param address
+	 *            具体地址
+	 * @param consignee
+	 *            收件人
+	 * @param contact
+	 *            收件人号码
+	 * @param zipCode
+	 *            邮编
 	 */
-	public void editUserInfo(String birthday, String area, String sex,
-			String hobby) {
-		EditUserInfoRequest request = new EditUserInfoRequest(birthday, area,
-				sex, hobby);
+	public void editUserInfo(String address, String consignee, String contact,
+			String zipCode) {
+		EditUserInfoRequest request = new EditUserInfoRequest(address, consignee,
+				contact, zipCode);
 		editInfoRequestId = request.getRequestId();
 		sendRequest(request);
 	}
@@ -135,8 +135,8 @@ public class UserModel extends BaseIntegralProxy {
 		saveUserData(userInfo);
 	}
 
-	public boolean isAutoLoginRequest(String string) {
-		return string.equals(autoLoginRequestId);
+	public boolean isAutoLoginRequest(String requestId) {
+		return requestId.equals(autoLoginRequestId);
 	}
 
 	public void autoLogin() {
@@ -233,8 +233,8 @@ public class UserModel extends BaseIntegralProxy {
 		return userInfo;
 	}
 
-	public boolean isInviteRequest(String string) {
-		return string.equals(inviteRequestId);
+	public boolean isInviteRequest(String requestId) {
+		return requestId.equals(inviteRequestId);
 	}
 
 	public void fetchUserInfo() {
@@ -262,8 +262,8 @@ public class UserModel extends BaseIntegralProxy {
 		sendRequest(rewardRequest);
 	}
 
-	public boolean isNicknameRequest(String string) {
-		return string.equals(nicknameRequestId);
+	public boolean isNicknameRequest(String requestId) {
+		return requestId.equals(nicknameRequestId);
 	}
 
 	/**
@@ -278,29 +278,29 @@ public class UserModel extends BaseIntegralProxy {
 		sendRequest(iconRequest);
 	}
 
-	public boolean isIconRequest(String string) {
-		return string.equals(iconRequestId);
+	public boolean isIconRequest(String requestId) {
+		return requestId.equals(iconRequestId);
 	}
 
 	/**
 	 * 更新个人信息
 	 * 
 	 */
-	public void updateUserInfo(String phone) {
-		EditUserInfoRequest request = new EditUserInfoRequest(phone);
+	public void updateUserInfo(String name) {
+		EditUserInfoRequest request = new EditUserInfoRequest(name);
 		editInfoRequestId = request.getRequestId();
 		sendRequest(request);
 	}
 
-	public boolean isEditRequest(String string) {
-		return string.equals(editInfoRequestId);
+	public boolean isEditRequest(String requestId) {
+		return requestId.equals(editInfoRequestId);
 	}
 
-	public boolean isRewardRequest(String string) {
-		return string.equals(rewardRequestId);
+	public boolean isRewardRequest(String requestId) {
+		return requestId.equals(rewardRequestId);
 	}
 
-	public boolean isUserInfoRequest(String string) {
-		return string.equals(userInfoRequestId);
+	public boolean isUserInfoRequest(String requestId) {
+		return requestId.equals(userInfoRequestId);
 	}
 }
