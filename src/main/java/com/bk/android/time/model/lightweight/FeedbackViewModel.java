@@ -133,7 +133,7 @@ public class FeedbackViewModel extends PagingLoadViewModel {
             lastNumber = inputData.getNumber();
             bQQ.set(lastQQ);
             bNumber.set(lastNumber);
-            NewServerMsgModel.getInstance().updatePostCount(inputData.getUnReadSize());
+            NewServerMsgModel.getInstance().updateFeedbackCount(inputData.getUnReadSize());
         }
         // With no history there is nothing behind the form, so it opens directly.
         if (bItems.isEmpty()) {

@@ -196,10 +196,10 @@ public class NewServerMsgModel extends BaseIntegralProxy implements Runnable {
 	}
 
 	/**
-	 * Stores the count as the feedback size, which getLikeCount reads. It then feeds a local "200"
-	 * result through notifyDataResult so listeners refresh without a network call.
+	 * Stores the count as the feedback size, which getFeedbackCount reads. It then feeds a local
+	 * "200" result through notifyDataResult so listeners refresh without a network call.
 	 */
-	public void updatePostCount(int count) {
+	public void updateFeedbackCount(int count) {
 		msgInfo.setNewFeedbackSize(count);
 		NewServerMsgData newSvrMsgData = new NewServerMsgData();
 		newSvrMsgData.setData(msgInfo);
@@ -249,8 +249,8 @@ public class NewServerMsgModel extends BaseIntegralProxy implements Runnable {
 	protected void notifyRequestStatus(String requestId, int statusCode) {
 	}
 
-	public boolean hasLikeCount() {
-		return getLikeCount() > 0;
+	public boolean hasNewFeedback() {
+		return getFeedbackCount() > 0;
 	}
 
 	public boolean hasSysMessages() {
@@ -273,7 +273,7 @@ public class NewServerMsgModel extends BaseIntegralProxy implements Runnable {
 		return msgInfo.getNewFocusSize();
 	}
 
-	public int getLikeCount() {
+	public int getFeedbackCount() {
 		return msgInfo.getNewFeedbackSize();
 	}
 
@@ -336,7 +336,7 @@ public class NewServerMsgModel extends BaseIntegralProxy implements Runnable {
 	}
 
 	/**
-	 * Same as updatePostCount, but stores the system message count.
+	 * Same as updateFeedbackCount, but stores the system message count.
 	 */
 	public void updateSysCount(int count) {
 		msgInfo.setNewSysMsgSize(count);

@@ -26,7 +26,7 @@ import gueei.binding.observables.StringObservable;
 public class PersonalInfoViewModel extends BaseNetDataViewModel {
 	
 	private UserModel userDataModel;
-	private NewServerMsgModel loginModel;
+	private NewServerMsgModel msgModel;
 
 	
 	public final StringObservable bHeadUrl=new StringObservable();
@@ -70,8 +70,8 @@ public class PersonalInfoViewModel extends BaseNetDataViewModel {
 		super(context, host);
 		userDataModel = new UserModel();
 		userDataModel.addCallBack(PersonalInfoViewModel.this);
-		loginModel=NewServerMsgModel.getInstance();
-		loginModel.addCallBack(this);
+		msgModel=NewServerMsgModel.getInstance();
+		msgModel.addCallBack(this);
 		updateFeedbackState();
 
 	}
@@ -126,7 +126,7 @@ if (dm.equals(userDataModel)&&"USER_DATA_GROUP_KEY".equals(key)) {
 	public boolean onDataResult(String reqId, Object loadData,
 			DataResult<?> loadResult) {
 		// The feedback badge is re-read whenever a request of the shared message model succeeds.
-		if (loginModel.isOwnRequest(reqId)) {
+		if (msgModel.isOwnRequest(reqId)) {
 			updateFeedbackState();
 		}
 		return super.onDataResult(reqId, loadData, loadResult);
@@ -179,7 +179,7 @@ if (dm.equals(userDataModel)&&"USER_DATA_GROUP_KEY".equals(key)) {
 		public void updateFeedbackState() {
 			// The badge mirrors hasNewFeedback of the shared message model.
 			bHasNewFeedback
-					.set(loginModel.hasLikeCount());
+					.set(msgModel.hasNewFeedback());
 		}
 
 	/**

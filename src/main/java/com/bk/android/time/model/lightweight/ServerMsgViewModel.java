@@ -72,12 +72,12 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 	 * resumeLoading.
 	 */
 	private boolean pendingSync;
-	private NewServerMsgModel feedbackModel;
+	private NewServerMsgModel msgModel;
 
 	public ServerMsgViewModel(Context context, NetActivityHost host, int messageType) {
 		super(context, host);
-		feedbackModel = NewServerMsgModel.getInstance();
-		feedbackModel.addCallBack(this);
+		msgModel = NewServerMsgModel.getInstance();
+		msgModel.addCallBack(this);
 		listModel = new ServerMessageListModel(messageType);
 		listModel.addCallBack(this);
 		bHeaderTemplate.set(0);
@@ -177,7 +177,7 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 		}
 		bItems.setAll(rItems);
 		bIsEmpty.set(bItems.isEmpty());
-		feedbackModel.updateSysCount(0);
+		msgModel.updateSysCount(0);
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 	public boolean onDataChanged(String key, BaseIntegralProxy dm) {
 		if (listInitialized) {
 			// While resumed a change reloads at once; otherwise pendingSync defers it.
-			if (feedbackModel.equals(dm) && "HAS_NEW_SYS_MSG".equals(key)) {
+			if (msgModel.equals(dm) && "HAS_NEW_SYS_MSG".equals(key)) {
 				if(resumed){
 					listModel.refresh();
 					}else{
@@ -222,7 +222,7 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 			bindListData((ServerMessageListData) result);
 			// List results return true without calling the base handler.
 			return true;
-			}else if(feedbackModel.isOwnRequest(reqId)){
+			}else if(msgModel.isOwnRequest(reqId)){
 				updateHeaderState();
 			}
 		return super.onDataResult(reqId, result, loadResult);
@@ -290,8 +290,8 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 		}
 	}
 	public void updateHeaderState() {
-		bHeaderViewModel.bHasNewFocus.set(feedbackModel.hasCommentMessages());
-		 bHeaderViewModel.bHasNewRecord.set(feedbackModel.hasPostMessages()) ;
+		bHeaderViewModel.bHasNewFocus.set(msgModel.hasCommentMessages());
+		 bHeaderViewModel.bHasNewRecord.set(msgModel.hasPostMessages()) ;
 	}
 
 	static class OpenMessageCommand extends ItemClickCommand {

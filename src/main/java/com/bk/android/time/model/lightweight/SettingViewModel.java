@@ -236,6 +236,6 @@ public class SettingViewModel extends BaseNetDataViewModel {
     }
 
     public void refreshFeedbackState() {
-        bHasNewFeedback.set(msgModel.hasLikeCount());
+        bHasNewFeedback.set(msgModel.hasNewFeedback());
     }
 }
