@@ -281,18 +281,18 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 		boolean hasDialog=taskManager.isAutoOpenRunnable();
 		IntegralLog.logCheckActivateTask(appInfo.getPackageName(),force,hasDialog);
 		if (force||!hasDialog) {
-			String lastdTtask=null;
+			String taskName=null;
 			if (AppDownloadManager.isInstalled(appInfo.getPackageName())) {
 				for (TaskInfoItem taskInfoItem : bTaskInfoItems) {
 					if (AppTaskInfo.isTypeValid(taskInfoItem.mDataSource.getType())&&taskInfoItem.bCanFinish.get()) {
-						lastdTtask=taskInfoItem.mDataSource.getName();
+						taskName=taskInfoItem.mDataSource.getName();
 						taskManager.startAutoOpenTask(appInfo.getPackageName(), taskInfoItem.mDataSource);
 						break;
 					}
 				}
 				taskManager.submitInteriorAppData(appInfo.getPackageName());
 			}
-			taskManager.notifyTaskReward(appInfo.getPackageName(), lastdTtask);
+			taskManager.notifyTaskReward(appInfo.getPackageName(), taskName);
 		}
 	}
 	
@@ -315,7 +315,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 			// Rows are numbered from 1, e.g. the third of five shows "3/5". Only the last row has
 			// bNoLast false.
 			for (int j = 0; j < size; j++) {
-				taskInfo=(AppTaskInfo)appInfo.getTasks().get(j);
+				taskInfo=appInfo.getTasks().get(j);
 				taskInfoItem= new TaskInfoItem(taskInfo, j+1, size);
 				taskItemMap.put(taskInfo.getId(), taskInfoItem);
 				bTaskInfoItems.add(taskInfoItem);
@@ -336,9 +336,9 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 	private void bindTaskStatus(){
 		if(appInfo.getStatus()==0||appInfo.getStatus()==AppInfo.STATUS_ING){
 			bIsFinish.set(false);
-			AppInfo pakApkInfo=taskManager.getAppInfoByPackage(appInfo.getPackageName());
-			if(pakApkInfo!=null){
-				applyAppInfo(pakApkInfo);
+			AppInfo packageAppInfo=taskManager.getAppInfoByPackage(appInfo.getPackageName());
+			if(packageAppInfo!=null){
+				applyAppInfo(packageAppInfo);
 			}else{
 				appInfo.setDownloadState(AppInfo.DOWNLOAD_STATE_NOTHING);
 				applyAppInfo(appInfo);
@@ -467,13 +467,13 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 				}
 			}
 		}else if(taskManager.isInstallStateKey(jobLabel)){
-			String pkNpme=(String)result;
-			if(pkNpme!=null&&pkNpme.equals(appInfo.getPackageName())){
+			String packageName=(String)result;
+			if(packageName!=null&&packageName.equals(appInfo.getPackageName())){
 				refreshState();
 			}
 		}else if(taskManager.isAddAppKey(jobLabel)){
-			String pkNpme=(String)result;
-			AppInfo updateAppInfo=taskManager.getAppInfoByPackage(pkNpme);
+			String packageName=(String)result;
+			AppInfo updateAppInfo=taskManager.getAppInfoByPackage(packageName);
 			if(updateAppInfo!=null){
 				if(updateAppInfo.getPackageName().equals(appInfo.getPackageName())){
 					// A package-added event is applied only when the manager's record is at -1.
@@ -483,8 +483,8 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 				}
 			}
 		}else if(taskManager.isRemoveAppKey(jobLabel)){
-			String pkNpme=(String)result;
-			AppInfo updateAppInfo=taskManager.getAppInfoByPackage(pkNpme);
+			String packageName=(String)result;
+			AppInfo updateAppInfo=taskManager.getAppInfoByPackage(packageName);
 			if(updateAppInfo!=null){
 				if(updateAppInfo.getPackageName().equals(appInfo.getPackageName())){
 						applyAppInfo(updateAppInfo);
@@ -581,7 +581,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 	/**
 	 * Requests the app info again; the result rebinds through onDataResult.
 	 */
-	public void removeTask(){
+	public void loadAppInfo(){
 		int appId=appInfo.getId();
 		taskManager.requestAppInfo(String.valueOf(appId));
 	}

@@ -168,12 +168,12 @@ public class IndexViewModel extends PagingLoadViewModel {
 				// Reaching state 3 starts installing even when no row shows the package; the
 				// active task is then null.
 				if (info.getDownloadState() == AppInfo.DOWNLOAD_STATE_FINISH) {
-					AppTaskInfo _taskInfo = null;
+					AppTaskInfo taskInfo = null;
 					if (itemViewModel != null) {
-						_taskInfo = itemViewModel.findActiveTask();
+						taskInfo = itemViewModel.findActiveTask();
 					}
-					taskManager.startInstall(info, _taskInfo, false);
-					NotificationActivity.register(info, _taskInfo);
+					taskManager.startInstall(info, taskInfo, false);
+					NotificationActivity.register(info, taskInfo);
 				}
 			}
 		} else if (taskManager.isDownloadProgressKey(taskKey)) {
@@ -217,7 +217,7 @@ public class IndexViewModel extends PagingLoadViewModel {
 			String taskId = taskManager.getSubmitPackage(taskKey);
 			ItemViewModel itemViewModel = itemsByTaskId.get(taskId);
 			if (itemViewModel != null) {
-				itemViewModel.onTaskInstalled(taskId);
+				itemViewModel.onTaskFinished(taskId);
 			}
 			dataSource.refresh();
 		}
@@ -515,13 +515,13 @@ public class IndexViewModel extends PagingLoadViewModel {
 					dataSource.getSize(), dataSource.getDownloadState());
 		}
 
-		private void refreshTasks(boolean wait) {
+		private void refreshTasks(boolean force) {
 			boolean autoOpenRunning = taskManager.isAutoOpenRunnable();
 			// This runs when forced or when no auto-open task is running; the only caller here
 			// passes true. Only the first task that can be finished is auto-opened, and data is
 			// submitted only for an installed package. The reward notice is always sent, with a
 			// null name when no task was started.
-			if (wait || !autoOpenRunning) {
+			if (force || !autoOpenRunning) {
 				String taskName = null;
 				if (AppDownloadManager.isInstalled(mDataSource.getPackageName())) {
 					for (AppTaskInfo task : mDataSource.getTasks()) {
@@ -623,7 +623,7 @@ public class IndexViewModel extends PagingLoadViewModel {
 			updateFrom(mDataSource);
 		}
 
-		public final void onTaskInstalled(String taskId) {
+		public final void onTaskFinished(String taskId) {
 			// Only the first task with this id is marked finished. The app then counts as joined,
 			// and the row's text and slots are rebuilt.
 			for (AppTaskInfo task : mDataSource.getTasks()) {

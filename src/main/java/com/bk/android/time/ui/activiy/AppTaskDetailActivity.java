@@ -45,7 +45,7 @@ public class AppTaskDetailActivity extends BaseAppActivity{
 		taskDetailViewModel = new AppTaskDetailViewModel(this, this, appInfo);
 		setContentView(bindView(R.layout.uniq_app_task_detail, taskDetailViewModel));
 		taskDetailViewModel.setOnImageListener(new AppTaskImagesListener(this));
-		taskDetailViewModel.removeTask();
+		taskDetailViewModel.loadAppInfo();
 	}
 	
 	@Override

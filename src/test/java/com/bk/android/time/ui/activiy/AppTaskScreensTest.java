@@ -181,7 +181,7 @@ public class AppTaskScreensTest {
 
 		// A reload, once the first task is done, binds the same rows, not twice as many.
 		finished("201");
-		late.removeTask();
+		late.loadAppInfo();
 		waitFor(() -> late.bTaskInfoItems.get(0).bIsFinish.get());
 		assertEquals(2, late.bTaskInfoItems.size());
 	}
