@@ -61,13 +61,13 @@ public class BabyNicknameEditViewModel extends BaseNetDataViewModel {
 		 */
 		@Override
 		public void onViewClick(View view) {
-			String micknameString=dialogModel.bBabyNicknameText.get();
-			if (micknameString!=null) {
-				micknameString=micknameString.trim();
+			String nickname=dialogModel.bBabyNicknameText.get();
+			if (nickname!=null) {
+				nickname=nickname.trim();
 			}
-			if (!TextUtils.isEmpty(micknameString)) {
+			if (!TextUtils.isEmpty(nickname)) {
 				if (dialogModel.valueListener!=null) {
-					dialogModel.valueListener.onValueReturned(micknameString);
+					dialogModel.valueListener.onValueReturned(nickname);
 				}
 			}else{
 				ToastUtils.showToast(dialogModel.getContext(), R.string.edit_baby_nickanme_not_null_tip);

@@ -35,7 +35,7 @@ public class ServerMessageListModel extends
 	 */
 	@Override
 	protected BaseDataRequest createRequest(ServerMessageListData entityData,
-			boolean isNewTask, boolean isLoadMore, boolean fromCache) {
+			boolean isFirst, boolean hasMore, boolean fromCache) {
 		if (this.type == 1) {
 			return null == entityData ? new ServerMessageListRequest(0)
 					: new ServerMessageListRequest(entityData.getData()
@@ -98,17 +98,17 @@ public class ServerMessageListModel extends
 
 	/**
 	 * With no data yet this returns true, so the first page loads. Data without a list stops
-	 * paging. Otherwise only group requests page on, while the server reports more.
+	 * paging. Otherwise paging goes on only with fromHead, while the server reports more.
 	 */
 	@Override
 	protected boolean hasMore(ServerMessageListData entityData,
-			boolean isGroupRequest, boolean isNewTask) {
+			boolean fromHead, boolean fromCache) {
 		if (null != entityData) {
 			ServerMessageList serverMessageList = entityData.getData();
 			if (null == serverMessageList) {
 				return false;
 			}
-			return isGroupRequest && serverMessageList.isHasNext();
+			return fromHead && serverMessageList.isHasNext();
 		}
 		return true;
 	}

@@ -95,28 +95,28 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 	 * text. Other types render their content with emoji.
 	 */
 	private ItemViewModel toItem(
-			ServerMessageInfo cillection) {
+			ServerMessageInfo info) {
 		ItemViewModel vm = new ItemViewModel();
-		vm.mDataSource = cillection;
-		vm.bName.set(cillection.getUserName());
-		vm.bIconSrc.set(cillection.getUserIcon());
-		vm.bCommentTime.set(DateUtils.formatTime(cillection.getCreatetime()));
-		if(ServerMessageInfo.ACTION_BABY_NEW_PRAISE==cillection.getAction()){
-			if ("1".equals(cillection.getContent())) {
+		vm.mDataSource = info;
+		vm.bName.set(info.getUserName());
+		vm.bIconSrc.set(info.getUserIcon());
+		vm.bCommentTime.set(DateUtils.formatTime(info.getCreatetime()));
+		if(ServerMessageInfo.ACTION_BABY_NEW_PRAISE==info.getAction()){
+			if ("1".equals(info.getContent())) {
 				vm.bPostContent.set(getString(R.string.record_praise));
 			}else{
 				vm.bPostContent.set(getString(R.string.record_has_new));
 			}
 		}else{
-	    vm.bPostContent.set(Emoji.toEditable(cillection.getContent()));
+	    vm.bPostContent.set(Emoji.toEditable(info.getContent()));
 		}
-		vm.bIsNew.set(!cillection.isStatus());
+		vm.bIsNew.set(!info.isStatus());
 		vm.bTitleDrawableRightRes
-				.set(cillection.getAction() == 0 ? 0 : R.drawable.ic_can_jump_tip);
+				.set(info.getAction() == 0 ? 0 : R.drawable.ic_can_jump_tip);
 		 MixDataInfo mediaFile = null;
 		// Only the first entry with a non-empty URL supplies the image and the album or video
 		// flag. Later entries are ignored.
-		for(MixDataInfo data:MixDataInfo.parseMixDataList(cillection.getMixContent())){
+		for(MixDataInfo data:MixDataInfo.parseMixDataList(info.getMixContent())){
 			if (data == null || TextUtils.isEmpty(data.getImgUrl())) {
 				continue;
 			}

@@ -17,7 +17,7 @@ public class SharingListModel extends
 	 */
 	@Override
 	protected BaseDataRequest createRequest(SharingInfoListData entityData,
-			boolean isNewTask, boolean isLoadMore, boolean fromCache) {
+			boolean isFirst, boolean hasMore, boolean fromCache) {
 		return null == entityData ? new SharingListRequest(0)
 				: new SharingListRequest(entityData.getData().getNextStartPos());
 	}
@@ -32,18 +32,18 @@ public class SharingListModel extends
 	}
 
 	/**
-	 * With no data yet this returns true. A missing list returns false. Otherwise only group
-	 * requests continue, while isHasNext is true.
+	 * With no data yet this returns true. A missing list returns false. Otherwise paging goes on
+	 * only with fromHead, while isHasNext is true.
 	 */
 	@Override
-	protected boolean hasMore(SharingInfoListData entityData, boolean isGroupRequest,
-			boolean isNewTask) {
+	protected boolean hasMore(SharingInfoListData entityData, boolean fromHead,
+			boolean fromCache) {
 		if (null != entityData) {
 			SharingInfoList list = entityData.getData();
 			if (null == list) {
 				return false;
 			}
-			return isGroupRequest && list.isHasNext();
+			return fromHead && list.isHasNext();
 		}
 		return true;
 	}

@@ -15,7 +15,7 @@ public class WechatTaskModel extends
 
 	@Override
 	protected BaseDataRequest createRequest(WechatTaskListData entityData,
-			boolean isNewTask, boolean isLoadMore, boolean fromCache) {
+			boolean isFirst, boolean hasMore, boolean fromCache) {
 		return null == entityData ? new WechatTaskRequest(0)
 				: new WechatTaskRequest(entityData.getData().getNextStartPos());
 	}
@@ -30,14 +30,14 @@ public class WechatTaskModel extends
 	}
 
 	@Override
-	protected boolean hasMore(WechatTaskListData entityData, boolean isGroupRequest,
-			boolean isNewTask) {
+	protected boolean hasMore(WechatTaskListData entityData, boolean fromHead,
+			boolean fromCache) {
 		if (null != entityData) {
 			WechatTaskList list = entityData.getData();
 			if (null == list) {
 				return false;
 			}
-			return isGroupRequest && list.isHasNext();
+			return fromHead && list.isHasNext();
 		}
 		return true;
 	}
