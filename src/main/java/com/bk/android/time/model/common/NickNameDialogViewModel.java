@@ -73,7 +73,7 @@ public class NickNameDialogViewModel extends BaseDialogViewModel implements Base
 
     @Override
     public boolean onRequestStart(String tag, int status) {
-        waitingDialog = createDialogModel("WAITING_DIALOG", null);
+        waitingDialog = createDialogModel(WAITING_DIALOG, null);
         waitingDialog.show();
         return false;
     }

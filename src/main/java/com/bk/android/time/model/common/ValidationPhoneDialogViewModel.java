@@ -164,7 +164,7 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
     public boolean onRequestStart(String reqId, int status) {
         // Each start creates a new waiting dialog and keeps only the latest in waitingDialog,
         // which onRequestEnd closes.
-        waitingDialog = createDialogModel("WAITING_DIALOG", null);
+        waitingDialog = createDialogModel(WAITING_DIALOG, null);
         waitingDialog.show();
 
         return false;

@@ -129,7 +129,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 					// On the warning path, the download starts only from the left button. The cast
 					// assumes this dialog key yields a CommonDialogViewModel.
 					CommonDialogViewModel dialogViewModel=
-							(CommonDialogViewModel)createDialogModel("TRAFFIC_WARNING_DIALOG", null);
+							(CommonDialogViewModel)createDialogModel(TRAFFIC_WARNING_DIALOG, null);
 					dialogViewModel.setLeftCallback(new BaseDialogViewModel.OnBtnClickCallBack()
 					{
 						@Override
