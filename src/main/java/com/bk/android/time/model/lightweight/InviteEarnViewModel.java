@@ -11,7 +11,6 @@ import com.bk.android.data.DataResult;
 import com.bk.android.time.data.UserProfileStore;
 import com.bk.android.time.data.network.SessionHttpClient;
 import com.bk.android.time.entity.BaseEntity;
-import com.bk.android.time.entity.RuleInfo;
 import com.bk.android.time.entity.RuleInfoData;
 import com.bk.android.time.entity.SimpleData;
 import com.bk.android.time.entity.SystemConfig;
@@ -201,7 +200,7 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
             RuleInfoData data = (RuleInfoData)result;
             // If the result or its payload is null, the existing rule list is kept unchanged.
             if (data != null && data.getData() != null) {
-                ArrayList<String> rules = ((RuleInfo) data.getData()).getRules();
+                ArrayList<String> rules = data.getData().getRules();
                 // Cleared before refilling so that repeated loadRules calls never duplicate
                 // entries.
                 bRuleItems.clear();

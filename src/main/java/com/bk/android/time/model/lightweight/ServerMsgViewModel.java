@@ -169,8 +169,7 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 		ArrayListObservable<ItemViewModel> rItems = new ArrayListObservable<ItemViewModel>(
 				ItemViewModel.class);
 		for (int i = 0; i < listModel.getDataList().size(); i++) {
-			// The cast assumes the data list holds only ServerMessageInfo.
-			ItemViewModel vm = toItem((ServerMessageInfo) listModel.getDataList().get(i));
+			ItemViewModel vm = toItem(listModel.getDataList().get(i));
 			if (vm != null) {
 				rItems.add(vm);
 			}

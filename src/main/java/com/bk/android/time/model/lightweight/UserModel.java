@@ -127,7 +127,7 @@ public class UserModel extends BaseIntegralProxy {
 	 * Saving null clears the stored profile before the login-state broadcast.
 	 */
 	public void logout() {
-		saveUser((UserInfo) null);
+		saveUser(null);
 		getContext().sendBroadcast(new Intent("com.lectek.android.action.ACTION_USER_LOGIN_STATE_CHANGE"));
 	}
 
