@@ -80,11 +80,11 @@ public class AddImgModel extends BaseIntegralProxy {
 					try {
 						ExifInterface exif = new ExifInterface(capturePath);
 						// 根据Orientation判断是否旋转图片
-						int Orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+						int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 						// Rotates the pixels and overwrites the file so the saved image shows
 						// upright. ORIENTATION_NORMAL skips the decode and rewrite.
-						if (Orientation != ExifInterface.ORIENTATION_NORMAL) {
-							float rotation = exifRotation(Orientation);
+						if (orientation != ExifInterface.ORIENTATION_NORMAL) {
+							float rotation = exifRotation(orientation);
 							Bitmap tempBitmap = BitmapUtil.decodeFile(capturePath, -1);
 							Matrix matrix = new Matrix();
 						    matrix.postRotate(rotation);
@@ -233,9 +233,9 @@ public class AddImgModel extends BaseIntegralProxy {
 	/**
 	 * 验证传入的Key是否相等
 	 */
-	public boolean isAddImgKey(String paramKey) {
-		// paramKey must not be null.
-		return paramKey.equals(ADD_IMG_KEY);
+	public boolean isAddImgKey(String key) {
+		// key must not be null.
+		return key.equals(ADD_IMG_KEY);
 	}
 
 	/**
@@ -336,13 +336,13 @@ public class AddImgModel extends BaseIntegralProxy {
 	/**
 	 * 计算图片的角度
 	 */
-	private static float exifRotation(int Orientation) {
+	private static float exifRotation(int orientation) {
 		// Maps the EXIF orientation to degrees for Matrix.postRotate.
-		if (Orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+		if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 			return 90;
-		} else if (Orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+		} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 			return 180;
-		} else if (Orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+		} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 			return 270;
 		} else {
 			// Angle of 0 rotates nothing
