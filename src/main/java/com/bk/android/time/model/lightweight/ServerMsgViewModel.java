@@ -259,7 +259,7 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 		}
 	}
 
-	public void reloadList() {
+	public void markAllRead() {
 		// Only marks all read; no reload is started here.
 		listModel.markAllRead();
 	}
