@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bk.android.data.DataResult;
+import com.bk.android.data.RequestManager;
 import com.bk.android.time.data.UserProfileStore;
 import com.bk.android.time.entity.BaseEntity;
 import com.bk.android.time.ui.NetActivityHost;
@@ -82,17 +83,17 @@ public abstract class BaseNetDataViewModel extends BaseDataViewModel implements
      * is not retryable. A null r skips all of this.
      */
     @Override
-    public boolean onRunnableResult(Runnable r, String reqId, int status) {
+    public boolean onRequestError(Runnable r, String reqId, int status) {
         if (r != null) {
             setOverlayEnabled(shouldShowOverlay());
-            if (status == 5) {
+            if (status == RequestManager.STATUS_NO_NET) {
                 retryOrShowError(reqId);
                 // The error is reported whether or not the id is retryable; only deferring r
                 // depends on it.
                 if (isRetryable(reqId)) {
                     deferredTasks.add(r);
                 }
-            } else if (status == 6) {
+            } else if (status == RequestManager.STATUS_NEED_LOGIN) {
                 registerRetry(r);
             } else {
                 if (isRetryable(reqId)) {
@@ -102,18 +103,18 @@ public abstract class BaseNetDataViewModel extends BaseDataViewModel implements
                 }
             }
         }
-        return super.onRunnableResult(r, reqId, status);
+        return super.onRequestError(r, reqId, status);
     }
 
     @Override
-    public boolean onRunnableFailure(Runnable r, String reqId, Object fail) {
+    public boolean onDataError(Runnable r, String reqId, Object fail) {
         setOverlayEnabled(shouldShowOverlay());
         if (isRetryable(reqId)) {
             queueNetTask(r);
         } else {
             showEntityError(fail);
         }
-        return super.onRunnableFailure(r, reqId, fail);
+        return super.onDataError(r, reqId, fail);
     }
 
     /**
@@ -124,9 +125,9 @@ public abstract class BaseNetDataViewModel extends BaseDataViewModel implements
     }
 
     @Override
-    public boolean onRequestStart(String reqId, int type) {
+    public boolean onRequestStart(String reqId, int status) {
         setOverlayEnabled(shouldShowOverlay());
-        return super.onRequestStart(reqId, type);
+        return super.onRequestStart(reqId, status);
     }
 
     @Override
@@ -146,9 +147,9 @@ public abstract class BaseNetDataViewModel extends BaseDataViewModel implements
     }
 
     @Override
-    public boolean onRequestFail(String reqId, int status) {
+    public boolean onRequestEnd(String reqId, int status) {
         setOverlayEnabled(shouldShowOverlay());
-        return super.onRequestFail(reqId, status);
+        return super.onRequestEnd(reqId, status);
     }
 
     @Override

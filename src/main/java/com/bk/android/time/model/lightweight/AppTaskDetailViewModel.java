@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * View model for one app's task detail screen. It registers with the shared AppTaskManager until
- * onRelease and handles every job label from it in onDataLoaded. A fresh app-info result replaces
+ * onRelease and handles every job label from it in onDataResult. A fresh app-info result replaces
  * appInfo and rebinds the screen.
  */
 public class AppTaskDetailViewModel extends BaseNetDataViewModel {
@@ -109,27 +109,27 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 	public final ViewClickCommand bOnStateBtnClick = new ViewClickCommand() {
 		@Override
 		public void onViewClick(View v) {
-			if(appInfo.getDownloadState()==3&&
+			if(appInfo.getDownloadState()==AppInfo.DOWNLOAD_STATE_FINISH&&
 					!FileUtils.exists(appInfo.getApkFilePath())){
-				appInfo.setDownloadState(-2);
+				appInfo.setDownloadState(AppInfo.DOWNLOAD_STATE_NOTHING);
 				applyAppInfo(appInfo);
 			}
 			switch (appInfo.getDownloadState()) {
-			case -1:
+			case AppInfo.DOWNLOAD_STATE_INSTALL:
 				// Forced so the app is launched even while the auto-open dialog is running.
 				syncTasks(true);
 				break;
-			case -2:
-			case 2:
-			case 4:
-			case 5:
+			case AppInfo.DOWNLOAD_STATE_NOTHING:
+			case AppInfo.DOWNLOAD_STATE_PAUSE:
+			case AppInfo.DOWNLOAD_STATE_FAIL:
+			case AppInfo.DOWNLOAD_STATE_FAIL_OUT_MEMORY:
 				// warn before downloading over a metered connection
 				if(!NetUtil.isWifiConnected(getContext())&&
 						NetUtil.isNetworkAvailable(getContext())){
 					// On the warning path, the download starts only from the left button. The cast
 					// assumes this dialog key yields a CommonDialogViewModel.
 					CommonDialogViewModel dialogViewModel=
-							(CommonDialogViewModel)createDialogModel("TRAFFIC_WARNING_DIALOG", null);
+							(CommonDialogViewModel)createDialogModel(TRAFFIC_WARNING_DIALOG, null);
 					dialogViewModel.setLeftCallback(new BaseDialogViewModel.OnBtnClickCallBack()
 					{
 						@Override
@@ -146,12 +146,12 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 					applyAppInfo(appInfo);
 				}
 				break;
-			case 0:
-			case 1:
+			case AppInfo.DOWNLOAD_STATE_START:
+			case AppInfo.DOWNLOAD_STATE_STARTING:
 				taskManager.markAppCompleted(appInfo);
 				applyAppInfo(appInfo);
 				break;
-			case 3:
+			case AppInfo.DOWNLOAD_STATE_FINISH:
 				// Forced, so installApp runs even when no task needs the app opened.
 				updateTasks(true);
 				break;
@@ -188,31 +188,31 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 	 */
 	private void updateAppState(long currentSize, long totalSize, int state) {
 		if(appInfo.getStatus()==0||
-				appInfo.getStatus()==2){
+				appInfo.getStatus()==AppInfo.STATUS_ING){
 			appInfo.setCurrentSize(currentSize);
 			appInfo.setSize(totalSize);
 			appInfo.setDownloadState(state);
 			// Same missing-file demotion as the click handler, so the label never offers install
 			// for a deleted APK.
-			if(appInfo.getDownloadState()==3&&
+			if(appInfo.getDownloadState()==AppInfo.DOWNLOAD_STATE_FINISH&&
 					!FileUtils.exists(appInfo.getApkFilePath())){
-				appInfo.setDownloadState(-2);
+				appInfo.setDownloadState(AppInfo.DOWNLOAD_STATE_NOTHING);
 			}
 			switch (appInfo.getDownloadState()) {
-			case -2:
+			case AppInfo.DOWNLOAD_STATE_NOTHING:
 				bStateTitle.set("下载安装");
 				break;
-			case 0:
+			case AppInfo.DOWNLOAD_STATE_START:
 				bStateTitle.set("等待中");
 				break;
-			case 2:
+			case AppInfo.DOWNLOAD_STATE_PAUSE:
 				bStateTitle.set("下载暂停");
 				break;
-			case 4:
-			case 5:
+			case AppInfo.DOWNLOAD_STATE_FAIL:
+			case AppInfo.DOWNLOAD_STATE_FAIL_OUT_MEMORY:
 				bStateTitle.set("下载失败");
 				break;
-			case 1:
+			case AppInfo.DOWNLOAD_STATE_STARTING:
 				// Truncates toward zero, e.g. 512 of 2048 bytes shows 25%. A size of 0 or less
 				// shows 0% instead of casting a NaN or infinite ratio.
 				int percent = 0;
@@ -221,17 +221,17 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 				}
 				bStateTitle.set(percent+"%");
 				break;
-			case 3:
+			case AppInfo.DOWNLOAD_STATE_FINISH:
 				if(taskManager.isInstalling(appInfo)){
 					bStateTitle.set("安装中");
 				}else{
 					bStateTitle.set("安装");
 				}
 				break;
-			case -1:
+			case AppInfo.DOWNLOAD_STATE_INSTALL:
 				// For status 2 the label depends on whether any task row can still be finished. If
 				// none can, the button is disabled.
-				if(appInfo.getStatus()==2){
+				if(appInfo.getStatus()==AppInfo.STATUS_ING){
 					if(hasFinishableTask()){
 						bStateTitle.set("去完成");
 					}else{
@@ -281,18 +281,18 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 		boolean hasDialog=taskManager.isAutoOpenRunnable();
 		IntegralLog.logCheckActivateTask(appInfo.getPackageName(),force,hasDialog);
 		if (force||!hasDialog) {
-			String lastdTtask=null;
+			String taskName=null;
 			if (AppDownloadManager.isInstalled(appInfo.getPackageName())) {
 				for (TaskInfoItem taskInfoItem : bTaskInfoItems) {
 					if (AppTaskInfo.isTypeValid(taskInfoItem.mDataSource.getType())&&taskInfoItem.bCanFinish.get()) {
-						lastdTtask=taskInfoItem.mDataSource.getName();
+						taskName=taskInfoItem.mDataSource.getName();
 						taskManager.startAutoOpenTask(appInfo.getPackageName(), taskInfoItem.mDataSource);
 						break;
 					}
 				}
 				taskManager.submitInteriorAppData(appInfo.getPackageName());
 			}
-			taskManager.notifyTaskReward(appInfo.getPackageName(), lastdTtask);
+			taskManager.notifyTaskReward(appInfo.getPackageName(), taskName);
 		}
 	}
 	
@@ -315,7 +315,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 			// Rows are numbered from 1, e.g. the third of five shows "3/5". Only the last row has
 			// bNoLast false.
 			for (int j = 0; j < size; j++) {
-				taskInfo=(AppTaskInfo)appInfo.getTasks().get(j);
+				taskInfo=appInfo.getTasks().get(j);
 				taskInfoItem= new TaskInfoItem(taskInfo, j+1, size);
 				taskItemMap.put(taskInfo.getId(), taskInfoItem);
 				bTaskInfoItems.add(taskInfoItem);
@@ -334,13 +334,13 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 	 * 1 and 3 pick the label; other statuses keep the current one.
 	 */
 	private void bindTaskStatus(){
-		if(appInfo.getStatus()==0||appInfo.getStatus()==2){
+		if(appInfo.getStatus()==0||appInfo.getStatus()==AppInfo.STATUS_ING){
 			bIsFinish.set(false);
-			AppInfo pakApkInfo=taskManager.getAppInfoByPackage(appInfo.getPackageName());
-			if(pakApkInfo!=null){
-				applyAppInfo(pakApkInfo);
+			AppInfo packageAppInfo=taskManager.getAppInfoByPackage(appInfo.getPackageName());
+			if(packageAppInfo!=null){
+				applyAppInfo(packageAppInfo);
 			}else{
-				appInfo.setDownloadState(-2);
+				appInfo.setDownloadState(AppInfo.DOWNLOAD_STATE_NOTHING);
 				applyAppInfo(appInfo);
 			}
 		}else{
@@ -355,10 +355,10 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 				bHadRecommedApps.set(false);
 			}
 			bIsFinish.set(true);
-			if(appInfo.getStatus()==1){
+			if(appInfo.getStatus()==AppInfo.STATUS_DONE){
 				bIsDone.set(true);
 				bStateTitle.set("已完成");
-			}else if(appInfo.getStatus()==3){
+			}else if(appInfo.getStatus()==AppInfo.STATUS_INVALID){
 				bIsDone.set(false);
 				bStateTitle.set("已失效");
 			}
@@ -417,7 +417,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	public boolean onRequestStart(String jobLabel, int percent) {
+	public boolean onRequestStart(String jobLabel, int status) {
 		// Only the app-info request drives the loading view.
 		if(taskManager.isAppInfoRequestKey(jobLabel)){
 			showLoading();
@@ -426,12 +426,12 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	public boolean onChildRequest(String jobLabel, BaseIntegralProxy proxy) {
-		return super.onChildRequest(jobLabel, proxy);
+	public boolean onDataChanged(String key, BaseIntegralProxy proxy) {
+		return super.onDataChanged(key, proxy);
 	}
 
 	@Override
-	public boolean onRequestFail(String jobLabel, int percent) {
+	public boolean onRequestEnd(String jobLabel, int status) {
 		if(taskManager.isAppInfoRequestKey(jobLabel)){
 			onReloadRequested();
 		}
@@ -439,7 +439,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	public boolean onDataResult(String jobLabel, Object result, DataResult<?> status) {
+	public boolean onDataResult(String jobLabel, Object result, DataResult<?> item) {
 		// The download and package branches act only when the event's package matches this
 		// screen's app.
 		if(taskManager.isAppInfoRequestKey(jobLabel)){
@@ -453,7 +453,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 					refreshProgress(updateAppInfo.getDownloadState());
 					// A state of 3 triggers a non-forced install, which runs only when some task
 					// needs the app opened.
-					if(updateAppInfo.getDownloadState()==3){
+					if(updateAppInfo.getDownloadState()==AppInfo.DOWNLOAD_STATE_FINISH){
 						updateTasks(false);
 					}
 				}
@@ -467,24 +467,24 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 				}
 			}
 		}else if(taskManager.isInstallStateKey(jobLabel)){
-			String pkNpme=(String)result;
-			if(pkNpme!=null&&pkNpme.equals(appInfo.getPackageName())){
+			String packageName=(String)result;
+			if(packageName!=null&&packageName.equals(appInfo.getPackageName())){
 				refreshState();
 			}
 		}else if(taskManager.isAddAppKey(jobLabel)){
-			String pkNpme=(String)result;
-			AppInfo updateAppInfo=taskManager.getAppInfoByPackage(pkNpme);
+			String packageName=(String)result;
+			AppInfo updateAppInfo=taskManager.getAppInfoByPackage(packageName);
 			if(updateAppInfo!=null){
 				if(updateAppInfo.getPackageName().equals(appInfo.getPackageName())){
 					// A package-added event is applied only when the manager's record is at -1.
-					if(updateAppInfo.getDownloadState()==-1){
+					if(updateAppInfo.getDownloadState()==AppInfo.DOWNLOAD_STATE_INSTALL){
 						applyAppInfo(updateAppInfo);
 					}
 				}
 			}
 		}else if(taskManager.isRemoveAppKey(jobLabel)){
-			String pkNpme=(String)result;
-			AppInfo updateAppInfo=taskManager.getAppInfoByPackage(pkNpme);
+			String packageName=(String)result;
+			AppInfo updateAppInfo=taskManager.getAppInfoByPackage(packageName);
 			if(updateAppInfo!=null){
 				if(updateAppInfo.getPackageName().equals(appInfo.getPackageName())){
 						applyAppInfo(updateAppInfo);
@@ -499,7 +499,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 		}
 	
 		// The base handler always runs after any branch.
-		return super.onDataResult(jobLabel, result, status);
+		return super.onDataResult(jobLabel, result, item);
 	}
 	
 	
@@ -573,15 +573,15 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 			setFinished(true);
 			refreshState();
 			if(allTasksFinished()){
-				appInfo.setStatus(1);
+				appInfo.setStatus(AppInfo.STATUS_DONE);
 				bindTaskStatus();
 			}
 		}
 	}
 	/**
-	 * Requests the app info again; the result rebinds through onDataLoaded.
+	 * Requests the app info again; the result rebinds through onDataResult.
 	 */
-	public void removeTask(){
+	public void loadAppInfo(){
 		int appId=appInfo.getId();
 		taskManager.requestAppInfo(String.valueOf(appId));
 	}

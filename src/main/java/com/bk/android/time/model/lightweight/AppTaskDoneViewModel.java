@@ -64,32 +64,32 @@ public class AppTaskDoneViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	public boolean onRunnableFailure(Runnable run, String modelName, Object lastReturnData) {
-		return super.onRunnableFailure(run, modelName, lastReturnData);
+	public boolean onDataError(Runnable run, String reqId, Object fail) {
+		return super.onDataError(run, reqId, fail);
 	}
 
 	@Override
-	public boolean onRequestStart(String jobLabel, int percent) {
-		return super.onRequestStart(jobLabel, percent);
+	public boolean onRequestStart(String jobLabel, int status) {
+		return super.onRequestStart(jobLabel, status);
 	}
 
 	@Override
-	public boolean onChildRequest(String jobLabel, BaseIntegralProxy proxy) {
-		return super.onChildRequest(jobLabel, proxy);
+	public boolean onDataChanged(String key, BaseIntegralProxy proxy) {
+		return super.onDataChanged(key, proxy);
 	}
 
 	@Override
-	public boolean onRequestFail(String jobLabel, int percent) {
-		return super.onRequestFail(jobLabel, percent);
+	public boolean onRequestEnd(String jobLabel, int status) {
+		return super.onRequestEnd(jobLabel, status);
 	}
 	
 
 	@Override
-	public boolean onDataResult(String jobLabel, Object result, DataResult<?> status) {
+	public boolean onDataResult(String jobLabel, Object result, DataResult<?> item) {
 		if (loader.isModelTag(jobLabel)) {
 			refreshItems();
 		} 
-		return super.onDataResult(jobLabel, result, status);
+		return super.onDataResult(jobLabel, result, item);
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class AppTaskDoneViewModel extends PagingLoadViewModel {
 	}
 
 	/**
-	 * Refreshes through the loader; rows are replaced when its result reaches onDataLoaded.
+	 * Refreshes through the loader; rows are replaced when its result reaches onDataResult.
 	 */
 	public void reload()
 	{

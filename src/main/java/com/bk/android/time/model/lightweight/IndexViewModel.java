@@ -119,35 +119,35 @@ public class IndexViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	public boolean onRunnableResult(Runnable onComplete, String taskKey, int step) {
+	public boolean onRequestError(Runnable r, String taskKey, int status) {
 		// This model also listens to the task manager, so callbacks for keys the paging model does
 		// not own return false and skip the base class.
 		if (!getPagingModel().isModelTag(taskKey)) {
 			return false;
 		}
-		return super.onRunnableResult(onComplete, taskKey, step);
+		return super.onRequestError(r, taskKey, status);
 	}
 
 	@Override
-	public boolean onRunnableFailure(Runnable runnable, String key, Object data) {
+	public boolean onDataError(Runnable runnable, String key, Object data) {
 		if (!getPagingModel().isModelTag(key)) {
 			return false;
 		}
-		return super.onRunnableFailure(runnable, key, data);
+		return super.onDataError(runnable, key, data);
 	}
 
 	@Override
-	public boolean onRequestStart(String taskKey, int step) {
+	public boolean onRequestStart(String taskKey, int status) {
 		if (!getPagingModel().isModelTag(taskKey)) {
 			return false;
 		}
 		Logger.debug("IndexViewModel", "onPreLoad" + taskKey);
-		return super.onRequestStart(taskKey, step);
+		return super.onRequestStart(taskKey, status);
 	}
 
 	@Override
-	public boolean onChildRequest(String key, BaseIntegralProxy netProxy) {
-		return super.onChildRequest(key, netProxy);
+	public boolean onDataChanged(String key, BaseIntegralProxy netProxy) {
+		return super.onDataChanged(key, netProxy);
 	}
 
 	@Override
@@ -167,13 +167,13 @@ public class IndexViewModel extends PagingLoadViewModel {
 				}
 				// Reaching state 3 starts installing even when no row shows the package; the
 				// active task is then null.
-				if (info.getDownloadState() == 3) {
-					AppTaskInfo _taskInfo = null;
+				if (info.getDownloadState() == AppInfo.DOWNLOAD_STATE_FINISH) {
+					AppTaskInfo taskInfo = null;
 					if (itemViewModel != null) {
-						_taskInfo = itemViewModel.findActiveTask();
+						taskInfo = itemViewModel.findActiveTask();
 					}
-					taskManager.startInstall(info, _taskInfo, false);
-					NotificationActivity.register(info, _taskInfo);
+					taskManager.startInstall(info, taskInfo, false);
+					NotificationActivity.register(info, taskInfo);
 				}
 			}
 		} else if (taskManager.isDownloadProgressKey(taskKey)) {
@@ -196,7 +196,7 @@ public class IndexViewModel extends PagingLoadViewModel {
 		} else if (taskManager.isAddAppKey(taskKey)) {
 			String pkgName = (String) result;
 			AppInfo info = taskManager.getAppInfoByPackage(pkgName);
-			if (info != null && info.getDownloadState() == -1) {
+			if (info != null && info.getDownloadState() == AppInfo.DOWNLOAD_STATE_INSTALL) {
 				ItemViewModel itemViewModel = itemsByPackage.get(pkgName);
 				if (itemViewModel != null) {
 					itemViewModel.updateFrom(info);
@@ -217,7 +217,7 @@ public class IndexViewModel extends PagingLoadViewModel {
 			String taskId = taskManager.getSubmitPackage(taskKey);
 			ItemViewModel itemViewModel = itemsByTaskId.get(taskId);
 			if (itemViewModel != null) {
-				itemViewModel.onTaskInstalled(taskId);
+				itemViewModel.onTaskFinished(taskId);
 			}
 			dataSource.refresh();
 		}
@@ -226,12 +226,12 @@ public class IndexViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	public boolean onRequestFail(String taskKey, int step) {
+	public boolean onRequestEnd(String taskKey, int status) {
 		if (!getPagingModel().isModelTag(taskKey)) {
 			return false;
 		}
 		Logger.debug("IndexViewModel", "onPostLoad" + taskKey);
-		return super.onRequestFail(taskKey, step);
+		return super.onRequestEnd(taskKey, status);
 	}
 
 	@Override
@@ -340,34 +340,34 @@ public class IndexViewModel extends PagingLoadViewModel {
 			public void onViewClick(View v) {
 				// A state 3 whose APK file is gone drops to -2 first, so the switch below resets
 				// the app instead of installing it.
-				if (mDataSource.getDownloadState() == 3) {
+				if (mDataSource.getDownloadState() == AppInfo.DOWNLOAD_STATE_FINISH) {
 					switch (mDataSource.getDownloadState()) {
-					case 3:
+					case AppInfo.DOWNLOAD_STATE_FINISH:
 						// 下载成功但文件已被删除
 						if (!FileUtils.exists(mDataSource.getApkFilePath())) {
-							mDataSource.setDownloadState(-2);
+							mDataSource.setDownloadState(AppInfo.DOWNLOAD_STATE_NOTHING);
 							updateFrom(mDataSource);
 						}
 						break;
 					}
 				}
 				switch (mDataSource.getDownloadState()) {
-				case -2:
-				case 2:
-				case 4:
-				case 5:
+				case AppInfo.DOWNLOAD_STATE_NOTHING:
+				case AppInfo.DOWNLOAD_STATE_PAUSE:
+				case AppInfo.DOWNLOAD_STATE_FAIL:
+				case AppInfo.DOWNLOAD_STATE_FAIL_OUT_MEMORY:
 					taskManager.resetAppState(mDataSource);
 					updateFrom(mDataSource);
 					break;
-				case -1:
+				case AppInfo.DOWNLOAD_STATE_INSTALL:
 					refreshTasks(true);
 					break;
-				case 0:
-				case 1:
+				case AppInfo.DOWNLOAD_STATE_START:
+				case AppInfo.DOWNLOAD_STATE_STARTING:
 					taskManager.markAppCompleted(mDataSource);
 					updateFrom(mDataSource);
 					break;
-				case 3:
+				case AppInfo.DOWNLOAD_STATE_FINISH:
 					taskManager.startInstall(mDataSource, findActiveTask(),
 							false);
 					break;
@@ -406,7 +406,7 @@ public class IndexViewModel extends PagingLoadViewModel {
 			if (appInfo != null) {
 				updateFrom(appInfo);
 			} else {
-				mDataSource.setDownloadState(-2);
+				mDataSource.setDownloadState(AppInfo.DOWNLOAD_STATE_NOTHING);
 				updateFrom(mDataSource);
 			}
 		}
@@ -454,17 +454,17 @@ public class IndexViewModel extends PagingLoadViewModel {
 			mDataSource.setDownloadState(localState);
 			// The file check runs after the new state is stored, so a missing APK rewrites
 			// mDataSource to -2 as well.
-			if (mDataSource.getDownloadState() == 3) {
+			if (mDataSource.getDownloadState() == AppInfo.DOWNLOAD_STATE_FINISH) {
 				// 下载成功但文件已被删除
 				if (!FileUtils.exists(mDataSource.getApkFilePath())) {
-					mDataSource.setDownloadState(-2);
+					mDataSource.setDownloadState(AppInfo.DOWNLOAD_STATE_NOTHING);
 				}
 			}
 			switch (mDataSource.getDownloadState()) {
-			case -2:
+			case AppInfo.DOWNLOAD_STATE_NOTHING:
 				bStateTitle.set("下载安装");
 				break;
-			case -1:
+			case AppInfo.DOWNLOAD_STATE_INSTALL:
 				if (mDataSource.isHadJoin()) {
 					// A joined app in state -1 with no task left to finish gets its button
 					// disabled, which freezes every later update of this row.
@@ -478,10 +478,10 @@ public class IndexViewModel extends PagingLoadViewModel {
 					bStateTitle.set("开始任务");
 				}
 				break;
-			case 0:
+			case AppInfo.DOWNLOAD_STATE_START:
 				bStateTitle.set("等待中");
 				break;
-			case 1:
+			case AppInfo.DOWNLOAD_STATE_STARTING:
 				int percent = 0;
 				// The percentage is truncated and stays 0 while the size is not positive. For
 				// example, 512 of 2048 bytes gives 25%.
@@ -491,18 +491,18 @@ public class IndexViewModel extends PagingLoadViewModel {
 				}
 				bStateTitle.set(percent + "%");
 				break;
-			case 2:
+			case AppInfo.DOWNLOAD_STATE_PAUSE:
 				bStateTitle.set("下载暂停");
 				break;
-			case 3:
+			case AppInfo.DOWNLOAD_STATE_FINISH:
 				if (taskManager.isInstalling(mDataSource)) {
 					bStateTitle.set("安装中");
 				} else {
 					bStateTitle.set("安装");
 				}
 				break;
-			case 4:
-			case 5:
+			case AppInfo.DOWNLOAD_STATE_FAIL:
+			case AppInfo.DOWNLOAD_STATE_FAIL_OUT_MEMORY:
 				bStateTitle.set("下载失败");
 				break;
 			default:
@@ -515,13 +515,13 @@ public class IndexViewModel extends PagingLoadViewModel {
 					dataSource.getSize(), dataSource.getDownloadState());
 		}
 
-		private void refreshTasks(boolean wait) {
+		private void refreshTasks(boolean force) {
 			boolean autoOpenRunning = taskManager.isAutoOpenRunnable();
 			// This runs when forced or when no auto-open task is running; the only caller here
 			// passes true. Only the first task that can be finished is auto-opened, and data is
 			// submitted only for an installed package. The reward notice is always sent, with a
 			// null name when no task was started.
-			if (wait || !autoOpenRunning) {
+			if (force || !autoOpenRunning) {
 				String taskName = null;
 				if (AppDownloadManager.isInstalled(mDataSource.getPackageName())) {
 					for (AppTaskInfo task : mDataSource.getTasks()) {
@@ -623,7 +623,7 @@ public class IndexViewModel extends PagingLoadViewModel {
 			updateFrom(mDataSource);
 		}
 
-		public final void onTaskInstalled(String taskId) {
+		public final void onTaskFinished(String taskId) {
 			// Only the first task with this id is marked finished. The app then counts as joined,
 			// and the row's text and slots are rebuilt.
 			for (AppTaskInfo task : mDataSource.getTasks()) {

@@ -11,7 +11,6 @@ import com.bk.android.data.DataResult;
 import com.bk.android.time.data.UserProfileStore;
 import com.bk.android.time.data.network.SessionHttpClient;
 import com.bk.android.time.entity.BaseEntity;
-import com.bk.android.time.entity.RuleInfo;
 import com.bk.android.time.entity.RuleInfoData;
 import com.bk.android.time.entity.SimpleData;
 import com.bk.android.time.entity.SystemConfig;
@@ -75,7 +74,7 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
             new InputInviteCodeDialog(getContext(), new InputInviteCodeDialog.OnInviteCodeListener() {
                 public void onCodeSubmitted(String inviteUid) {
                     // The submitted code goes through inviteRequest. Its outcome comes back to
-                    // onDataResult or onRunnableFailure, which match it with isInviteRequest.
+                    // onDataResult or onDataError, which match it with isInviteRequest.
                     inviteRequest.inputInviteCode(inviteUid);
 
                 }
@@ -142,12 +141,12 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
     }
 
     @Override
-    public boolean onRunnableResult(Runnable apiRunnable, String apiName, int errorCode) {
-        return super.onRunnableResult(apiRunnable, apiName, errorCode);
+    public boolean onRequestError(Runnable apiRunnable, String apiName, int errorCode) {
+        return super.onRequestError(apiRunnable, apiName, errorCode);
     }
 
     @Override
-    public boolean onRunnableFailure(Runnable apiRunnable, String apiName, Object result) {
+    public boolean onDataError(Runnable apiRunnable, String apiName, Object result) {
         if (inviteRequest.isInviteRequest(apiName)) {
             // An invite failure shows the server's message from the result entity. It returns
             // false without passing the result to the base handler.
@@ -155,7 +154,7 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
             ToastUtils.showText(getContext(), re.getMsg());
             return false;
         } else {
-            return super.onRunnableFailure(apiRunnable, apiName, result);
+            return super.onDataError(apiRunnable, apiName, result);
         }
     }
 
@@ -165,7 +164,7 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
     }
 
     @Override
-    public boolean onRequestStart(String apiName, int type) {
+    public boolean onRequestStart(String apiName, int status) {
         // Only invite submissions drive the loading indicator here. Rule requests and all others
         // return false and show nothing.
         if (inviteRequest.isInviteRequest(apiName)) {
@@ -176,13 +175,13 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
     }
 
     @Override
-    public boolean onChildRequest(String groupKey, BaseIntegralProxy proxy) {
+    public boolean onDataChanged(String groupKey, BaseIntegralProxy proxy) {
         // fetchUserInfo after a successful invite ends up here. Re-reading the profile store
         // recomputes the money, code and invited flag.
         if(proxy.equals(inviteRequest) && "USER_DATA_GROUP_KEY".equals(groupKey)) {
             refreshInviteInfo();
         }
-        return super.onChildRequest(groupKey, proxy);
+        return super.onDataChanged(groupKey, proxy);
     }
 
     @Override
@@ -201,7 +200,7 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
             RuleInfoData data = (RuleInfoData)result;
             // If the result or its payload is null, the existing rule list is kept unchanged.
             if (data != null && data.getData() != null) {
-                ArrayList<String> rules = ((RuleInfo) data.getData()).getRules();
+                ArrayList<String> rules = data.getData().getRules();
                 // Cleared before refilling so that repeated loadRules calls never duplicate
                 // entries.
                 bRuleItems.clear();
@@ -214,7 +213,7 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
     }
 
     @Override
-    public void onLoginStateChanged(boolean lazy) {
+    public void onLoginStateChanged(boolean isLogin) {
         refreshInviteInfo();
     }
 
@@ -241,7 +240,7 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
     }
 
     @Override
-    public boolean onRequestFail(String apiName, int type) {
+    public boolean onRequestEnd(String apiName, int status) {
         if (inviteRequest.isInviteRequest(apiName)) {
             onReloadRequested();
             return true;

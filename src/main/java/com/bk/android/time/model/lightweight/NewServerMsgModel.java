@@ -114,7 +114,7 @@ public class NewServerMsgModel extends BaseIntegralProxy implements Runnable {
 				msgTitle = newSysMsg.getTitle();
 				msgContent = newSysMsg.getContent();
 				final int type = newSysMsg.getAction();
-				if (10 == type) {
+				if (ServerMessageInfo.ACTION_BABY_NEW_PRAISE == type) {
 					msgContent = getString(R.string.record_has_new);
 					if ("1".equals(newSysMsg.getContent())) {
 						msgContent = getString(R.string.record_praise);
@@ -126,8 +126,8 @@ public class NewServerMsgModel extends BaseIntegralProxy implements Runnable {
 			}
 
 			MessageInfo messageInfo = new MessageInfo();
-			messageInfo.setType(1000002);
-			messageInfo.setNoticeType(2000);
+			messageInfo.setType(MessageInfo.TYPE_SYS_MSG);
+			messageInfo.setNoticeType(MessageInfo.NOTICE_TYPE_NOTIFICATION);
 			messageInfo.setTitle(msgTitle);
 			messageInfo.setTicker(getString(R.string.tip_has_new_post_msg));
 			messageInfo.setMsg(msgContent);
@@ -196,10 +196,10 @@ public class NewServerMsgModel extends BaseIntegralProxy implements Runnable {
 	}
 
 	/**
-	 * Stores the count as the feedback size, which getLikeCount reads. It then feeds a local "200"
-	 * result through notifyDataResult so listeners refresh without a network call.
+	 * Stores the count as the feedback size, which getFeedbackCount reads. It then feeds a local
+	 * "200" result through notifyDataResult so listeners refresh without a network call.
 	 */
-	public void updatePostCount(int count) {
+	public void updateFeedbackCount(int count) {
 		msgInfo.setNewFeedbackSize(count);
 		NewServerMsgData newSvrMsgData = new NewServerMsgData();
 		newSvrMsgData.setData(msgInfo);
@@ -209,21 +209,21 @@ public class NewServerMsgModel extends BaseIntegralProxy implements Runnable {
 	}
 
 	@Override
-	protected void notifyRunnableResult(Runnable task, String group, int id) {
+	protected void notifyRequestError(Runnable task, String reqId, int status) {
 	}
 
 	@Override
-	protected void notifyRunnableFailure(Runnable task, String group, Object tag) {
+	protected void notifyDataError(Runnable task, String reqId, Object fail) {
 	}
 
 	@Override
-	protected void notifyRequestStart(String requestId, int totalCount) {
+	protected void notifyRequestStart(String requestId, int status) {
 	}
 
 	@Override
-	protected void notifyDataResult(String requestId, Object tag, DataResult<?> result) {
+	protected void notifyDataResult(String requestId, Object resultData, DataResult<?> result) {
 		if (isOwnRequest(requestId)) {
-			NewServerMsgData data = (NewServerMsgData) tag;
+			NewServerMsgData data = (NewServerMsgData) resultData;
 			msgInfo = data.getData();
 			// Notifies only when the server's last unread time is newer than the stored one.
 			// Saving that time afterwards stops the same batch from notifying twice.
@@ -234,23 +234,23 @@ public class NewServerMsgModel extends BaseIntegralProxy implements Runnable {
 				notifyNewMessages(getSysMsgCount());
 				AppSettings.getInstance().setLastPostsUnreadTime(
 						msgInfo.getLastMsgUnreadTime());
-				notifyChildRequest("HAS_NEW_SYS_MSG");
+				notifyDataChanged("HAS_NEW_SYS_MSG");
 			}
 		}
 		// Reached for every request id, including ones this model did not send.
-		super.notifyDataResult(requestId, tag, result);
+		super.notifyDataResult(requestId, resultData, result);
 	}
 
 	@Override
-	protected void notifyRequestFail(String requestId, int statusCode) {
+	protected void notifyRequestEnd(String requestId, int statusCode) {
 	}
 
 	@Override
 	protected void notifyRequestStatus(String requestId, int statusCode) {
 	}
 
-	public boolean hasLikeCount() {
-		return getLikeCount() > 0;
+	public boolean hasNewFeedback() {
+		return getFeedbackCount() > 0;
 	}
 
 	public boolean hasSysMessages() {
@@ -273,7 +273,7 @@ public class NewServerMsgModel extends BaseIntegralProxy implements Runnable {
 		return msgInfo.getNewFocusSize();
 	}
 
-	public int getLikeCount() {
+	public int getFeedbackCount() {
 		return msgInfo.getNewFeedbackSize();
 	}
 
@@ -336,7 +336,7 @@ public class NewServerMsgModel extends BaseIntegralProxy implements Runnable {
 	}
 
 	/**
-	 * Same as updatePostCount, but stores the system message count.
+	 * Same as updateFeedbackCount, but stores the system message count.
 	 */
 	public void updateSysCount(int count) {
 		msgInfo.setNewSysMsgSize(count);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.bk.android.binding.command.ViewClickCommand;
 import com.bk.android.data.DataResult;
@@ -13,7 +14,11 @@ import com.bk.android.time.entity.UserInfo;
 import com.bk.android.time.entity.UserInfoData;
 import com.bk.android.time.model.BaseIntegralProxy;
 import com.bk.android.time.model.BaseNetDataViewModel;
+import com.bk.android.time.model.common.NickNameDialogViewModel;
+import com.bk.android.time.model.common.ValidationPhoneDialogViewModel;
 import com.bk.android.time.ui.NetActivityHost;
+import com.bk.android.time.ui.common.NicknameDialog;
+import com.bk.android.time.ui.common.ValidationPhoneDialog;
 import com.bk.android.time.util.MessageIds;
 import com.bk.android.time.util.ToastUtils;
 
@@ -39,17 +44,17 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 
 
 	//昵称
-	public final ViewClickCommand bNicknameClickCommand = new PersonInfoEditViewModel$1(this);
+	public final ViewClickCommand bNicknameClickCommand = new OpenNicknameDialogCommand(this);
 	//电话号码
-	public final ViewClickCommand bPhoneClickCommand = new PersonInfoEditViewModel$2(this);
+	public final ViewClickCommand bPhoneClickCommand = new OpenBindPhoneDialogCommand(this);
 
 	//头像
-	public final ViewClickCommand bHeadClickCommand = new PersonInfoEditViewModel$3(this);
+	public final ViewClickCommand bHeadClickCommand = new PickAvatarCommand(this);
 
 	public PersonInfoEditViewModel(Context context, NetActivityHost host) {
 		super(context, host);
 		// Both models register this as listener, so picker results and user edits reach
-		// onLoadSuccess and onDataError.
+		// onDataResult and onDataError.
 		addImgModel.addCallBack(this);
 
 		dataModel = new UserModel();
@@ -77,44 +82,44 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 	
 
 	@Override
-	public boolean onRunnableResult(Runnable retryTask, String iRequest, int result) {
+	public boolean onRequestError(Runnable retryTask, String reqId, int status) {
 
-		return super.onRunnableResult(retryTask, iRequest, result);
+		return super.onRequestError(retryTask, reqId, status);
 	}
 
 	@Override
-	public boolean onRunnableFailure(Runnable retryTask, String iRequest, Object loadData) {
+	public boolean onDataError(Runnable retryTask, String reqId, Object loadData) {
 		// Edit failures carrying UserModel.loginCode and any avatar failure show a toast and skip
 		// the base handler. The cast assumes edit errors deliver a BaseEntity.
-		if (dataModel.isEditRequest(iRequest)&&UserModel.loginCode.equals(((BaseEntity)loadData).getCode())) {
+		if (dataModel.isEditRequest(reqId)&&UserModel.loginCode.equals(((BaseEntity)loadData).getCode())) {
 			ToastUtils.showTip(getContext(), MessageIds.USER_EDIT_FAIL);
 			return false;
-		}else if (dataModel.isIconRequest(iRequest)) {
+		}else if (dataModel.isIconRequest(reqId)) {
 			ToastUtils.showText(getContext(), "修改头像失败，请稍后重试！！");
 			return false;
 		}
-		return super.onRunnableFailure(retryTask, iRequest, loadData);
+		return super.onDataError(retryTask, reqId, loadData);
 	}
 
 	@Override
-	protected boolean isRetryable(String iRequest) {
-		return super.isRetryable(iRequest);
+	protected boolean isRetryable(String reqId) {
+		return super.isRetryable(reqId);
 	}
 
 	@Override
-	public boolean onRequestStart(String iRequest, int result) {
-		// Every request shows the loading dialog, and onLoadFinish always dismisses it.
+	public boolean onRequestStart(String reqId, int status) {
+		// Every request shows the loading dialog, and onRequestEnd always dismisses it.
 		showWaitingDialog();
 		return false;
 	}
 
 	@Override
-	public boolean onChildRequest(String iRequest, BaseIntegralProxy dm) {
+	public boolean onDataChanged(String key, BaseIntegralProxy dm) {
 		// Only the user-data group change from this screen's own model reloads the fields.
-		if (dm.equals(dataModel) && "USER_DATA_GROUP_KEY".equals(iRequest)) {
+		if (dm.equals(dataModel) && "USER_DATA_GROUP_KEY".equals(key)) {
 			loadUserInfo();	
 		}
-		return super.onChildRequest(iRequest, dm);
+		return super.onDataChanged(key, dm);
 	}
 	private void loadUserInfo() {
 		userInfo = dataModel.loadUser();
@@ -129,13 +134,13 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 		
 	}
 	@Override
-	public boolean onDataResult(String iRequest, Object loadData,DataResult<?> loadResult) {
+	public boolean onDataResult(String reqId, Object loadData,DataResult<?> loadResult) {
 		// 如果 在AddImgModel 中处理了这个事件
-		if (addImgModel.isAddImgKey(iRequest)) {
+		if (addImgModel.isAddImgKey(reqId)) {
 			bHeadUrl.set("file://"+loadData);
 			userInfo.setIcon(bHeadUrl.get());
 			dataModel.modifyUserIcon(bHeadUrl.get());
-		}  else if(dataModel.isEditRequest(iRequest)){
+		}  else if(dataModel.isEditRequest(reqId)){
 			
 				ToastUtils.showTip(getContext(), MessageIds.USER_EDIT_SUCCESS);
 				// A returned server icon replaces the local file URI before the screen closes.
@@ -143,10 +148,10 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 					userInfo.setIcon(((UserInfoData)loadData).getUserInfo().getIcon());
 				}
 				finish();
-			}else if (dataModel.isIconRequest(iRequest)) {
+			}else if (dataModel.isIconRequest(reqId)) {
 				ToastUtils.showText(getContext(), "修改头像成功！！");
 			}
-		return super.onDataResult(iRequest, loadData,loadResult);
+		return super.onDataResult(reqId, loadData,loadResult);
 	}
 
 
@@ -155,7 +160,7 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	public boolean onRequestFail(String iRequest, int result) {
+	public boolean onRequestEnd(String reqId, int status) {
 		hideWaitingDialog();
 		return false;
 	}
@@ -184,4 +189,60 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 	
 	
 
+	/**
+	 * Nickname row: opens the nickname dialog, cancelable by back or outside touch.
+	 */
+	static class OpenNicknameDialogCommand extends ViewClickCommand {
+		final PersonInfoEditViewModel viewModel;
+
+		OpenNicknameDialogCommand(PersonInfoEditViewModel viewModel) {
+			this.viewModel = viewModel;
+		}
+
+		@Override
+		public void onClick(View v) {
+			NickNameDialogViewModel vm = new NickNameDialogViewModel(this.viewModel.getContext());
+			// The dialog is not stored. It is built around vm before vm is configured and shown.
+			new NicknameDialog(this.viewModel.getContext(), vm);
+			vm.setCancelable(true);
+			vm.setCanceledOnTouchOutside(true);
+			vm.show();
+		}
+	}
+
+	static class OpenBindPhoneDialogCommand extends ViewClickCommand {
+		final PersonInfoEditViewModel viewModel;
+
+		OpenBindPhoneDialogCommand(PersonInfoEditViewModel viewModel) {
+			this.viewModel = viewModel;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// The validation dialog opens only while no phone is set; once a phone exists, clicks do
+			// nothing.
+			if (TextUtils.isEmpty(this.viewModel.bPhoneText.get())) {
+				ValidationPhoneDialogViewModel vm = new ValidationPhoneDialogViewModel(this.viewModel.getContext());
+				new ValidationPhoneDialog(this.viewModel.getContext(), vm);
+				vm.setCancelable(true);
+				vm.setCanceledOnTouchOutside(true);
+				vm.show();
+			}
+		}
+	}
+
+	static class PickAvatarCommand extends ViewClickCommand {
+		final PersonInfoEditViewModel viewModel;
+
+		PickAvatarCommand(PersonInfoEditViewModel viewModel) {
+			this.viewModel = viewModel;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// The cast requires an Activity context. The picked image returns through onActivityResult
+			// and onDataResult.
+			this.viewModel.addImgModel.pickImage((Activity) this.viewModel.getContext());
+		}
+	}
 }

@@ -35,7 +35,7 @@ public class ServerMessageListModel extends
 	 */
 	@Override
 	protected BaseDataRequest createRequest(ServerMessageListData entityData,
-			boolean isNewTask, boolean isLoadMore, boolean fromCache) {
+			boolean isFirst, boolean hasMore, boolean fromCache) {
 		if (this.type == 1) {
 			return null == entityData ? new ServerMessageListRequest(0)
 					: new ServerMessageListRequest(entityData.getData()
@@ -60,20 +60,20 @@ public class ServerMessageListModel extends
 	 * A failed mark-all-read only clears the flag and does not reach the list's error handling.
 	 */
 	@Override
-	protected void notifyRunnableResult(Runnable task, String group, int id) {
-		if (isReadAllRequest(group)) {
+	protected void notifyRequestError(Runnable task, String reqId, int status) {
+		if (isReadAllRequest(reqId)) {
 			readingAll = false;
 		} else {
-			super.notifyRunnableResult(task, group, id);
+			super.notifyRequestError(task, reqId, status);
 		}
 	}
 
 	@Override
-	protected void notifyRunnableFailure(Runnable task, String group, Object tag) {
-		if (isReadAllRequest(group)) {
+	protected void notifyDataError(Runnable task, String reqId, Object fail) {
+		if (isReadAllRequest(reqId)) {
 			readingAll = false;
 		} else {
-			super.notifyRunnableFailure(task, group, tag);
+			super.notifyDataError(task, reqId, fail);
 		}
 	}
 
@@ -81,16 +81,16 @@ public class ServerMessageListModel extends
 	 * Start, result and end callbacks for mark-all-read are kept out of the list pipeline.
 	 */
 	@Override
-	protected void notifyRequestStart(String requestId, int totalCount) {
+	protected void notifyRequestStart(String requestId, int status) {
 		if (!isReadAllRequest(requestId)) {
-			super.notifyRequestStart(requestId, totalCount);
+			super.notifyRequestStart(requestId, status);
 		}
 	}
 
 	@Override
-	protected void notifyDataResult(String requestId, Object tag, DataResult<?> result) {
+	protected void notifyDataResult(String requestId, Object data, DataResult<?> result) {
 		if (!isReadAllRequest(requestId)) {
-			super.notifyDataResult(requestId, tag, result);
+			super.notifyDataResult(requestId, data, result);
 		} else {
 			readingAll = false;
 		}
@@ -98,25 +98,25 @@ public class ServerMessageListModel extends
 
 	/**
 	 * With no data yet this returns true, so the first page loads. Data without a list stops
-	 * paging. Otherwise only group requests page on, while the server reports more.
+	 * paging. Otherwise paging goes on only with fromHead, while the server reports more.
 	 */
 	@Override
 	protected boolean hasMore(ServerMessageListData entityData,
-			boolean isGroupRequest, boolean isNewTask) {
+			boolean fromHead, boolean fromCache) {
 		if (null != entityData) {
 			ServerMessageList serverMessageList = entityData.getData();
 			if (null == serverMessageList) {
 				return false;
 			}
-			return isGroupRequest && serverMessageList.isHasNext();
+			return fromHead && serverMessageList.isHasNext();
 		}
 		return true;
 	}
 
 	@Override
-	protected void notifyRequestFail(String requestId, int statusCode) {
+	protected void notifyRequestEnd(String requestId, int statusCode) {
 		if (!isReadAllRequest(requestId)) {
-			super.notifyRequestFail(requestId, statusCode);
+			super.notifyRequestEnd(requestId, statusCode);
 		}
 	}
 

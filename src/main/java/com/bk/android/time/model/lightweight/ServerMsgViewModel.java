@@ -1,7 +1,11 @@
 package com.bk.android.time.model.lightweight;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
 
 import com.bk.android.binding.command.ItemClickCommand;
 import com.bk.android.binding.command.ViewClickCommand;
@@ -13,6 +17,7 @@ import com.bk.android.time.model.BaseIntegralProxy;
 import com.bk.android.time.model.common.DataModel;
 import com.bk.android.time.model.common.PagingLoadViewModel;
 import com.bk.android.time.ui.NetActivityHost;
+import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.util.Emoji;
 import com.bk.android.util.DateUtils;
 import com.didizq.R;
@@ -39,9 +44,9 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
     	public final BooleanObservable bHasNewFocus = new BooleanObservable(false); 
 		public final BooleanObservable bHasNewRecord = new BooleanObservable(false);
 		public final BooleanObservable bIsAdminRoleVisibility = new BooleanObservable(false);
-    	public final ViewClickCommand bNewFollowClickCommend = new ServerMsgViewModel$HeaderViewModel$1(this);
+    	public final ViewClickCommand bNewFollowClickCommend = new ClearFollowBadgeCommand(this);
     	
-    	public final ViewClickCommand bNewUserClickCommend = new ServerMsgViewModel$HeaderViewModel$2(this);
+    	public final ViewClickCommand bNewUserClickCommend = new OpenSysMsgCommand(this);
     }
 	
 	/**
@@ -55,7 +60,7 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 	public final BooleanObservable bIsEmpty = new BooleanObservable(false);
 	public final IntegerObservable bHeaderTemplate = new IntegerObservable();
 
-	public final ItemClickCommand bOnItemClickCommand = new ServerMsgViewModel$1(this);
+	public final ItemClickCommand bOnItemClickCommand = new OpenMessageCommand(this);
 	private ServerMessageListModel listModel;
 	/**
 	 * Until startLoading sets listInitialized, resume and data-change events trigger nothing.
@@ -67,12 +72,12 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 	 * resumeLoading.
 	 */
 	private boolean pendingSync;
-	private NewServerMsgModel feedbackModel;
+	private NewServerMsgModel msgModel;
 
 	public ServerMsgViewModel(Context context, NetActivityHost host, int messageType) {
 		super(context, host);
-		feedbackModel = NewServerMsgModel.getInstance();
-		feedbackModel.addCallBack(this);
+		msgModel = NewServerMsgModel.getInstance();
+		msgModel.addCallBack(this);
 		listModel = new ServerMessageListModel(messageType);
 		listModel.addCallBack(this);
 		bHeaderTemplate.set(0);
@@ -90,28 +95,28 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 	 * text. Other types render their content with emoji.
 	 */
 	private ItemViewModel toItem(
-			ServerMessageInfo cillection) {
+			ServerMessageInfo info) {
 		ItemViewModel vm = new ItemViewModel();
-		vm.mDataSource = cillection;
-		vm.bName.set(cillection.getUserName());
-		vm.bIconSrc.set(cillection.getUserIcon());
-		vm.bCommentTime.set(DateUtils.formatTime(cillection.getCreatetime()));
-		if(10==cillection.getAction()){
-			if ("1".equals(cillection.getContent())) {
+		vm.mDataSource = info;
+		vm.bName.set(info.getUserName());
+		vm.bIconSrc.set(info.getUserIcon());
+		vm.bCommentTime.set(DateUtils.formatTime(info.getCreatetime()));
+		if(ServerMessageInfo.ACTION_BABY_NEW_PRAISE==info.getAction()){
+			if ("1".equals(info.getContent())) {
 				vm.bPostContent.set(getString(R.string.record_praise));
 			}else{
 				vm.bPostContent.set(getString(R.string.record_has_new));
 			}
 		}else{
-	    vm.bPostContent.set(Emoji.toEditable(cillection.getContent()));
+	    vm.bPostContent.set(Emoji.toEditable(info.getContent()));
 		}
-		vm.bIsNew.set(!cillection.isStatus());
+		vm.bIsNew.set(!info.isStatus());
 		vm.bTitleDrawableRightRes
-				.set(cillection.getAction() == 0 ? 0 : R.drawable.ic_can_jump_tip);
+				.set(info.getAction() == 0 ? 0 : R.drawable.ic_can_jump_tip);
 		 MixDataInfo mediaFile = null;
 		// Only the first entry with a non-empty URL supplies the image and the album or video
 		// flag. Later entries are ignored.
-		for(MixDataInfo data:MixDataInfo.parseMixDataList(cillection.getMixContent())){
+		for(MixDataInfo data:MixDataInfo.parseMixDataList(info.getMixContent())){
 			if (data == null || TextUtils.isEmpty(data.getImgUrl())) {
 				continue;
 			}
@@ -164,35 +169,34 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 		ArrayListObservable<ItemViewModel> rItems = new ArrayListObservable<ItemViewModel>(
 				ItemViewModel.class);
 		for (int i = 0; i < listModel.getDataList().size(); i++) {
-			// The cast assumes the data list holds only ServerMessageInfo.
-			ItemViewModel vm = toItem((ServerMessageInfo) listModel.getDataList().get(i));
+			ItemViewModel vm = toItem(listModel.getDataList().get(i));
 			if (vm != null) {
 				rItems.add(vm);
 			}
 		}
 		bItems.setAll(rItems);
 		bIsEmpty.set(bItems.isEmpty());
-		feedbackModel.updateSysCount(0);
+		msgModel.updateSysCount(0);
 	}
 
 	@Override
-	public boolean onRequestStart(String iRequest, int result) {
+	public boolean onRequestStart(String reqId, int status) {
 		// For the first load, the loading view appears only when bRefreshComplete is true, and the
 		// base handler is skipped.
-		if (listModel.isModelTag(iRequest) && bItems.isEmpty()) {
+		if (listModel.isModelTag(reqId) && bItems.isEmpty()) {
 			if (bRefreshComplete.get()) {
 				showLoading();
 			}
 			return false;
 		} 
-		return super.onRequestStart(iRequest, result);
+		return super.onRequestStart(reqId, status);
 	}
 
 	@Override
-	public boolean onChildRequest(String iRequest, BaseIntegralProxy dm) {
+	public boolean onDataChanged(String key, BaseIntegralProxy dm) {
 		if (listInitialized) {
 			// While resumed a change reloads at once; otherwise pendingSync defers it.
-			if (feedbackModel.equals(dm) && "HAS_NEW_SYS_MSG".equals(iRequest)) {
+			if (msgModel.equals(dm) && "HAS_NEW_SYS_MSG".equals(key)) {
 				if(resumed){
 					listModel.refresh();
 					}else{
@@ -208,29 +212,29 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 				}
 				}	
 		}
-		return super.onChildRequest(iRequest, dm);
+		return super.onDataChanged(key, dm);
 	}
 
 	@Override
-	public boolean onDataResult(String iRequest, Object result,DataResult<?> loadResult) {
-		if (listModel.isModelTag(iRequest)) {
+	public boolean onDataResult(String reqId, Object result,DataResult<?> loadResult) {
+		if (listModel.isModelTag(reqId)) {
 			bindListData((ServerMessageListData) result);
 			// List results return true without calling the base handler.
 			return true;
-			}else if(feedbackModel.isOwnRequest(iRequest)){
+			}else if(msgModel.isOwnRequest(reqId)){
 				updateHeaderState();
 			}
-		return super.onDataResult(iRequest, result, loadResult);
+		return super.onDataResult(reqId, result, loadResult);
 	}
 	@Override
-	public boolean onRequestFail(String iRequest, int result) {
+	public boolean onRequestEnd(String reqId, int status) {
 		// Mirrors onRequestStart: the first load hides the loading view and sets bRefreshComplete.
-		if (listModel.isModelTag(iRequest) && bItems.isEmpty()) {
+		if (listModel.isModelTag(reqId) && bItems.isEmpty()) {
 			onReloadRequested();
 			bRefreshComplete.set(true);
 			return false;
 		} 
-		return super.onRequestFail(iRequest, result);
+		return super.onRequestEnd(reqId, status);
 	}
 	
 	public void onResume(boolean fromNewIntent) {
@@ -255,7 +259,7 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 		}
 	}
 
-	public void reloadList() {
+	public void markAllRead() {
 		// Only marks all read; no reload is started here.
 		listModel.markAllRead();
 	}
@@ -285,7 +289,74 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 		}
 	}
 	public void updateHeaderState() {
-		bHeaderViewModel.bHasNewFocus.set(feedbackModel.hasCommentMessages());
-		 bHeaderViewModel.bHasNewRecord.set(feedbackModel.hasPostMessages()) ;
+		bHeaderViewModel.bHasNewFocus.set(msgModel.hasCommentMessages());
+		 bHeaderViewModel.bHasNewRecord.set(msgModel.hasPostMessages()) ;
+	}
+
+	static class OpenMessageCommand extends ItemClickCommand {
+		final ServerMsgViewModel viewModel;
+
+		OpenMessageCommand(ServerMsgViewModel viewModel) {
+			this.viewModel = viewModel;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> view, View item, int position, long id) {
+			// The row comes from the adapter at position, and null rows are ignored. Every type is
+			// marked read locally before navigating.
+			ServerMsgViewModel.ItemViewModel vm = (ServerMsgViewModel.ItemViewModel) view.getItemAtPosition(position);
+			if (vm != null) {
+				vm.mDataSource.setStatus(true);
+				vm.bIsNew.set(false);
+				switch (vm.mDataSource.getAction()) {
+					// Type 4 opens the URL in the in-app web screen, and type 5 hands it to an
+					// external VIEW intent. Other types are only marked read.
+					case ServerMessageInfo.ACTION_INTERIOR_URL:
+						Navigator.openCommonWeb(this.viewModel.getContext(), vm.mDataSource.getActionData());
+						return;
+					case ServerMessageInfo.ACTION_EXTERNAL_URL:
+						Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse(vm.mDataSource.getActionData()));
+						// The browser's application-id extra with this package name lets the browser
+						// reuse one window for this app.
+						webIntent.putExtra("com.android.browser.application_id", this.viewModel.getContext().getPackageName());
+						// FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
+						webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						this.viewModel.getContext().startActivity(webIntent);
+						return;
+					default:
+						return;
+				}
+			}
+		}
+	}
+
+	static class ClearFollowBadgeCommand extends ViewClickCommand {
+		final ServerMsgViewModel.HeaderViewModel header;
+
+		ClearFollowBadgeCommand(ServerMsgViewModel.HeaderViewModel header) {
+			this.header = header;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Clears the follow badge locally only; there is no navigation and no model update.
+			this.header.bHasNewFocus.set(false);
+		}
+	}
+
+	static class OpenSysMsgCommand extends ViewClickCommand {
+		final ServerMsgViewModel.HeaderViewModel header;
+
+		OpenSysMsgCommand(ServerMsgViewModel.HeaderViewModel header) {
+			this.header = header;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// The badge is cleared locally before opening system messages. A later updateHeaderState
+			// can set it again from the model.
+			this.header.bHasNewRecord.set(false);
+			Navigator.openSysMsg(this.header.outer.getContext());
+		}
 	}
 }

@@ -55,7 +55,7 @@ public class UserModel extends BaseIntegralProxy {
 				if (model == null) {
 					it.remove();
 				} else {
-					model.notifyChildRequest("USER_DATA_GROUP_KEY");
+					model.notifyDataChanged("USER_DATA_GROUP_KEY");
 				}
 			}
 		}
@@ -74,51 +74,51 @@ public class UserModel extends BaseIntegralProxy {
 	}
 
 	/**
-	 * The detail branch replaces the tag with the inner UserInfo before super runs, so listeners
+	 * The detail branch replaces resultData with the inner UserInfo before super runs, so listeners
 	 * receive the user, not the wrapper. A reward reply triggers a fresh user fetch. super is
 	 * called for every request id.
 	 */
 	@Override
-	protected void notifyDataResult(String requestId, Object tag, DataResult<?> result) {
+	protected void notifyDataResult(String requestId, Object resultData, DataResult<?> result) {
 		if (isUserInfoRequest(requestId)) {
-			UserInfoData data = (UserInfoData) tag;
+			UserInfoData data = (UserInfoData) resultData;
 			saveUser(data.getData());
 		} else if (isEditRequest(requestId)) {
-			UserInfoData userInfoData = (UserInfoData) tag;
+			UserInfoData userInfoData = (UserInfoData) resultData;
 			saveUserData(userInfoData.getData());
 		} else if (requestId.equals(profileRequestId)) {
 		} else if (requestId.equals(detailRequestId)) {
-			UserInfoData data = (UserInfoData) tag;
-			tag = data.getData();
+			UserInfoData data = (UserInfoData) resultData;
+			resultData = data.getData();
 		} else if (requestId.equals(autoLoginRequestId)) {
-			UserInfoData data = (UserInfoData) tag;
+			UserInfoData data = (UserInfoData) resultData;
 			login(data.getData());
 		} else if (isIconRequest(requestId)) {
-			UserInfoData data = (UserInfoData) tag;
+			UserInfoData data = (UserInfoData) resultData;
 			saveUser(data.getData());
 			getContext().sendBroadcast(new Intent("com.lectek.android.action.ACTION_USER_LOGIN_STATE_CHANGE"));
 		} else if (isRewardRequest(requestId)) {
 			fetchUserInfo();// 重新获取用户信息
 		}
-		super.notifyDataResult(requestId, tag, result);
+		super.notifyDataResult(requestId, resultData, result);
 	}
 
 	/**
 	 * 修改用户信息
 	 * 
-	 * @param birthday
-	 *            生日
-	 * @param area
-	 *            所在地
-	 * @param sex
-	 *            性别
-	 * @param hobby
-	 *            爱好
+	 * @param address
+	 *            具体地址
+	 * @param consignee
+	 *            收件人
+	 * @param contact
+	 *            收件人号码
+	 * @param zipCode
+	 *            邮编
 	 */
-	public void editUserInfo(String birthday, String area, String sex,
-			String hobby) {
-		EditUserInfoRequest request = new EditUserInfoRequest(birthday, area,
-				sex, hobby);
+	public void editUserInfo(String address, String consignee, String contact,
+			String zipCode) {
+		EditUserInfoRequest request = new EditUserInfoRequest(address, consignee,
+				contact, zipCode);
 		editInfoRequestId = request.getRequestId();
 		sendRequest(request);
 	}
@@ -127,7 +127,7 @@ public class UserModel extends BaseIntegralProxy {
 	 * Saving null clears the stored profile before the login-state broadcast.
 	 */
 	public void logout() {
-		saveUser((UserInfo) null);
+		saveUser(null);
 		getContext().sendBroadcast(new Intent("com.lectek.android.action.ACTION_USER_LOGIN_STATE_CHANGE"));
 	}
 
@@ -135,8 +135,8 @@ public class UserModel extends BaseIntegralProxy {
 		saveUserData(userInfo);
 	}
 
-	public boolean isAutoLoginRequest(String string) {
-		return string.equals(autoLoginRequestId);
+	public boolean isAutoLoginRequest(String requestId) {
+		return requestId.equals(autoLoginRequestId);
 	}
 
 	public void autoLogin() {
@@ -233,8 +233,8 @@ public class UserModel extends BaseIntegralProxy {
 		return userInfo;
 	}
 
-	public boolean isInviteRequest(String string) {
-		return string.equals(inviteRequestId);
+	public boolean isInviteRequest(String requestId) {
+		return requestId.equals(inviteRequestId);
 	}
 
 	public void fetchUserInfo() {
@@ -262,8 +262,8 @@ public class UserModel extends BaseIntegralProxy {
 		sendRequest(rewardRequest);
 	}
 
-	public boolean isNicknameRequest(String string) {
-		return string.equals(nicknameRequestId);
+	public boolean isNicknameRequest(String requestId) {
+		return requestId.equals(nicknameRequestId);
 	}
 
 	/**
@@ -278,29 +278,29 @@ public class UserModel extends BaseIntegralProxy {
 		sendRequest(iconRequest);
 	}
 
-	public boolean isIconRequest(String string) {
-		return string.equals(iconRequestId);
+	public boolean isIconRequest(String requestId) {
+		return requestId.equals(iconRequestId);
 	}
 
 	/**
 	 * 更新个人信息
 	 * 
 	 */
-	public void updateUserInfo(String phone) {
-		EditUserInfoRequest request = new EditUserInfoRequest(phone);
+	public void updateUserInfo(String name) {
+		EditUserInfoRequest request = new EditUserInfoRequest(name);
 		editInfoRequestId = request.getRequestId();
 		sendRequest(request);
 	}
 
-	public boolean isEditRequest(String string) {
-		return string.equals(editInfoRequestId);
+	public boolean isEditRequest(String requestId) {
+		return requestId.equals(editInfoRequestId);
 	}
 
-	public boolean isRewardRequest(String string) {
-		return string.equals(rewardRequestId);
+	public boolean isRewardRequest(String requestId) {
+		return requestId.equals(rewardRequestId);
 	}
 
-	public boolean isUserInfoRequest(String string) {
-		return string.equals(userInfoRequestId);
+	public boolean isUserInfoRequest(String requestId) {
+		return requestId.equals(userInfoRequestId);
 	}
 }

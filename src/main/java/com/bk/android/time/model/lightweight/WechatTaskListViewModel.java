@@ -90,24 +90,24 @@ public class WechatTaskListViewModel extends PagingLoadViewModel {
 
 
     @Override
-    public boolean onRunnableFailure(Runnable callback, String action, Object param) {
-        return super.onRunnableFailure(callback, action, param);
+    public boolean onDataError(Runnable callback, String reqId, Object param) {
+        return super.onDataError(callback, reqId, param);
     }
 
     @Override
-    public boolean onChildRequest(String action, BaseIntegralProxy proxy) {
-        return super.onChildRequest(action, proxy);
+    public boolean onDataChanged(String key, BaseIntegralProxy proxy) {
+        return super.onDataChanged(key, proxy);
     }
 
     @Override
-    public boolean onDataResult(String action, Object pagingItems, DataResult<?> e) {
+    public boolean onDataResult(String reqId, Object pagingItems, DataResult<?> item) {
         // Returning true means the data response was handled here, and the base onDataResult is
         // skipped for it.
-        if (wechatModel.isModelTag(action)) {
+        if (wechatModel.isModelTag(reqId)) {
             refreshItems();
             return true;
         }
-        return super.onDataResult(action, pagingItems, e);
+        return super.onDataResult(reqId, pagingItems, item);
     }
 
     public void loadData() {

@@ -87,7 +87,6 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
             }
             else
             {
-                App.getInstance();
                 // Reposts itself one second later. The chain ends only when countdownSeconds
                 // reaches zero.
                 App.getMainHandler().postDelayed(this, 1000);
@@ -210,7 +209,7 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
         }
         withdrawPresenter = new WithdrawModel();
         // Both helpers report to this model, and the request id decides which branch of
-        // onRunnableFailure or onDataResult handles a result.
+        // onDataError or onDataResult handles a result.
         withdrawPresenter.addCallBack(this);
 
         smsHelper = new BindingPhoneModel();
@@ -252,14 +251,14 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
     }
 
     @Override
-    public boolean onRunnableFailure(Runnable action, String requestId, Object result)
+    public boolean onDataError(Runnable r, String requestId, Object result)
     {
         // The withdraw info result goes to the base class. The withdraw and SMS results show the
         // server message and are consumed here, and an SMS result also puts the button back to
         // ready.
         if (withdrawPresenter.isLoadWithdrawInfoRequest(requestId))
         {
-            return super.onRunnableFailure(action, requestId, result);
+            return super.onDataError(r, requestId, result);
         }
         else if (withdrawPresenter.isWithdrawRequest(requestId))
         {
@@ -276,7 +275,7 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
         }
         else
         {
-            return super.onRunnableFailure(action, requestId, result);
+            return super.onDataError(r, requestId, result);
         }
     }
 
@@ -288,14 +287,14 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
     }
 
     @Override
-    public boolean onChildRequest(String id, BaseIntegralProxy bindingItem)
+    public boolean onDataChanged(String key, BaseIntegralProxy model)
     {
 
-        return super.onChildRequest(id, bindingItem);
+        return super.onDataChanged(key, model);
     }
 
     @Override
-    public boolean onDataResult(String id, Object loadedData, DataResult<?> field)
+    public boolean onDataResult(String id, Object loadedData, DataResult<?> item)
     {
         // Account fields are prefilled only when the server returned an account. They overwrite
         // the phone that refreshPhone set from the profile.
@@ -336,12 +335,11 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
             // Starts the countdown at 60, with the first tick posted immediately on the app
             // handler.
             countdownSeconds = 60;
-            App.getInstance();
             App.getMainHandler().post(countdownRunnable);
             // Consumed here without calling super, unlike the other branches.
             return true;
         }
-        return super.onDataResult(id, loadedData, field);
+        return super.onDataResult(id, loadedData, item);
     }
 
     /**
@@ -396,7 +394,7 @@ public class WithdrawTypeViewModel extends BaseNetDataViewModel
      * is picked up.
      */
     @Override
-    public void onLoginStateChanged(boolean selected)
+    public void onLoginStateChanged(boolean isLogin)
     {
         refreshPhone();
     }
