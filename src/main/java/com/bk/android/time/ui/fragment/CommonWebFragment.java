@@ -221,7 +221,7 @@ public class CommonWebFragment extends NetRetryFragment {
                             model,
                             R.string.btn_text_exchange,
                             R.string.btn_text_cancel,
-                            new f(this));
+                            new ExchangeConfirmCallback(this));
                     modelDialog.setCancelable(true);
                     modelDialog.setCanceledOnTouchOutside(true);
                     modelDialog.show();
@@ -250,7 +250,7 @@ public class CommonWebFragment extends NetRetryFragment {
 
     }
 
-    private HashMap<String, String> runRetryAction() {
+    private HashMap<String, String> buildHeaders() {
         String deviceId = DeviceInfo.getDeviceId2(getActivity());
         String cv = String.valueOf(App.initCrashHandler().getDeviceCode());
 
@@ -330,8 +330,8 @@ public class CommonWebFragment extends NetRetryFragment {
                 && Build.MODEL.indexOf("HM") > -1)
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        webView.setWebViewClient(new b(this));
-        webView.setWebChromeClient(new c(this));
+        webView.setWebViewClient(new CommonWebViewClient(this));
+        webView.setWebChromeClient(new CommonWebChromeClient(this));
 
         webView.addJavascriptInterface(new JSObject(), "client");
 
@@ -365,7 +365,7 @@ public class CommonWebFragment extends NetRetryFragment {
 
         // 加载需要显示的网页
         if (url != null) {
-            webView.loadUrl(url, runRetryAction());
+            webView.loadUrl(url, buildHeaders());
         }
 
         errorLayout.setVisibility(View.GONE);

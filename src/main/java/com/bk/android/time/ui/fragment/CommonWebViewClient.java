@@ -12,10 +12,10 @@ import com.didizq.R;
  * the fragment instead of loading; the progress bar shows while a page loads; a failed page shows
  * the error view, whose button reloads.
  */
-class b extends WebViewClient {
+class CommonWebViewClient extends WebViewClient {
 	final CommonWebFragment fragment;
 
-	b(CommonWebFragment fragment) {
+	CommonWebViewClient(CommonWebFragment fragment) {
 		this.fragment = fragment;
 	}
 

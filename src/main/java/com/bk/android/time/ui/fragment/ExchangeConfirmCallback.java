@@ -8,10 +8,10 @@ import com.bk.android.time.model.BaseDialogViewModel;
  * "兑换" button of the exchange-address dialog (baby://exchangeshare): closes the dialog and tells
  * the page that the user confirmed, the way safety_check answers the page.
  */
-class f implements BaseDialogViewModel.OnBtnClickCallBack {
+class ExchangeConfirmCallback implements BaseDialogViewModel.OnBtnClickCallBack {
 	final CommonWebFragment fragment;
 
-	f(CommonWebFragment fragment) {
+	ExchangeConfirmCallback(CommonWebFragment fragment) {
 		this.fragment = fragment;
 	}
 

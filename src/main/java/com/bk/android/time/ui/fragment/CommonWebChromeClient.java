@@ -10,10 +10,10 @@ import android.webkit.WebView;
  * WebChromeClient of CommonWebFragment: load progress to the progress bar, the page title to the
  * title bar, and a page's file input to the system picker (answered in onActivityResult, 1001).
  */
-class c extends WebChromeClient {
+class CommonWebChromeClient extends WebChromeClient {
 	final CommonWebFragment fragment;
 
-	c(CommonWebFragment fragment) {
+	CommonWebChromeClient(CommonWebFragment fragment) {
 		this.fragment = fragment;
 	}
 
