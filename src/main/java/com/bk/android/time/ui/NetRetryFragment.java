@@ -46,7 +46,7 @@ public abstract class NetRetryFragment extends BaseFragment
 	private Integer pendingVisibility;
 	
 	/**
-	 * Retry action given to showLoadError; runRetryAction cancels it if it is a RetryRunnable and
+	 * Retry action given to showLoadError; cancelRetryAction cancels it if it is a RetryRunnable and
 	 * always clears it.
 	 */
 	Runnable retryAction;
@@ -104,12 +104,12 @@ public abstract class NetRetryFragment extends BaseFragment
 				public void onClick(View v)
 				{
 					// showContent(false) leaves retryAction in place so it can still run here;
-					// runRetryAction then cancels and clears it.
+					// cancelRetryAction then cancels and clears it.
 					showContent(false);
 					if (retryAction != null){
 						retryAction.run();
 					}
-					runRetryAction();
+					cancelRetryAction();
 				}
 			});
 			// Children of the loading layer are hidden rather than removed, so the layer keeps its
@@ -133,7 +133,7 @@ public abstract class NetRetryFragment extends BaseFragment
 	@Override
 	public void showNetError(boolean showCloseIcon) {
 		// Any pending retry is dropped, since this button opens settings instead of retrying.
-		runRetryAction();
+		cancelRetryAction();
 		if (isAdded())
 		{
 			retryLayout.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public abstract class NetRetryFragment extends BaseFragment
 	protected void showContent(boolean cancelRetry)
 	{
 		if(cancelRetry){
-			runRetryAction() ;
+			cancelRetryAction() ;
 		}
 		if (isAdded())
 		{
@@ -199,7 +199,7 @@ public abstract class NetRetryFragment extends BaseFragment
 	@Override
 	public void showLoading()
 	{
-		runRetryAction();
+		cancelRetryAction();
 		if (isAdded())
 		{
 			// With overlay on, the content stays visible under the loading layer. Otherwise it is
@@ -329,10 +329,9 @@ public abstract class NetRetryFragment extends BaseFragment
 	}
 	
 	/**
-	 * Despite the name, this never runs the action; it only cancels a RetryRunnable and clears the
-	 * field.
+	 * Never runs the action; it only cancels a RetryRunnable and clears the field.
 	 */
-	private void runRetryAction(){
+	private void cancelRetryAction(){
 		if(retryAction instanceof NetActivityHost.RetryRunnable){
 			((NetActivityHost.RetryRunnable)retryAction).cancel();
 		}
