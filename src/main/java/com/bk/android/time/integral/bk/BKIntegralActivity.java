@@ -47,7 +47,7 @@ public class BKIntegralActivity extends BaseAppActivity{
 		setContentView(bindView(R.layout.uniq_bk_integral_lay, new Object[]{viewModel}));
 		setTitle("应用推荐");
 		
-		viewModel.detach();
+		viewModel.loadOnce();
 		
 		IntegralLog.logViewStart(restored);
 		
@@ -61,7 +61,7 @@ public class BKIntegralActivity extends BaseAppActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		viewModel.noop();
+		viewModel.release();
 		IntegralLog.logViewRelease();
 	}
 	
@@ -83,7 +83,7 @@ public class BKIntegralActivity extends BaseAppActivity{
 	@Override
 	public boolean handleBack(boolean meet) {
 		if(!meet){
-			viewModel.resume();
+			viewModel.submitLog();
 		}
 		return super.handleBack(meet);
 	}

@@ -33,7 +33,7 @@ public class BKIntegralViewModel extends IndexViewModel {
 	}
 
 	/** First load, once the screen is bound. */
-	public void detach() {
+	public void loadOnce() {
 		if (!loaded) {
 			loaded = true;
 			getPagingModel().refresh();
@@ -41,7 +41,7 @@ public class BKIntegralViewModel extends IndexViewModel {
 	}
 
 	/** The screen is closed: the task manager stops calling this model back. */
-	public void noop() {
+	public void release() {
 		onRelease();
 	}
 
@@ -50,7 +50,7 @@ public class BKIntegralViewModel extends IndexViewModel {
 	}
 
 	/** The head button "报错": sends the integral log. */
-	public void resume() {
+	public void submitLog() {
 		AppTaskManager.getInstance().submitLog();
 		ToastUtils.showToast(getContext(), "日志已提交");
 	}
