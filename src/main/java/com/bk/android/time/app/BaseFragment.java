@@ -33,7 +33,7 @@ public abstract class BaseFragment extends BindingFragment implements
 	}
 
 	@Override
-	public boolean canGoBack() {
+	public boolean onTitleClick() {
 		return false;
 	}
 
@@ -74,7 +74,7 @@ public abstract class BaseFragment extends BindingFragment implements
 	}
 
 	@Override
-	public boolean handleBack(boolean fromTitleBar) {
+	public boolean onHeadButtonClick(boolean fromTitleBar) {
 		return false;
 	}
 

@@ -11,12 +11,12 @@ class FragmentVisibilityCallback implements TitleBarController.MenuCallback {
 	}
 
 	@Override
-	public boolean canGoBack() {
-		return fragment.getUserVisibleHint() && fragment.isAdded() && fragment.canGoBack();
+	public boolean onTitleClick() {
+		return fragment.getUserVisibleHint() && fragment.isAdded() && fragment.onTitleClick();
 	}
 
 	@Override
-	public boolean handleBack(boolean fromTitleBar) {
-		return fragment.getUserVisibleHint() && fragment.isAdded() && fragment.handleBack(fromTitleBar);
+	public boolean onHeadButtonClick(boolean fromTitleBar) {
+		return fragment.getUserVisibleHint() && fragment.isAdded() && fragment.onHeadButtonClick(fromTitleBar);
 	}
 }

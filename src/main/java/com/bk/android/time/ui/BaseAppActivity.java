@@ -295,8 +295,8 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 			bgRes = R.drawable.title_bar_but_selector;
 		}
 		textView.setBackgroundResource(bgRes);
-		// Clears the back marker. Callers that rely on handleBack must set the tag after this
-		// call, as refreshMenu does.
+		// Clears the back marker. Callers that rely on onHeadButtonClick must set the tag after
+		// this call, as refreshMenu does.
 		imageView.setTag(null);
 	}
 
@@ -440,7 +440,7 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 	}
 
 	@Override
-	public  boolean canGoBack() {
+	public  boolean onTitleClick() {
 		// Returning false lets older callbacks also handle the title click.
 		setAdapterViewGoToTop(this.rootLayout);
 		return false;
@@ -461,7 +461,7 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 	}
 
 	@Override
-	public  boolean handleBack(boolean fromLeft) {
+	public  boolean onHeadButtonClick(boolean fromLeft) {
 		boolean handled = false;
 		// Acts only when refreshMenu has marked the left icon as a back button.
 		if ((fromLeft)
@@ -578,23 +578,23 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 		// After the first true result, the rest are skipped but still pruned.
 		List<WeakReference<MenuCallback>> callbacks = new ArrayList<WeakReference<MenuCallback>>(
 				this.menuCallbacks);
-		boolean postBack = false;
+		boolean handled = false;
 		for (int i = callbacks.size() - 1; i >= 0; i--) {
 			WeakReference<MenuCallback> reference = callbacks.get(i);
 			if (reference.get() == null)
 				this.menuCallbacks.remove(reference);
 			else {
-				if (postBack)
+				if (handled)
 					continue;
-				postBack = reference.get().handleBack(fromLeft);
+				handled = reference.get().onHeadButtonClick(fromLeft);
 			}
 		}
 	}
 
 	final  void dispatchTitleClick() {
-		// Same order and pruning as dispatchHeadButtonClick, stopping at the first canGoBack()
+		// Same order and pruning as dispatchHeadButtonClick, stopping at the first onTitleClick()
 		// that returns true.
-		boolean finishing = false;
+		boolean handled = false;
 		List<WeakReference<MenuCallback>> callbacks = new ArrayList<WeakReference<MenuCallback>>(
 				this.menuCallbacks);
 		for (int i = callbacks.size() - 1; i >= 0; i--) {
@@ -602,9 +602,9 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 			if (reference.get() == null)
 				this.menuCallbacks.remove(reference);
 			else {
-				if (finishing)
+				if (handled)
 					continue;
-				finishing = reference.get().canGoBack();
+				handled = reference.get().onTitleClick();
 			}
 		}
 	}

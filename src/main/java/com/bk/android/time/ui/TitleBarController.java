@@ -14,8 +14,8 @@ public interface TitleBarController {
 
 	// 点击菜单项的反馈
 	public static interface MenuCallback{
-		boolean handleBack(boolean blockBack);
-		boolean canGoBack();
+		boolean onHeadButtonClick(boolean fromLeft);
+		boolean onTitleClick();
 	}
 	void setMenuCallback(MenuCallback menuCallback);
 	

@@ -3,7 +3,7 @@ package com.bk.android.time.ui;
 import android.view.View;
 
 /**
- * Title click, asking callbacks canGoBack until one returns true.
+ * Title click, asking callbacks onTitleClick until one returns true.
  */
 class TitleClickListener implements View.OnClickListener {
 	final BaseAppActivity activity;

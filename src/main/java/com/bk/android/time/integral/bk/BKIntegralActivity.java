@@ -81,11 +81,11 @@ public class BKIntegralActivity extends BaseAppActivity{
 
 	
 	@Override
-	public boolean handleBack(boolean meet) {
-		if(!meet){
+	public boolean onHeadButtonClick(boolean fromLeft) {
+		if(!fromLeft){
 			viewModel.submitLog();
 		}
-		return super.handleBack(meet);
+		return super.onHeadButtonClick(fromLeft);
 	}
 
 	@Override

@@ -22,12 +22,12 @@ public class AppTaskDoneActivity extends BaseAppActivity {
 		context.startActivity(intent);
 	}
 	@Override
-	public boolean handleBack(boolean blockBack) {
-		// On a back that is not blocked, system settings open before the normal back handling.
-		if (!blockBack) {
+	public boolean onHeadButtonClick(boolean fromLeft) {
+		// The right head button opens system settings before the normal head button handling.
+		if (!fromLeft) {
 			DeviceInfo.openSettings(self);
 		}
-		return super.handleBack(blockBack);
+		return super.onHeadButtonClick(fromLeft);
 	}
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -24,9 +24,9 @@ public class CommonWebActivity extends BaseAppActivity {
 	}
 
 	@Override
-	public boolean handleBack(boolean blockBack) {
+	public boolean onHeadButtonClick(boolean fromLeft) {
 		// Logged out: the runnable is registered as a retry instead of running now.
-		if (!blockBack) {
+		if (!fromLeft) {
 			Runnable runnable = new CommonWebNoopRunnable(this);
 			if (!UserProfileStore.isLoggedIn()) {
 				registerRetry(runnable);
@@ -34,7 +34,7 @@ public class CommonWebActivity extends BaseAppActivity {
 				runnable.run();
 			}
 		}
-		return super.handleBack(blockBack);
+		return super.onHeadButtonClick(fromLeft);
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {

@@ -88,12 +88,12 @@ public class MainActivity extends BaseAppActivity implements View.OnClickListene
 		setCurrentIndex(((Integer) v.getTag()).intValue());
 	}
 
-	public boolean handleBack(boolean fromLeft) {
+	public boolean onHeadButtonClick(boolean fromLeft) {
 		if (!fromLeft && currentIndex == 3) {
 			Navigator.openSetting(this);
 			return true;
 		}
-		return super.handleBack(fromLeft);
+		return super.onHeadButtonClick(fromLeft);
 	}
 
 	/** Back twice within two seconds closes the app; finishing never restarts this screen. */

@@ -21,11 +21,11 @@ public class WithdrawTypeActivity extends BaseAppActivity{
 	}
 	
 	@Override
-	public boolean handleBack(boolean isHardwareBack) {
-		if(!isHardwareBack){
+	public boolean onHeadButtonClick(boolean fromLeft) {
+		if(!fromLeft){
 			Navigator.openRegister(self);
 		}
-		return super.handleBack(isHardwareBack);
+		return super.onHeadButtonClick(fromLeft);
 	}
 
 	private WithdrawTypeViewModel viewModel;
