@@ -195,7 +195,7 @@ public abstract class AbsAppActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onReloadRequested() {
+	public void hideLoading() {
 
 	}
 

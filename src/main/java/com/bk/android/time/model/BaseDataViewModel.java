@@ -106,9 +106,9 @@ public abstract class BaseDataViewModel extends BaseViewModel implements
 
     @Override
     public boolean onRequestFail(String reqId, int status) {
-        // BaseIntegralProxy sends this on every finished request as well as on status 3, so a
-        // reload is requested each time.
-        onReloadRequested();
+        // BaseIntegralProxy sends this on every finished request as well as on status 3, so the
+        // loading state is hidden each time.
+        hideLoading();
         return false;
     }
 
@@ -130,11 +130,11 @@ public abstract class BaseDataViewModel extends BaseViewModel implements
     }
 
     @Override
-    public void onReloadRequested() {
+    public void hideLoading() {
         LoadingHost host = (LoadingHost) getHost();
         if (host != null) {
             try {
-                host.onReloadRequested();
+                host.hideLoading();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -188,11 +188,11 @@ public abstract class BaseNetDataViewModel extends BaseDataViewModel implements
     }
 
     @Override
-    public void onLoginRequired() {
+    public void closeDialog() {
         NetActivityHost host = (NetActivityHost) getHost();
         if (host != null) {
             try {
-                host.onLoginRequired();
+                host.closeDialog();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -691,7 +691,7 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 		if (isFinishing())
 			return;
 		// Closes the dialog if one is showing.
-		onLoginRequired();
+		closeDialog();
 		ViewFadeUtil.setFadeEnabled(this.loadingLayout, isHeadBarEnabled());
 		ViewFadeUtil.setFadeEnabled(this.retryLayout, isHeadBarEnabled());
 	}
@@ -755,7 +755,7 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 	}
 
 	@Override
-	public  void onLoginRequired() {
+	public  void closeDialog() {
 			if ((this.dialog != null) && (this.dialog.isShowing()))
 				this.dialog.finish();
 	}
@@ -766,7 +766,7 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 	}
 
 	@Override
-	public  void onReloadRequested() {
+	public  void hideLoading() {
 		hideLoadingState();
 	}
 

@@ -10,7 +10,7 @@ public interface LoadingHost extends DialogHost{
 	 */
 	void showLoading();
 	/**
-	 * Asks the host to reload; NetRetryFragment dismisses its loading layer.
+	 * Ends the host's loading state; NetRetryFragment dismisses its loading layer.
 	 */
-	void onReloadRequested();
+	void hideLoading();
 }

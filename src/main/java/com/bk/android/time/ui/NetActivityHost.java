@@ -8,7 +8,7 @@ public interface NetActivityHost extends LoadingHost{
 	public void showNetError(boolean showCloseIcon);
 	public void registerRetry(Runnable runnable);
 	public void onNetRestored();
-	public void onLoginRequired();
+	public void closeDialog();
 	
 	/**
 	 * A retry action that can be cancelled before it runs; NetRetryFragment cancels it when

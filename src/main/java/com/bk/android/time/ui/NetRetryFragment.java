@@ -185,7 +185,7 @@ public abstract class NetRetryFragment extends BaseFragment
 			// The retry listener is cleared so a finished error state cannot trigger its action
 			// again.
 			retryButton.setOnClickListener(null);
-			onLoginRequired();
+			closeDialog();
 			ViewFadeUtil.setFadeEnabled(loadingLayout, isAnimated());
 			ViewFadeUtil.setFadeEnabled(retryLayout, isAnimated());
 		}
@@ -255,7 +255,7 @@ public abstract class NetRetryFragment extends BaseFragment
 	}
 	
     @Override
-    public void onReloadRequested() {
+    public void hideLoading() {
     	dismissLoading();
     }
 	protected String getLoadingText()
@@ -322,9 +322,9 @@ public abstract class NetRetryFragment extends BaseFragment
 		dismissLoading();
 	}
 	@Override
-	public void onLoginRequired() {
+	public void closeDialog() {
 		if (getActivity() instanceof NetActivityHost){
-			((NetActivityHost)getActivity()).onLoginRequired();
+			((NetActivityHost)getActivity()).closeDialog();
 		}
 	}
 	

@@ -14,6 +14,6 @@ class RetryIconClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		this.activity.onReloadRequested();
+		this.activity.hideLoading();
 	}
 }

@@ -203,7 +203,7 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel implement
             // When true, hide everything onRequestStart may have shown. When false, the load came
             // from a pull and setting it true ends that pull.
             if (bRefreshComplete.get()) {
-                onReloadRequested();
+                hideLoading();
                 bFootLoadingVisibility.set(false);
                 bHeadLoadingVisibility.set(false);
             } else {

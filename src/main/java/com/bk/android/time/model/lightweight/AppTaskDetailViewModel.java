@@ -433,7 +433,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 	@Override
 	public boolean onRequestFail(String jobLabel, int percent) {
 		if(taskManager.isAppInfoRequestKey(jobLabel)){
-			onReloadRequested();
+			hideLoading();
 		}
 		return false;
 	}

@@ -243,7 +243,7 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
     @Override
     public boolean onRequestFail(String apiName, int type) {
         if (inviteRequest.isInviteRequest(apiName)) {
-            onReloadRequested();
+            hideLoading();
             return true;
         }
         return false;

@@ -191,14 +191,14 @@ public class LoginViewModel extends BaseNetDataViewModel {
 
     @Override
     public boolean onRequestStart(String apiName, int type) {
-        // Shown for every request, paired with onReloadRequested in onRequestFail.
+        // Shown for every request, paired with hideLoading in onRequestFail.
         showLoading();
         return false;
     }
 
     @Override
     public boolean onRequestFail(String apiName, int type) {
-        onReloadRequested();
+        hideLoading();
         return false;
     }
 
@@ -224,7 +224,7 @@ public class LoginViewModel extends BaseNetDataViewModel {
 
             @Override
             public void onError(UiError error) {
-                onReloadRequested();
+                hideLoading();
             }
 
             @Override
@@ -248,7 +248,7 @@ public class LoginViewModel extends BaseNetDataViewModel {
                                     json.optString("figureurl_qq_2"), json.optString("nickname"),
                                     json.optString("gender"), address);
                         } else {
-                            onReloadRequested();
+                            hideLoading();
                         }
                     }
                 } catch (Exception e) {
@@ -257,7 +257,7 @@ public class LoginViewModel extends BaseNetDataViewModel {
 
             @Override
             public void onCancel() {
-                onReloadRequested();
+                hideLoading();
             }
         });
 
@@ -294,12 +294,12 @@ public class LoginViewModel extends BaseNetDataViewModel {
 
         @Override
         public void onCancel() {
-            onReloadRequested();
+            hideLoading();
         }
 
         @Override
         public void onError(UiError uiError) {
-            onReloadRequested();
+            hideLoading();
         }
 
     }
@@ -316,19 +316,19 @@ public class LoginViewModel extends BaseNetDataViewModel {
                 AppSettings.getInstance().setWeiboToken(abean);
                 loginInWeibo(abean);
             } else {
-                onReloadRequested();
+                hideLoading();
             }
 
         }
 
         @Override
         public void a() {
-            onReloadRequested();
+            hideLoading();
         }
 
         @Override
         public void a(WeiboException e) {
-            onReloadRequested();
+            hideLoading();
         }
 
     }
@@ -368,7 +368,7 @@ public class LoginViewModel extends BaseNetDataViewModel {
 
             @Override
             public void a(WeiboException e) {
-                onReloadRequested();
+                hideLoading();
             }
         });
     }

@@ -226,7 +226,7 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 	public boolean onRequestFail(String iRequest, int result) {
 		// Mirrors onRequestStart: the first load hides the loading view and sets bRefreshComplete.
 		if (listModel.isModelTag(iRequest) && bItems.isEmpty()) {
-			onReloadRequested();
+			hideLoading();
 			bRefreshComplete.set(true);
 			return false;
 		} 

@@ -71,7 +71,7 @@ class GroupingTask implements Runnable {
 			public void run() {
 				owner.bGroupItems.setAll(groups);
 				owner.bSelectedPosition.set(selectedPosition);
-				owner.onReloadRequested();
+				owner.hideLoading();
 				return;
 			}
 		});
