@@ -55,7 +55,7 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 	private long lastBackPressTime;
 	MainRootLayout rootLayout;
 	private InputMethodManager inputMethodManager;
-	private  boolean smartBarShown;
+	private  boolean overlayEnabled;
 	/**
 	 * Weak references so registered callbacks never keep their owners alive. Cleared entries are
 	 * pruned during dispatch.
@@ -184,10 +184,10 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 		this.retryTipText = (TextView) findViewById(R.id.net_retry_tip_tv);
 		this.retryButton = (Button) findViewById(R.id.net_retry_but);
 
-		// With exitApp(), the title layout moves into the action bar's custom view. It must be
-		// detached from its parent before setCustomView. Without a title bar, it only gets the
+		// With isSmartBarMode(), the title layout moves into the action bar's custom view. It must
+		// be detached from its parent before setCustomView. Without a title bar, it only gets the
 		// larger height.
-		if (exitApp()) {
+		if (isSmartBarMode()) {
 			setTheme(R.style.SmartBarTheme);
 			getWindow().setUiOptions(ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
 			if (hasTitleBar()) {
@@ -242,8 +242,8 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 		return this.rootLayout.getId();
 	}
 
-	private  boolean isSmartBarShown() {
-		return this.smartBarShown;
+	private  boolean isOverlayEnabled() {
+		return this.overlayEnabled;
 	}
 
 
@@ -308,7 +308,7 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 
 	@Override
 	public  void setOverlayEnabled(boolean enabled) {
-		this.smartBarShown = enabled;
+		this.overlayEnabled = enabled;
 	}
 
 	/**
@@ -379,11 +379,11 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 		}
 	}
 
-	protected boolean exitApp() {
+	protected boolean isSmartBarMode() {
 		return false;
 	}
 
-	protected  boolean isHeadBarEnabled() {
+	protected  boolean isAnimated() {
 		return true;
 	}
 
@@ -692,13 +692,13 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 			return;
 		// Closes the dialog if one is showing.
 		closeDialog();
-		ViewFadeUtil.setFadeEnabled(this.loadingLayout, isHeadBarEnabled());
-		ViewFadeUtil.setFadeEnabled(this.retryLayout, isHeadBarEnabled());
+		ViewFadeUtil.setFadeEnabled(this.loadingLayout, isAnimated());
+		ViewFadeUtil.setFadeEnabled(this.retryLayout, isAnimated());
 	}
 
 	@SuppressWarnings("deprecation")
 	private  void applyBackground(View view, boolean loading) {
-		if (isSmartBarShown()) {
+		if (isOverlayEnabled()) {
 			if (loading) {
 				// lowers the alpha of the overlay colour
 				view.setBackgroundColor(getResources().getColor(getOverlayColorRes()) - 1728053248);
@@ -739,8 +739,8 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 		hideRetryView(true);
 	}
 
-	public  void updateNetworkState(boolean connected) {
-		this.rootLayout.setTouchBackEnabled(connected);
+	public  void setSwipeBackEnabled(boolean enabled) {
+		this.rootLayout.setTouchBackEnabled(enabled);
 	}
 
 	@Override
@@ -749,7 +749,7 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 		// callback, so only the latest one runs.
 		if (this.pendingLoginCallback == null) {
 			Intent intent = LoginActivity.createIntent(this, 2);
-			startActivityForResult(intent, 17911);
+			startActivityForResult(intent, REQUEST_LOGIN);
 		}
 		this.pendingLoginCallback = callback;
 	}
@@ -771,14 +771,14 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 	}
 
 	protected  boolean usesBackButton() {
-		// With the default hasTitleBar() returning exitApp(), this is true exactly when exitApp()
-		// is false.
-		return !exitApp() || !hasTitleBar();
+		// With the default hasTitleBar() returning isSmartBarMode(), this is true exactly when
+		// isSmartBarMode() is false.
+		return !isSmartBarMode() || !hasTitleBar();
 	}
 
 	@Override
 	protected  boolean hasTitleBar() {
-		return exitApp();
+		return isSmartBarMode();
 	}
 
 	@Override
@@ -786,9 +786,9 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if ((REQUEST_LOGIN == requestCode)
 				&& (this.pendingLoginCallback != null)) {
-			// -1 is Activity.RESULT_OK. On any other result the callback is skipped, and either
-			// way it is cancelled and cleared.
-			if (resultCode == -1) {
+			// On any other result the callback is skipped, and either way it is cancelled and
+			// cleared.
+			if (resultCode == RESULT_OK) {
 				this.pendingLoginCallback.run();
 			}
 			if ((this.pendingLoginCallback instanceof NetActivityHost.RetryRunnable)) {

@@ -54,6 +54,6 @@ public class CommonWebActivity extends BaseAppActivity {
 			addMenuItem(getString(R.string.setting_app_download), R.drawable.ic_beibi_task, 0);
 			setMenuEnabled(true);
 		}
-		updateNetworkState(false);
+		setSwipeBackEnabled(false);
 	}
 }
