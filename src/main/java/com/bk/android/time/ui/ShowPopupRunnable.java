@@ -2,6 +2,7 @@ package com.bk.android.time.ui;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.didizq.R;
@@ -34,8 +35,8 @@ class ShowPopupRunnable implements Runnable {
 		if (this.contentView == null)
 			return;
 		FrameLayout windowLayout = new PopupContainerLayout(this, this.activity.self);
-		// -1 is MATCH_PARENT for both width and height.
-		this.activity.popupWindow = new BaseAppActivity.GuardedPopupWindow(windowLayout, -1, -1);
+		this.activity.popupWindow = new BaseAppActivity.GuardedPopupWindow(windowLayout,
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		this.activity.popupWindow.setDismissGuard(this.dismissGuard);
 		this.activity.popupWindow.setAnimationStyle(R.style.DropDownPopWin);
 		if (this.transparentBackground) {
@@ -43,7 +44,8 @@ class ShowPopupRunnable implements Runnable {
 		}
 		this.activity.popupWindow.setTouchable(true);
 		this.activity.popupWindow.setOnDismissListener(new PopupDismissListener(this));
-		windowLayout.addView(this.contentView, -1, -1);
+		windowLayout.addView(this.contentView, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 		this.activity.showPendingPopup();
 	}
 }

@@ -28,10 +28,10 @@ class AppTaskImagesListener implements AppTaskDetailViewModel.OnImageListener {
         this.activity.bitmapInfos.clear();
         linearLayout.removeAllViews();
         for (int i = 0; i < list.size(); i++) {
-            String str = list.get(i);
+            String url = list.get(i);
             AsyncImageView asyncImageView = (AsyncImageView) LayoutInflater.from(this.activity).inflate(R.layout.uniq_app_screenshot, null);
-            asyncImageView.setImageUrl(str);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            asyncImageView.setImageUrl(url);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.width = width;
             // Keep a 180:320 portrait aspect ratio
             layoutParams.height = (width * 320) / 180;
@@ -43,7 +43,7 @@ class AppTaskImagesListener implements AppTaskDetailViewModel.OnImageListener {
             asyncImageView.setLayoutParams(layoutParams);
             linearLayout.addView(asyncImageView);
             asyncImageView.setOnClickListener(new ScreenshotClickListener(this));
-            this.activity.bitmapInfos.add(new AddImgModel.BitmapInfo(str, 0, 0));
+            this.activity.bitmapInfos.add(new AddImgModel.BitmapInfo(url, 0, 0));
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.bk.android.time.ui.activiy;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -17,7 +18,7 @@ class CityChildClickListener implements ExpandableListView.OnChildClickListener 
         String city = this.activity.cityAdapter.getChildCity(groupPosition, childPosition);
         Intent intent = new Intent();
         intent.putExtra("value", city);
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
         return false;
     }

@@ -1,5 +1,6 @@
 package com.bk.android.time.ui.activiy;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,7 +18,7 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
         String city = this.activity.searchAdapter.getCityAt(position);
         Intent intent = new Intent();
         intent.putExtra("value", city);
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 }

@@ -3,6 +3,7 @@ package com.bk.android.time.ui.activiy;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ListView;
 
 import com.didizq.R;
@@ -19,37 +20,34 @@ class CitySearchWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        ListView listView;
         int state;
         if (!TextUtils.isEmpty(editable)) {
-            String obj = editable.toString();
+            String text = editable.toString();
             this.activity.searchResults.clear();
-            for (String str : this.activity.allCities) {
-                if (str.indexOf(obj) > -1) {
-                    this.activity.searchResults.add(str);
+            for (String city : this.activity.allCities) {
+                if (city.indexOf(text) > -1) {
+                    this.activity.searchResults.add(city);
                 }
             }
             this.activity.searchAdapter.notifyDataSetChanged();
-            this.activity.findViewById(R.id.city_lay).setVisibility(8);
+            this.activity.findViewById(R.id.city_lay).setVisibility(View.GONE);
             if (this.activity.searchResults.size() == 0) {
-                listView = this.listView;
-                state = 8;
+                state = View.GONE;
             } else {
-                listView = this.listView;
-                state = 0;
+                state = View.VISIBLE;
             }
-            listView.setVisibility(state);
+            this.listView.setVisibility(state);
             return;
         }
-        this.activity.findViewById(R.id.city_lay).setVisibility(0);
-        this.listView.setVisibility(8);
+        this.activity.findViewById(R.id.city_lay).setVisibility(View.VISIBLE);
+        this.listView.setVisibility(View.GONE);
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }

@@ -14,7 +14,7 @@ class IncomeToMainClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(this.activity, MainActivity.class);
-        intent.putExtra("EXTRA_CURRENT_ID", 0);
+        intent.putExtra(MainActivity.EXTRA_CURRENT_ID, 0);
         this.activity.startActivity(intent);
         this.activity.finish();
     }

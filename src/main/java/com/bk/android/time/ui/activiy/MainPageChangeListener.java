@@ -2,6 +2,7 @@ package com.bk.android.time.ui.activiy;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 class MainPageChangeListener implements ViewPager.OnPageChangeListener {
     final MainActivity activity;
@@ -12,41 +13,41 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
-        Fragment findFragmentByTag;
-        if (f != 0.0f) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        Fragment fragment;
+        if (positionOffset != 0.0f) {
             // While scrolling, both the current and the next page must be visible
-            Fragment findFragmentByTag2 = this.activity.getSupportFragmentManager().findFragmentByTag(this.activity.getTabTag(i));
-            if (findFragmentByTag2 != null && findFragmentByTag2.getView() != null) {
-                findFragmentByTag2.getView().setVisibility(0);
+            Fragment currentFragment = this.activity.getSupportFragmentManager().findFragmentByTag(this.activity.getTabTag(position));
+            if (currentFragment != null && currentFragment.getView() != null) {
+                currentFragment.getView().setVisibility(View.VISIBLE);
             }
-            findFragmentByTag = this.activity.getSupportFragmentManager().findFragmentByTag(this.activity.getTabTag(i + 1));
-            if (findFragmentByTag == null || findFragmentByTag.getView() == null) {
+            fragment = this.activity.getSupportFragmentManager().findFragmentByTag(this.activity.getTabTag(position + 1));
+            if (fragment == null || fragment.getView() == null) {
                 return;
             }
         } else {
             // Settled on a page: show only that tab and hide the others
-            for (int i3 = 0; i3 < 4; i3++) {
-                findFragmentByTag = this.activity.getSupportFragmentManager().findFragmentByTag(this.activity.getTabTag(i3));
-                if (findFragmentByTag != null && findFragmentByTag.getView() != null) {
-                    if (i3 != i) {
-                        findFragmentByTag.getView().setVisibility(8);
+            for (int i = 0; i < 4; i++) {
+                fragment = this.activity.getSupportFragmentManager().findFragmentByTag(this.activity.getTabTag(i));
+                if (fragment != null && fragment.getView() != null) {
+                    if (i != position) {
+                        fragment.getView().setVisibility(View.GONE);
                     } else {
-                        findFragmentByTag.getView().setVisibility(0);
+                        fragment.getView().setVisibility(View.VISIBLE);
                     }
                 }
             }
             return;
         }
-        findFragmentByTag.getView().setVisibility(0);
+        fragment.getView().setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onPageSelected(int i) {
-        this.activity.setCurrentIndex(i);
+    public void onPageSelected(int position) {
+        this.activity.setCurrentIndex(position);
     }
 }

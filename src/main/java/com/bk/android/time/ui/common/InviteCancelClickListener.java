@@ -5,12 +5,12 @@ import android.view.View;
 class InviteCancelClickListener implements View.OnClickListener {
 	final InputInviteCodeDialog dialog;
 
-	InviteCancelClickListener(InputInviteCodeDialog reinputDialog) {
-		this.dialog = reinputDialog;
+	InviteCancelClickListener(InputInviteCodeDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		dialog.cancel();
 	}
 

@@ -9,13 +9,13 @@ import com.bk.android.time.util.ToastUtils;
 class InviteSubmitClickListener implements View.OnClickListener {
 	final InputInviteCodeDialog dialog;
 	final EditText  text;
-	InviteSubmitClickListener(InputInviteCodeDialog reinputDialog, EditText text) {
-		this.dialog = reinputDialog;
+	InviteSubmitClickListener(InputInviteCodeDialog dialog, EditText text) {
+		this.dialog = dialog;
 		this.text = text;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	String	code = text.getText().toString();
 	if(TextUtils.isEmpty(code)){
 		ToastUtils.show(dialog.getContext(), "请输入邀请码！");

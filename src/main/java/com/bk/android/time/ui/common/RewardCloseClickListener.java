@@ -5,12 +5,12 @@ import android.view.View;
 class RewardCloseClickListener implements View.OnClickListener {
 	final GetRewardDialog dialog;
 
-	RewardCloseClickListener(GetRewardDialog reinputDialog) {
-		this.dialog = reinputDialog;
+	RewardCloseClickListener(GetRewardDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		dialog.cancel();
 	}
 

@@ -10,7 +10,7 @@ class RetryClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		fragment.loadUrl(fragment.url);
 	}
 

@@ -60,9 +60,9 @@ public class BAudioPlayButton extends ImageView implements
 		// State 0 shows startDrawable, state 5 shows prepareingDrawable (or startDrawable if that
 		// is unset), and every other state shows stopDrawable. This must stay in step with
 		// setVoiceSrc.
-		if(mediaManager.getState(voiceSrc) == 0){
+		if(mediaManager.getState(voiceSrc) == MediaPlayerManager.STATE_IDLE){
 			setImageDrawable(startDrawable);
-		}else if(mediaManager.getState(voiceSrc) == 5){
+		}else if(mediaManager.getState(voiceSrc) == MediaPlayerManager.STATE_PREPARING){
 			if (prepareingDrawable != null) {
 				setImageDrawable(prepareingDrawable);
 			}else{
@@ -132,9 +132,9 @@ public class BAudioPlayButton extends ImageView implements
 	 */
 	public void setVoiceSrc(String voiceSrc) {
 		this.voiceSrc = voiceSrc;
-		if(mediaManager.getState(this.voiceSrc) == 0){
+		if(mediaManager.getState(this.voiceSrc) == MediaPlayerManager.STATE_IDLE){
 			setImageDrawable(startDrawable);
-		}else if(mediaManager.getState(this.voiceSrc) == 5){
+		}else if(mediaManager.getState(this.voiceSrc) == MediaPlayerManager.STATE_PREPARING){
 			if (prepareingDrawable != null) {
 				setImageDrawable(prepareingDrawable);
 			}else{

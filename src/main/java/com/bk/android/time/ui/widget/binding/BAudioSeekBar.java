@@ -64,7 +64,7 @@ public class BAudioSeekBar extends SeekBar implements View.OnClickListener,
 		}
 		
 		// Progress is zeroed in every state except 0 and 3.
-		if(mediaManager.getState(voiceSrc) != 0 && mediaManager.getState(voiceSrc) != 3){
+		if(mediaManager.getState(voiceSrc) != MediaPlayerManager.STATE_IDLE && mediaManager.getState(voiceSrc) != MediaPlayerManager.STATE_PLAYING){
 			setProgress(0);
 		}
 	}
