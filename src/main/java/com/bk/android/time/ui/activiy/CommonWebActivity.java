@@ -27,7 +27,7 @@ public class CommonWebActivity extends BaseAppActivity {
 	public boolean onHeadButtonClick(boolean fromLeft) {
 		// Logged out: the runnable is registered as a retry instead of running now.
 		if (!fromLeft) {
-			Runnable runnable = new CommonWebNoopRunnable(this);
+			Runnable runnable = new OpenRecommendedAppsRunnable(this);
 			if (!UserProfileStore.isLoggedIn()) {
 				registerRetry(runnable);
 			} else {

@@ -24,7 +24,7 @@ public class MainActivity extends BaseAppActivity implements View.OnClickListene
 			R.id.main_tab_2, R.id.main_tab_3 };
 
 	UserModel mainModel;
-	boolean rewardShown;
+	boolean autoLoginRetried;
 	GetRewardDialog rewardDialog;
 	private BaseIntegralProxy.DataListener dataCallback;
 	private ViewPager viewPager;

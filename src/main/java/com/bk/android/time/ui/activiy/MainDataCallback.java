@@ -21,9 +21,9 @@ class MainDataCallback extends BaseIntegralProxy.DataListener {
     @Override
     public boolean onRunnableFailure(Runnable runnable, String tag, Object obj) {
         if (this.activity.mainModel.isAutoLoginRequest(tag)) {
-            if (!this.activity.rewardShown) {
+            if (!this.activity.autoLoginRetried) {
                 this.activity.mainModel.autoLogin();
-                this.activity.rewardShown = true;
+                this.activity.autoLoginRetried = true;
                 return true;
             }
             return true;

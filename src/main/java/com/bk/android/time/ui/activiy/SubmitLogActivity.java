@@ -109,7 +109,7 @@ public class SubmitLogActivity extends BaseAppActivity{
 			}
 		};
 		
-		private Runnable resetTask = new Runnable(){
+		private Runnable progressUpdater = new Runnable(){
 
 			@Override
 			public void run() {
@@ -143,9 +143,9 @@ public class SubmitLogActivity extends BaseAppActivity{
 			progress = 0;
 			bUploadProgress.set(0);
 			bUploadProgressStr.set("");
-			post(resetTask);
+			post(progressUpdater);
 			if(isUploading)
-				postDelayed(resetTask, 100);
+				postDelayed(progressUpdater, 100);
 		}
 		
 		public SubmitLogViewModel(Context context, LoadingHost host,boolean uidEnable) {

@@ -57,10 +57,10 @@ public class WelcomeActiviy extends BaseAppActivity implements
 		}
 		setTitleBarVisible(false);
 		setContentView(R.layout.uniq_welcome_lay);
-		hasSmartBar();
+		startSplashAnimation();
 	}
 
-	private void hasSmartBar() {
+	private void startSplashAnimation() {
 		Animation fadeIn = AnimationUtils.loadAnimation(this,
 				android.R.anim.fade_in);
 		fadeIn.setDuration(0);
@@ -71,10 +71,10 @@ public class WelcomeActiviy extends BaseAppActivity implements
 	@Override
 	public void finish() {
 		super.finish();
-		BaseApp.getMainHandler().removeCallbacks(hideRunnable);
+		BaseApp.getMainHandler().removeCallbacks(nextScreenRunnable);
 	}
 
-	Runnable hideRunnable = new WelcomeRunnable(this);
+	Runnable nextScreenRunnable = new WelcomeRunnable(this);
 	boolean finishedLoading;
 
 }

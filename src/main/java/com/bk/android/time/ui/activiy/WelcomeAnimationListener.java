@@ -18,8 +18,8 @@ class WelcomeAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        BaseApp.getMainHandler().removeCallbacks(this.activity.hideRunnable);
-        BaseApp.getMainHandler().postDelayed(this.activity.hideRunnable, 1000L);
+        BaseApp.getMainHandler().removeCallbacks(this.activity.nextScreenRunnable);
+        BaseApp.getMainHandler().postDelayed(this.activity.nextScreenRunnable, 1000L);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.bk.android.time.ui.activiy;
 
-import android.content.Context;
 import android.content.Intent;
 
 import java.util.ArrayList;
@@ -21,17 +20,17 @@ class WelcomeRunnable implements Runnable {
         }
         try {
             // Launch the next queued intent and pass the remaining ones along with it
-            ArrayList parcelableArrayListExtra = this.activity.getIntent().getParcelableArrayListExtra("EXTRA_INTENT_ARR");
-            if (parcelableArrayListExtra == null || parcelableArrayListExtra.isEmpty()) {
+            ArrayList queued = this.activity.getIntent().getParcelableArrayListExtra("EXTRA_INTENT_ARR");
+            if (queued == null || queued.isEmpty()) {
                 Navigator.openMainWithResults(this.activity.self, this.activity.getIntent().getParcelableArrayListExtra("EXTRA_INTENT_ARR"));
             } else {
-                Intent intent = (Intent) parcelableArrayListExtra.remove(0);
-                intent.putParcelableArrayListExtra("EXTRA_INTENT_ARR", parcelableArrayListExtra);
+                Intent intent = (Intent) queued.remove(0);
+                intent.putParcelableArrayListExtra("EXTRA_INTENT_ARR", queued);
                 this.activity.startActivity(intent);
             }
 
         } catch (Exception ignored) {
-            Navigator.openMainWithResults((Context) this.activity.self, (ArrayList) null);
+            Navigator.openMainWithResults(this.activity.self, null);
         }
         this.activity.finish();
         this.activity.finishedLoading = true;

@@ -2,10 +2,10 @@ package com.bk.android.time.ui.activiy;
 
 import com.bk.android.time.integral.bk.BKIntegralActivity;
 
-class CommonWebNoopRunnable implements Runnable {
+class OpenRecommendedAppsRunnable implements Runnable {
     final CommonWebActivity activity;
 
-    CommonWebNoopRunnable(CommonWebActivity activity) {
+    OpenRecommendedAppsRunnable(CommonWebActivity activity) {
         super();
         this.activity = activity;
     }
