@@ -94,7 +94,7 @@ public class ImageHandler implements Serializable {
 	
 
 	private transient LinkedHashMap<String, BitmapInfo> mSelectMap = new LinkedHashMap<String, BitmapInfo>();
-	private transient ArrayList<SelectListener> mSelectLinsteners;
+	private transient ArrayList<SelectListener> mSelectListeners;
 	/**
 	 * Field initializers do not run when an object is deserialized, and setSelectMap may store
 	 * null, so every access goes through this lazy creation.
@@ -106,10 +106,10 @@ public class ImageHandler implements Serializable {
 		return mSelectMap;
 	}
 	private ArrayList<SelectListener> ensureSelectListeners() {
-		if (mSelectLinsteners == null) {
-			mSelectLinsteners = new ArrayList<SelectListener>();
+		if (mSelectListeners == null) {
+			mSelectListeners = new ArrayList<SelectListener>();
 		}
-		return mSelectLinsteners;
+		return mSelectListeners;
 	}
 	
 	/**
@@ -160,7 +160,7 @@ public class ImageHandler implements Serializable {
 	 * True only when the handler is for printing, both sizes are known (non-zero) and the image is
 	 * below 480 on a side. The UI shows it as "pixel not enough".
 	 */
-	public boolean isSizeAllowed(int width, int height) {
+	public boolean isSizeTooSmall(int width, int height) {
 		return isSelectPrint && width != 0 && height != 0 ? isBelowMinSize(width, height) : false;
 	}
 	

@@ -104,7 +104,7 @@ extends BaseDataViewModel {
 			this.bIsVideo.set(Boolean.valueOf(this.mBitmapInfo.isVideo()));
 			this.bIconUrl.set(toFileUrl(this.mBitmapInfo.mPath));
 			// This flag also suppresses the upload tip below, so it must be set first.
-			this.bIsPixelNotEnough.set(Boolean.valueOf(imageHandler.isSizeAllowed(
+			this.bIsPixelNotEnough.set(Boolean.valueOf(imageHandler.isSizeTooSmall(
 					mBitmapInfo.mWidth, mBitmapInfo.mHeight)));
 			this.bUploadTipRes.set(
 					mBitmapInfo.isUpload
@@ -286,10 +286,8 @@ extends BaseDataViewModel {
 			GroupItemViewModel groupItem) {
 		ChildItemViewModel childItem = null;
 		if (!groupItem.bChildItems.isEmpty()) {
-			ArrayListObservable childItems = groupItem.bChildItems;
-			int i = -1 + groupItem.bChildItems.size();
-			childItem = (ChildItemViewModel) childItems
-					.get(i);
+			childItem = groupItem.bChildItems
+					.get(-1 + groupItem.bChildItems.size());
 		} 
 		boolean result = false;
 		if (childItem == null || childItem.mImgSize == 3) {
@@ -300,8 +298,8 @@ extends BaseDataViewModel {
 			childItem.bImgItems.add(new ImgItemViewModel(groupItem));
 			groupItem.bChildItems.add(childItem);
 		} 
-		((ImgItemViewModel) childItem.bImgItems
-				.get(childItem.mImgSize)).bind(bitmapInfo);
+		childItem.bImgItems
+				.get(childItem.mImgSize).bind(bitmapInfo);
 		childItem.mImgSize++;
 		return result;
 	}

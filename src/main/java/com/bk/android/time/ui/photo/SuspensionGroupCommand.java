@@ -8,14 +8,14 @@ class SuspensionGroupCommand extends SuspensionChangeCommand {
 	@Override
 	public void onSuspensionChanged(int currentPosition, int previousPosition) {
 		if ((previousPosition >= 0) && (previousPosition < owner.bGroupItems.size())) {
-			PhotoChoiceListViewModel.GroupItemViewModel previousGroup = (PhotoChoiceListViewModel.GroupItemViewModel) owner.bGroupItems
+			PhotoChoiceListViewModel.GroupItemViewModel previousGroup = owner.bGroupItems
 					.get(previousPosition);
 			if (previousGroup.remarkInfo != null && !previousGroup.remarkInfo.isVisible()) {
 				previousGroup.bDateRemark.set(null);
 			}
 		}
 		if ((currentPosition >= 0) && (currentPosition < owner.bGroupItems.size())) {
-			PhotoChoiceListViewModel.GroupItemViewModel currentGroup = (PhotoChoiceListViewModel.GroupItemViewModel) owner.bGroupItems
+			PhotoChoiceListViewModel.GroupItemViewModel currentGroup = owner.bGroupItems
 					.get(currentPosition);
 			if (currentGroup.remarkInfo != null && !currentGroup.remarkInfo.isVisible()) {
 				currentGroup.bDateRemark.set(currentGroup.remarkInfo.getRemark());
