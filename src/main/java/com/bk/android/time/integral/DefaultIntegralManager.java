@@ -30,13 +30,13 @@ public class DefaultIntegralManager implements IntegralManager{
 
 	/**
 	 * Setup runs only on the first attach after construction or after stop; later attaches do
-	 * nothing. The store is cleared before the initial data is reloaded.
+	 * nothing. The download service is started before the initial data is reloaded.
 	 */
 	@Override
 	public void attachActivity(Activity activity ) {
 		if (!started ) {
 			started = true;
-			AppTaskManager.getInstance().clearAppStore();
+			AppTaskManager.getInstance().startDownloadService();
 			AppTaskManager.getInstance().reloadInitialData();
 			IntegralLog.logManagerStart();
 		}
@@ -55,7 +55,7 @@ public class DefaultIntegralManager implements IntegralManager{
 	public void stop() {
 		if (started ) {
 			started = false;
-			AppTaskManager.getInstance().resetAppTaskStore();
+			AppTaskManager.getInstance().stopDownloadService();
 			IntegralLog.logManagerDestroy();
 		}
 	}

@@ -47,7 +47,7 @@ class AppDownloadReceiver extends BroadcastReceiver {
 						AppInfo appInfo2 = owner.getAppInfo(id);
 						// A state of 3 also posts the download-complete notification.
 						if (appInfo2 != null
-								&& appInfo2.getDownloadState() == 3) {
+								&& appInfo2.getDownloadState() == AppInfo.DOWNLOAD_STATE_FINISH) {
 							owner.showDownloadCompleteNotification(appInfo2);
 						}
 					}

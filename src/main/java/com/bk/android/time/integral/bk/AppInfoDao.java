@@ -148,16 +148,16 @@ public class AppInfoDao {
 		boolean installed = DeviceInfo.isPackageInstalled(context, appInfo.getPackageName());
 		if (installed) {
 			if (AppDownloadManager.isMarkedApp(appInfo.getPackageName())) {
-				appInfo.setDownloadState(-1);
+				appInfo.setDownloadState(AppInfo.DOWNLOAD_STATE_INSTALL);
 			} else if (AppDownloadManager.isPendingInstall(appInfo.getPackageName())) {
-				appInfo.setDownloadState(-1);
+				appInfo.setDownloadState(AppInfo.DOWNLOAD_STATE_INSTALL);
 				// Reading a row has a side effect: a pending install found installed is completed
 				// here.
 				AppDownloadManager.finishPendingInstall(appInfo.getPackageName());
 			} else {
-				appInfo.setDownloadState(3);
+				appInfo.setDownloadState(AppInfo.DOWNLOAD_STATE_FINISH);
 			}
-		} else if (appInfo.getDownloadState() == 3 && AppDownloadManager.isMarkedApp(appInfo.getPackageName())) {
+		} else if (appInfo.getDownloadState() == AppInfo.DOWNLOAD_STATE_FINISH && AppDownloadManager.isMarkedApp(appInfo.getPackageName())) {
 			AppDownloadManager.unmarkApp(appInfo.getPackageName());
 		}
 		

@@ -189,7 +189,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 	private boolean initDataLoaded;
 	private boolean appListLoaded;
 	private String submitLogRequestId;
-	private HashMap<String, String> submitRequests;// <id,packagename>
+	private HashMap<String, String> submitRequests;// <id,taskid>
 	private HashMap<String, String> interiorSubmitRequests;// <id,packagename>
 	HashMap<String, String> installingPackages;// <apkfilepath,packagename>
 	private HashMap<String, AppTaskInfo> appTasks;// <packagename,taskinfo>
@@ -227,9 +227,9 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 		if (initDataLoaded && !forceUpdate) {
 			notifyCachedData();
 		} else {
-			InitAppDataRequest appInfoRequest = new InitAppDataRequest();
-			initRequestId = appInfoRequest.getRequestId();
-			sendRequest(appInfoRequest);
+			InitAppDataRequest request = new InitAppDataRequest();
+			initRequestId = request.getRequestId();
+			sendRequest(request);
 		}
 	}
 
@@ -252,18 +252,18 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 		AppInfo appInfo = getAppInfoByPackage(packageName);
 		// If the package is installed, the stored apk is deleted and the state becomes -1.
 		// Otherwise a -1 state becomes 3 when the apk file still exists, or -2 when it does not.
-		boolean isInstalling = AppDownloadManager.isInstalled(packageName);
+		boolean installed = AppDownloadManager.isInstalled(packageName);
 		if (appInfo != null) {
-			if (isInstalling) {
-				appInfo.setDownloadState(-1);
+			if (installed) {
+				appInfo.setDownloadState(AppInfo.DOWNLOAD_STATE_INSTALL);
 				FileUtils.deleteFile(appInfo.getApkFilePath());
 			} else {
-				if (appInfo.getDownloadState() == -1) {
+				if (appInfo.getDownloadState() == AppInfo.DOWNLOAD_STATE_INSTALL) {
 					if (FileUtils.exists(appInfo
 							.getApkFilePath())) {
-						appInfo.setDownloadState(3);
+						appInfo.setDownloadState(AppInfo.DOWNLOAD_STATE_FINISH);
 					} else {
-						appInfo.setDownloadState(-2);
+						appInfo.setDownloadState(AppInfo.DOWNLOAD_STATE_NOTHING);
 					}
 				}
 			}
@@ -337,10 +337,10 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 		}
 		Logger.log("AutoOpen", "not run");
 		submitInteriorAppData(packageName);
-		notifyTaskReward(packageName, appName);
+		launchApp(packageName, appName);
 	}
 
-	public void notifyTaskReward(String packageName, String taskName) {
+	public void launchApp(String packageName, String taskName) {
 		DeviceInfo.launchApp(getContext(), packageName);
 		if (!TextUtils.isEmpty(taskName))
 			ToastUtils.showTipToast(getContext(), taskName + "，即可完成奖励哦！");
@@ -366,9 +366,9 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 	}
 
 	public void submitLog() {
-		SubmitLogRequest appInfoRequest = new SubmitLogRequest();
-		submitLogRequestId = appInfoRequest.getRequestId();
-		sendRequest(appInfoRequest);
+		SubmitLogRequest request = new SubmitLogRequest();
+		submitLogRequestId = request.getRequestId();
+		sendRequest(request);
 	}
 
 	public void submitInteriorAppData(String packageName) {
@@ -382,12 +382,12 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 		}
 	}
 
-	public void submitAppTask(String packageName) {
+	public void submitAppTask(String taskId) {
 		ToastUtils.showToast(getContext(), "完成任务,正在获取奖励！");
-		SubmitAppTaskRequest appInfoRequest = new SubmitAppTaskRequest(
-				packageName);
-		submitRequests.put(appInfoRequest.getRequestId(), packageName);
-		sendRequest(appInfoRequest);
+		SubmitAppTaskRequest request = new SubmitAppTaskRequest(
+				taskId);
+		submitRequests.put(request.getRequestId(), taskId);
+		sendRequest(request);
 	}
 
 	public boolean isAppInfoRequestKey(String key) {
@@ -406,7 +406,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 		return submitRequests.containsKey(key);
 	}
 
-	public String getSubmitPackage(String key) {
+	public String getSubmitTaskId(String key) {
 		return submitRequests.get(key);
 	}
 
@@ -538,7 +538,7 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 			DataResult<?> dataResult) {
 		if (isSubmitTaskKey(taskKey)) {
 			// Listeners run before the key is removed, so they can still resolve it with
-			// getSubmitPackage: the removal follows them through the same queue.
+			// getSubmitTaskId: the removal follows them through the same queue.
 			super.notifyDataResult(taskKey, responseData, dataResult);
 			final String submitKey = taskKey;
 			execute(new BackgroundTask() {
@@ -640,10 +640,10 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 				totalTime = Integer.valueOf(timeString) * 1000;
 			}
 			// Any other type leaves task null, and run() then does nothing and never reposts.
-			if (taskInfo.getType() == 1) {
+			if (taskInfo.getType() == AppTaskInfo.TYPE_ACTIVATE) {
 				task = new TimedTask(packageName, taskInfo.getId(),
 						taskInfo.getName(), totalTime);
-			} else if (taskInfo.getType() == 2) {
+			} else if (taskInfo.getType() == AppTaskInfo.TYPE_TARGET_ACTIVITY) {
 				if (expSplit != null && expSplit.length > 2) {
 					String targetPkgName = expSplit[2];
 					task = new ForegroundTask(packageName, taskInfo.getId(),
@@ -764,32 +764,32 @@ public class AppTaskManager extends DataModel<AppInfoListData, AppInfo> {
 		}
 	}
 
-	public void resetAppState(AppInfo appinfo) {
+	public void startDownload(AppInfo appinfo) {
 		// The cached instance may be a different object, so both are updated; only the argument is
 		// saved.
-		appinfo.setDownloadState(0);
+		appinfo.setDownloadState(AppInfo.DOWNLOAD_STATE_START);
 		AppInfo pkgInfo = getAppInfoByPackage(appinfo.getPackageName());
 		if (pkgInfo != null) {
-			pkgInfo.setDownloadState(0);
+			pkgInfo.setDownloadState(AppInfo.DOWNLOAD_STATE_START);
 		}
 		AppInfoDao.saveOrUpdate(appinfo);
 	}
 
-	public void markAppCompleted(AppInfo appinfo) {
-		appinfo.setDownloadState(2);
+	public void pauseDownload(AppInfo appinfo) {
+		appinfo.setDownloadState(AppInfo.DOWNLOAD_STATE_PAUSE);
 		AppInfo pkgInfo = getAppInfoByPackage(appinfo.getPackageName());
 		if (pkgInfo != null) {
-			pkgInfo.setDownloadState(2);
+			pkgInfo.setDownloadState(AppInfo.DOWNLOAD_STATE_PAUSE);
 		}
 
 		AppInfoDao.saveOrUpdate(appinfo);
 	}
 
-	public void resetAppTaskStore() {
+	public void stopDownloadService() {
 		AppInfoDao.stopDownloadService(App.initCrashHandler());
 	}
 
-	public void clearAppStore() {
+	public void startDownloadService() {
 		AppInfoDao.startDownloadService(App.initCrashHandler());
 	}
 

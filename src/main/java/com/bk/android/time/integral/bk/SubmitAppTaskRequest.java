@@ -37,8 +37,7 @@ class SubmitAppTaskRequest extends AbsNetDataRequest
 		HashMap<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("token", token);
 		requestParams.put("sign", sign);
-		SimpleData simpleData = requestData(new NetRequest("POST", requestParams, "donetask"), SimpleData.class);
-		return simpleData;
+		return requestData(new NetRequest("POST", requestParams, "donetask"), SimpleData.class);
 	}
 
 	@Override

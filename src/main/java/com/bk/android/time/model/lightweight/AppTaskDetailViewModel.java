@@ -135,20 +135,20 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 						@Override
 						public void onClick(View v,BaseDialogViewModel model)
 						{
-							taskManager.resetAppState(appInfo);
+							taskManager.startDownload(appInfo);
 							applyAppInfo(appInfo);
 							model.finish();
 						}
 					});
 					dialogViewModel.show();
 				}else{
-					taskManager.resetAppState(appInfo);
+					taskManager.startDownload(appInfo);
 					applyAppInfo(appInfo);
 				}
 				break;
 			case 0:
 			case 1:
-				taskManager.markAppCompleted(appInfo);
+				taskManager.pauseDownload(appInfo);
 				applyAppInfo(appInfo);
 				break;
 			case 3:
@@ -274,7 +274,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 
 	/**
 	 * A non-forced sync yields to a running auto-open. If the app is installed, only the first
-	 * openable, finishable row is activated, and its name goes to notifyTaskReward; otherwise it
+	 * openable, finishable row is activated, and its name goes to launchApp; otherwise it
 	 * gets null.
 	 */
 	private void syncTasks(boolean force) {
@@ -292,7 +292,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 				}
 				taskManager.submitInteriorAppData(appInfo.getPackageName());
 			}
-			taskManager.notifyTaskReward(appInfo.getPackageName(), lastdTtask);
+			taskManager.launchApp(appInfo.getPackageName(), lastdTtask);
 		}
 	}
 	
@@ -491,7 +491,7 @@ public class AppTaskDetailViewModel extends BaseNetDataViewModel {
 				}
 			}
 		}else if(taskManager.isSubmitTaskKey(jobLabel)){
-			TaskInfoItem flagItem=taskItemMap.get(taskManager.getSubmitPackage(jobLabel));
+			TaskInfoItem flagItem=taskItemMap.get(taskManager.getSubmitTaskId(jobLabel));
 			// A result with no matching row is ignored.
 			if(flagItem!=null){
 				flagItem.completeTask();

@@ -214,7 +214,7 @@ public class IndexViewModel extends PagingLoadViewModel {
 		} else if (taskManager.isSubmitTaskKey(taskKey)) {
 			// Submit events are matched by the task id taken from the key. The data source is
 			// refreshed whether or not a row matched.
-			String taskId = taskManager.getSubmitPackage(taskKey);
+			String taskId = taskManager.getSubmitTaskId(taskKey);
 			ItemViewModel itemViewModel = itemsByTaskId.get(taskId);
 			if (itemViewModel != null) {
 				itemViewModel.onTaskInstalled(taskId);
@@ -356,7 +356,7 @@ public class IndexViewModel extends PagingLoadViewModel {
 				case 2:
 				case 4:
 				case 5:
-					taskManager.resetAppState(mDataSource);
+					taskManager.startDownload(mDataSource);
 					updateFrom(mDataSource);
 					break;
 				case -1:
@@ -364,7 +364,7 @@ public class IndexViewModel extends PagingLoadViewModel {
 					break;
 				case 0:
 				case 1:
-					taskManager.markAppCompleted(mDataSource);
+					taskManager.pauseDownload(mDataSource);
 					updateFrom(mDataSource);
 					break;
 				case 3:
@@ -536,7 +536,7 @@ public class IndexViewModel extends PagingLoadViewModel {
 					taskManager.submitInteriorAppData(mDataSource
 							.getPackageName());
 				}
-				taskManager.notifyTaskReward(mDataSource.getPackageName(),
+				taskManager.launchApp(mDataSource.getPackageName(),
 						taskName);
 			}
 		}

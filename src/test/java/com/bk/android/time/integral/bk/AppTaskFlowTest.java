@@ -95,13 +95,13 @@ public class AppTaskFlowTest {
 	}
 
 	private void downloadAndInstall(final AppInfo info) throws Exception {
-		manager.clearAppStore();
+		manager.startDownloadService();
 		Intent start = shadowOf(app).getNextStartedService();
 		while (!DownloadService.class.getName().equals(start.getComponent().getClassName())) {
 			start = shadowOf(app).getNextStartedService();
 		}
 		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
-		manager.resetAppState(info);
+		manager.startDownload(info);
 		waitFor(new Condition() {
 			public boolean holds() {
 				return !notifications().isEmpty();
