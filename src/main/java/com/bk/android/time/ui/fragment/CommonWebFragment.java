@@ -479,7 +479,7 @@ public class CommonWebFragment extends NetRetryFragment {
          * qq客服
          */
         @JavascriptInterface
-        public void qqCustomerService(final String imei) {
+        public void qqCustomerService(final String data) {
             App.runOnMainThread(new Runnable() {
 
                 @Override
@@ -489,7 +489,7 @@ public class CommonWebFragment extends NetRetryFragment {
                             && String.valueOf(webView.getUrl()).startsWith(ApiUrls.getInstance().getHostUrl())) {
 
                         try {
-                            JSONObject job = new JSONObject(imei);
+                            JSONObject job = new JSONObject(data);
 
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
