@@ -44,11 +44,11 @@ class AppDownloadReceiver extends BroadcastReceiver {
 								AppInfo.DB_KEY_DOWNLOAD_STATE, -1);
 						appInfo.setDownloadState(state);
 						owner.notifyDataResult("ON_DOWNLOAD_STATE_CHANGE_KEY", id, null);
-						AppInfo appInfo2 = owner.getAppInfo(id);
+						AppInfo latest = owner.getAppInfo(id);
 						// A state of 3 also posts the download-complete notification.
-						if (appInfo2 != null
-								&& appInfo2.getDownloadState() == AppInfo.DOWNLOAD_STATE_FINISH) {
-							owner.showDownloadCompleteNotification(appInfo2);
+						if (latest != null
+								&& latest.getDownloadState() == AppInfo.DOWNLOAD_STATE_FINISH) {
+							owner.showDownloadCompleteNotification(latest);
 						}
 					}
 				}
