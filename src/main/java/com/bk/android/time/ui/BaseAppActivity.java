@@ -55,7 +55,7 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 	private long lastBackPressTime;
 	MainRootLayout rootLayout;
 	private InputMethodManager inputMethodManager;
-	private  boolean smartBarShown;
+	private  boolean overlayEnabled;
 	/**
 	 * Weak references so registered callbacks never keep their owners alive. Cleared entries are
 	 * pruned during dispatch.
@@ -184,10 +184,10 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 		this.retryTipText = (TextView) findViewById(R.id.net_retry_tip_tv);
 		this.retryButton = (Button) findViewById(R.id.net_retry_but);
 
-		// With exitApp(), the title layout moves into the action bar's custom view. It must be
-		// detached from its parent before setCustomView. Without a title bar, it only gets the
+		// With isSmartBarMode(), the title layout moves into the action bar's custom view. It must
+		// be detached from its parent before setCustomView. Without a title bar, it only gets the
 		// larger height.
-		if (exitApp()) {
+		if (isSmartBarMode()) {
 			setTheme(R.style.SmartBarTheme);
 			getWindow().setUiOptions(ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
 			if (hasTitleBar()) {
@@ -242,8 +242,8 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 		return this.rootLayout.getId();
 	}
 
-	private  boolean isSmartBarShown() {
-		return this.smartBarShown;
+	private  boolean isOverlayEnabled() {
+		return this.overlayEnabled;
 	}
 
 
@@ -295,8 +295,8 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 			bgRes = R.drawable.title_bar_but_selector;
 		}
 		textView.setBackgroundResource(bgRes);
-		// Clears the back marker. Callers that rely on handleBack must set the tag after this
-		// call, as refreshMenu does.
+		// Clears the back marker. Callers that rely on onHeadButtonClick must set the tag after
+		// this call, as refreshMenu does.
 		imageView.setTag(null);
 	}
 
@@ -308,7 +308,7 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 
 	@Override
 	public  void setOverlayEnabled(boolean enabled) {
-		this.smartBarShown = enabled;
+		this.overlayEnabled = enabled;
 	}
 
 	/**
@@ -379,11 +379,11 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 		}
 	}
 
-	protected boolean exitApp() {
+	protected boolean isSmartBarMode() {
 		return false;
 	}
 
-	protected  boolean isHeadBarEnabled() {
+	protected  boolean isAnimated() {
 		return true;
 	}
 
@@ -440,7 +440,7 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 	}
 
 	@Override
-	public  boolean canGoBack() {
+	public  boolean onTitleClick() {
 		// Returning false lets older callbacks also handle the title click.
 		setAdapterViewGoToTop(this.rootLayout);
 		return false;
@@ -461,7 +461,7 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 	}
 
 	@Override
-	public  boolean handleBack(boolean fromLeft) {
+	public  boolean onHeadButtonClick(boolean fromLeft) {
 		boolean handled = false;
 		// Acts only when refreshMenu has marked the left icon as a back button.
 		if ((fromLeft)
@@ -578,23 +578,23 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 		// After the first true result, the rest are skipped but still pruned.
 		List<WeakReference<MenuCallback>> callbacks = new ArrayList<WeakReference<MenuCallback>>(
 				this.menuCallbacks);
-		boolean postBack = false;
+		boolean handled = false;
 		for (int i = callbacks.size() - 1; i >= 0; i--) {
 			WeakReference<MenuCallback> reference = callbacks.get(i);
 			if (reference.get() == null)
 				this.menuCallbacks.remove(reference);
 			else {
-				if (postBack)
+				if (handled)
 					continue;
-				postBack = reference.get().handleBack(fromLeft);
+				handled = reference.get().onHeadButtonClick(fromLeft);
 			}
 		}
 	}
 
 	final  void dispatchTitleClick() {
-		// Same order and pruning as dispatchHeadButtonClick, stopping at the first canGoBack()
+		// Same order and pruning as dispatchHeadButtonClick, stopping at the first onTitleClick()
 		// that returns true.
-		boolean finishing = false;
+		boolean handled = false;
 		List<WeakReference<MenuCallback>> callbacks = new ArrayList<WeakReference<MenuCallback>>(
 				this.menuCallbacks);
 		for (int i = callbacks.size() - 1; i >= 0; i--) {
@@ -602,9 +602,9 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 			if (reference.get() == null)
 				this.menuCallbacks.remove(reference);
 			else {
-				if (finishing)
+				if (handled)
 					continue;
-				finishing = reference.get().canGoBack();
+				handled = reference.get().onTitleClick();
 			}
 		}
 	}
@@ -691,14 +691,14 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 		if (isFinishing())
 			return;
 		// Closes the dialog if one is showing.
-		onLoginRequired();
-		ViewFadeUtil.hideView(this.loadingLayout, isHeadBarEnabled());
-		ViewFadeUtil.hideView(this.retryLayout, isHeadBarEnabled());
+		closeDialog();
+		ViewFadeUtil.hideView(this.loadingLayout, isAnimated());
+		ViewFadeUtil.hideView(this.retryLayout, isAnimated());
 	}
 
 	@SuppressWarnings("deprecation")
 	private  void applyBackground(View view, boolean loading) {
-		if (isSmartBarShown()) {
+		if (isOverlayEnabled()) {
 			if (loading) {
 				// lowers the alpha of the overlay colour
 				view.setBackgroundColor(getResources().getColor(getOverlayColorRes()) - 1728053248);
@@ -739,8 +739,8 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 		hideRetryView(true);
 	}
 
-	public  void updateNetworkState(boolean connected) {
-		this.rootLayout.setTouchBackEnabled(connected);
+	public  void setSwipeBackEnabled(boolean enabled) {
+		this.rootLayout.setTouchBackEnabled(enabled);
 	}
 
 	@Override
@@ -749,13 +749,13 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 		// callback, so only the latest one runs.
 		if (this.pendingLoginCallback == null) {
 			Intent intent = LoginActivity.createIntent(this, 2);
-			startActivityForResult(intent, 17911);
+			startActivityForResult(intent, REQUEST_LOGIN);
 		}
 		this.pendingLoginCallback = callback;
 	}
 
 	@Override
-	public  void onLoginRequired() {
+	public  void closeDialog() {
 			if ((this.dialog != null) && (this.dialog.isShowing()))
 				this.dialog.finish();
 	}
@@ -766,19 +766,19 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 	}
 
 	@Override
-	public  void onReloadRequested() {
+	public  void hideLoading() {
 		hideLoadingState();
 	}
 
 	protected  boolean usesBackButton() {
-		// With the default hasTitleBar() returning exitApp(), this is true exactly when exitApp()
-		// is false.
-		return !exitApp() || !hasTitleBar();
+		// With the default hasTitleBar() returning isSmartBarMode(), this is true exactly when
+		// isSmartBarMode() is false.
+		return !isSmartBarMode() || !hasTitleBar();
 	}
 
 	@Override
 	protected  boolean hasTitleBar() {
-		return exitApp();
+		return isSmartBarMode();
 	}
 
 	@Override
@@ -786,9 +786,9 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if ((REQUEST_LOGIN == requestCode)
 				&& (this.pendingLoginCallback != null)) {
-			// -1 is Activity.RESULT_OK. On any other result the callback is skipped, and either
-			// way it is cancelled and cleared.
-			if (resultCode == -1) {
+			// On any other result the callback is skipped, and either way it is cancelled and
+			// cleared.
+			if (resultCode == RESULT_OK) {
 				this.pendingLoginCallback.run();
 			}
 			if ((this.pendingLoginCallback instanceof NetActivityHost.RetryRunnable)) {

@@ -47,7 +47,7 @@ public class BKIntegralActivity extends BaseAppActivity{
 		setContentView(bindView(R.layout.uniq_bk_integral_lay, new Object[]{viewModel}));
 		setTitle("应用推荐");
 		
-		viewModel.detach();
+		viewModel.loadOnce();
 		
 		IntegralLog.logViewStart(restored);
 		
@@ -61,7 +61,7 @@ public class BKIntegralActivity extends BaseAppActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		viewModel.noop();
+		viewModel.release();
 		IntegralLog.logViewRelease();
 	}
 	
@@ -81,11 +81,11 @@ public class BKIntegralActivity extends BaseAppActivity{
 
 	
 	@Override
-	public boolean handleBack(boolean meet) {
-		if(!meet){
-			viewModel.resume();
+	public boolean onHeadButtonClick(boolean fromLeft) {
+		if(!fromLeft){
+			viewModel.submitLog();
 		}
-		return super.handleBack(meet);
+		return super.onHeadButtonClick(fromLeft);
 	}
 
 	@Override

@@ -242,7 +242,7 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
     @Override
     public boolean onRequestEnd(String apiName, int status) {
         if (inviteRequest.isInviteRequest(apiName)) {
-            onReloadRequested();
+            hideLoading();
             return true;
         }
         return false;

@@ -230,7 +230,7 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 	public boolean onRequestEnd(String reqId, int status) {
 		// Mirrors onRequestStart: the first load hides the loading view and sets bRefreshComplete.
 		if (listModel.isModelTag(reqId) && bItems.isEmpty()) {
-			onReloadRequested();
+			hideLoading();
 			bRefreshComplete.set(true);
 			return false;
 		} 

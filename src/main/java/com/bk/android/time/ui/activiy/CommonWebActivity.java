@@ -24,17 +24,17 @@ public class CommonWebActivity extends BaseAppActivity {
 	}
 
 	@Override
-	public boolean handleBack(boolean blockBack) {
+	public boolean onHeadButtonClick(boolean fromLeft) {
 		// Logged out: the runnable is registered as a retry instead of running now.
-		if (!blockBack) {
-			Runnable runnable = new CommonWebNoopRunnable(this);
+		if (!fromLeft) {
+			Runnable runnable = new OpenRecommendedAppsRunnable(this);
 			if (!UserProfileStore.isLoggedIn()) {
 				registerRetry(runnable);
 			} else {
 				runnable.run();
 			}
 		}
-		return super.handleBack(blockBack);
+		return super.onHeadButtonClick(fromLeft);
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +54,6 @@ public class CommonWebActivity extends BaseAppActivity {
 			addMenuItem(getString(R.string.setting_app_download), R.drawable.ic_beibi_task, 0);
 			setMenuEnabled(true);
 		}
-		updateNetworkState(false);
+		setSwipeBackEnabled(false);
 	}
 }

@@ -24,7 +24,7 @@ public class MainActivity extends BaseAppActivity implements View.OnClickListene
 			R.id.main_tab_2, R.id.main_tab_3 };
 
 	UserModel mainModel;
-	boolean rewardShown;
+	boolean autoLoginRetried;
 	GetRewardDialog rewardDialog;
 	private BaseIntegralProxy.DataListener dataCallback;
 	private ViewPager viewPager;
@@ -88,12 +88,12 @@ public class MainActivity extends BaseAppActivity implements View.OnClickListene
 		setCurrentIndex(((Integer) v.getTag()).intValue());
 	}
 
-	public boolean handleBack(boolean fromLeft) {
+	public boolean onHeadButtonClick(boolean fromLeft) {
 		if (!fromLeft && currentIndex == 3) {
 			Navigator.openSetting(this);
 			return true;
 		}
-		return super.handleBack(fromLeft);
+		return super.onHeadButtonClick(fromLeft);
 	}
 
 	/** Back twice within two seconds closes the app; finishing never restarts this screen. */

@@ -221,7 +221,7 @@ public class CommonWebFragment extends NetRetryFragment {
                             model,
                             R.string.btn_text_exchange,
                             R.string.btn_text_cancel,
-                            new f(this));
+                            new ExchangeConfirmCallback(this));
                     modelDialog.setCancelable(true);
                     modelDialog.setCanceledOnTouchOutside(true);
                     modelDialog.show();
@@ -250,7 +250,7 @@ public class CommonWebFragment extends NetRetryFragment {
 
     }
 
-    private HashMap<String, String> runRetryAction() {
+    private HashMap<String, String> buildHeaders() {
         String deviceId = DeviceInfo.getDeviceId(getActivity());
         String cv = String.valueOf(App.initCrashHandler().getVersionCode());
 
@@ -330,8 +330,8 @@ public class CommonWebFragment extends NetRetryFragment {
                 && Build.MODEL.indexOf("HM") > -1)
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        webView.setWebViewClient(new b(this));
-        webView.setWebChromeClient(new c(this));
+        webView.setWebViewClient(new CommonWebViewClient(this));
+        webView.setWebChromeClient(new CommonWebChromeClient(this));
 
         webView.addJavascriptInterface(new JSObject(), "client");
 
@@ -365,7 +365,7 @@ public class CommonWebFragment extends NetRetryFragment {
 
         // 加载需要显示的网页
         if (url != null) {
-            webView.loadUrl(url, runRetryAction());
+            webView.loadUrl(url, buildHeaders());
         }
 
         errorLayout.setVisibility(View.GONE);
@@ -479,7 +479,7 @@ public class CommonWebFragment extends NetRetryFragment {
          * qq客服
          */
         @JavascriptInterface
-        public void qqCustomerService(final String imei) {
+        public void qqCustomerService(final String data) {
             App.runOnMainThread(new Runnable() {
 
                 @Override
@@ -489,7 +489,7 @@ public class CommonWebFragment extends NetRetryFragment {
                             && String.valueOf(webView.getUrl()).startsWith(ApiUrls.getInstance().getHostUrl())) {
 
                         try {
-                            JSONObject job = new JSONObject(imei);
+                            JSONObject job = new JSONObject(data);
 
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
