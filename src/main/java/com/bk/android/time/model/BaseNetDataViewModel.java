@@ -219,9 +219,9 @@ public abstract class BaseNetDataViewModel extends BaseDataViewModel implements
     }
 
     @Override
-    public void onNetAvailabilityChanged(boolean editable) {
-        if (editable) {
-            // Runs only when editing is enabled, in insertion order, then empties the list.
+    public void onNetAvailabilityChanged(boolean available) {
+        if (available) {
+            // Runs only when the network is available, in insertion order, then empties the list.
             for (Runnable r : deferredTasks) {
                 r.run();
             }

@@ -95,11 +95,11 @@ public abstract class BaseViewModel extends BackgroundExecutor<DialogHost>
     }
 
     @Override
-    public void onNetAvailabilityChanged(boolean editable) {
+    public void onNetAvailabilityChanged(boolean available) {
     }
 
     @Override
-    public void onLoginStateChanged(boolean selectable) {
+    public void onLoginStateChanged(boolean isLogin) {
     }
 
     @Override

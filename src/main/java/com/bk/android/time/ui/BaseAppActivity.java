@@ -728,10 +728,10 @@ public abstract class BaseAppActivity extends AbsAppActivity implements
 	}
 
 	@Override
-	public  void onNetAvailabilityChanged(boolean editable) {
-		super.onNetAvailabilityChanged(editable);
-		// Becoming editable counts as the network coming back and hides the overlay.
-		if (editable)
+	public  void onNetAvailabilityChanged(boolean available) {
+		super.onNetAvailabilityChanged(available);
+		// The network coming back hides the overlay.
+		if (available)
 			onNetRestored();
 	}
 

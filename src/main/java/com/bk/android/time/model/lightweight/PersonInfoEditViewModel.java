@@ -178,7 +178,7 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 	 * broadcast, so the fields are reloaded when it arrives.
 	 */
 	@Override
-	public void onLoginStateChanged(boolean selectable) {
+	public void onLoginStateChanged(boolean isLogin) {
 		loadUserInfo();
 	}
 

@@ -155,7 +155,7 @@ if (dm.equals(userDataModel)&&"USER_DATA_GROUP_KEY".equals(key)) {
 
 		/** Called on every login-state change. */
 		@Override
-		public void onLoginStateChanged(boolean selectable) {
+		public void onLoginStateChanged(boolean isLogin) {
 			refreshLoginState();
 		}
 

@@ -21,9 +21,9 @@ public class ActionDispatchActivity extends AbsAppActivity {
 	 */
 	private Runnable pendingAction;
 	@Override
-	public void onLoginStateChanged(boolean has) {
-		super.onLoginStateChanged(has);
-		if (pendingAction != null && has){
+	public void onLoginStateChanged(boolean isLogin) {
+		super.onLoginStateChanged(isLogin);
+		if (pendingAction != null && isLogin){
 			pendingAction.run();
 			pendingAction = null;
 		}

@@ -45,9 +45,9 @@ public class LoginActivity extends BaseAppActivity {
 
 	/** Called on each login-state change, with whether a user is logged in. */
 	@Override
-	public void onLoginStateChanged(boolean selectable) {
-		super.onLoginStateChanged(selectable);
-		if (selectable) {
+	public void onLoginStateChanged(boolean isLogin) {
+		super.onLoginStateChanged(isLogin);
+		if (isLogin) {
 			setResult(RESULT_OK);
 			finish();
 		}
