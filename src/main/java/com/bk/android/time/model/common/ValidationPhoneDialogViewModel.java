@@ -68,7 +68,6 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
 
         @Override
         public void onClick(View view) {
-            removeCallbacks(countdownTask);
             finish();
         }
     };
@@ -98,6 +97,13 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
             bGetCodeEndabel.set(false);
             bGetCodeAction.set("剩余" + seconds + "秒");
         }
+    }
+
+    /** Closing the dialog, by cancel or after binding, stops the countdown's reposting. */
+    @Override
+    public void finish() {
+        removeCallbacks(countdownTask);
+        super.finish();
     }
 
     private Runnable countdownTask = new Runnable() {
@@ -146,7 +152,6 @@ public class ValidationPhoneDialogViewModel extends BaseDialogViewModel implemen
             // Broadcast so other screens pick up the changed user state.
             getContext().sendBroadcast(new Intent("com.lectek.android.action.ACTION_USER_LOGIN_STATE_CHANGE"));
 
-            removeCallbacks(countdownTask);
             finish();
 
             return true;

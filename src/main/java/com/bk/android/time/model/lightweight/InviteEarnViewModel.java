@@ -218,7 +218,7 @@ public class InviteEarnViewModel extends BaseNetDataViewModel {
     }
 
     public void refreshInviteInfo() {
-        if (!"000000".equals(UserProfileStore.getUserId())) {
+        if (UserProfileStore.isLoggedIn()) {
             bMoney.set(PriceFormatter.format(UserProfileStore.getSharingScore()));
             bMyInviteCode.set("我的邀请码：" + UserProfileStore.getInviteCode());
 

@@ -228,7 +228,7 @@ public class SettingViewModel extends BaseNetDataViewModel {
     }
 
     public void refreshLoginState() {
-        if ("000000".equals(UserProfileStore.getUserId())) {
+        if (!UserProfileStore.isLoggedIn()) {
             bIsLogin.set(false);
         } else {
             bIsLogin.set(true);

@@ -119,8 +119,8 @@ public class WithdrawViewModel extends BaseNetDataViewModel
 
     public void refreshMoney()
     {
-        // For this user id, bMoney is left unchanged.
-        if (!"000000".equals(UserProfileStore.getUserId()))
+        // For a logged-out user, bMoney is left unchanged.
+        if (UserProfileStore.isLoggedIn())
         {
             bMoney.set(PriceFormatter.format(UserProfileStore.getCoin()));
         } 

@@ -98,21 +98,14 @@ public class AppTaskScreensTest {
 
 	@SuppressWarnings("unchecked")
 	private Object serverUser() throws Exception {
-		Field actions = ApiServer.class.getDeclaredField("actions");
-		actions.setAccessible(true);
-		Object state = actions.get(null);
-		Field users = state.getClass().getDeclaredField("users");
-		users.setAccessible(true);
-		return ((Map<String, Object>) users.get(state)).get(UserProfileStore.getUserId());
+		return ((Map<String, Object>) field(field(ApiServer.class, "actions"), "users")).get(UserProfileStore.getUserId());
 	}
 
 	/** The server's record that the user joined an app at the given time. */
 	@SuppressWarnings("unchecked")
 	private void joined(int appId, long time) throws Exception {
 		Object user = serverUser();
-		Field joinedApps = user.getClass().getDeclaredField("joined");
-		joinedApps.setAccessible(true);
-		((Map<Integer, Long>) joinedApps.get(user)).put(appId, time);
+		((Map<Integer, Long>) field(user, "joined")).put(appId, time);
 	}
 
 	private AppInfo app(int id) {
@@ -366,8 +359,6 @@ public class AppTaskScreensTest {
 	@SuppressWarnings("unchecked")
 	private void finished(String taskId) throws Exception {
 		Object user = serverUser();
-		Field tasks = user.getClass().getDeclaredField("finished");
-		tasks.setAccessible(true);
-		((Map<String, Long>) tasks.get(user)).put(taskId, System.currentTimeMillis() / 1000);
+		((Map<String, Long>) field(user, "finished")).put(taskId, System.currentTimeMillis() / 1000);
 	}
 }

@@ -96,9 +96,7 @@ public class MessagesTest {
 
 	/** The notification manager the message notifications go to. */
 	private static NotificationManager notifications() throws Exception {
-		Field field = MessageModel.class.getDeclaredField("notificationManager");
-		field.setAccessible(true);
-		return (NotificationManager) field.get(null);
+		return (NotificationManager) field(MessageModel.class, "notificationManager");
 	}
 
 	/** Unread messages of the logged-in user as the server counts them. */
